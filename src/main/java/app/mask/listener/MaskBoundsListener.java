@@ -1,0 +1,22 @@
+package app.mask.listener;
+
+import com.solvalor.newpiceditorrepo.ui.mask.MaskFragment;
+
+import app.photo.editor.widget.ValueSelector;
+
+public class MaskBoundsListener implements ValueSelector.OnSelectListener {
+	public final MaskFragment fragment;
+
+	public MaskBoundsListener(MaskFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onSelected(int bounds) {
+		if (bounds <= fragment.sizeSelector.limit) {
+			fragment.brush.j = fragment.sizeSelector.value;
+			fragment.brush.i = fragment.strengthSelector.value;
+			fragment.applyBrush();
+		}
+	}
+}

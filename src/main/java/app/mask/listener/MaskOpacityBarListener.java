@@ -1,0 +1,57 @@
+package app.mask.listener;
+
+import android.graphics.Bitmap;
+import android.widget.SeekBar;
+
+import com.solvalor.newpiceditorrepo.ui.mask.MaskFragment;
+
+public class MaskOpacityBarListener implements SeekBar.OnSeekBarChangeListener {
+	public final MaskFragment fragment;
+
+	public MaskOpacityBarListener(MaskFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		// The counter follows every change. Only the redraw below is throttled.
+		int p = seekBar.getProgress();
+		fragment.tvOpacityCount.setText(String.valueOf(p));
+
+		long l = System.currentTimeMillis();
+		// throttle updates while the thumb is dragged
+		if (l - fragment.lastUpdateTime > 350) {
+			fragment.lastUpdateTime = System.currentTimeMillis();
+			if (fragment.selectedMode != 0) {
+				// Progress is mapped onto 0..255 by mapProgress, and the result is cast down to an
+				// int alpha.
+				int mi = (int) fragment.mapProgress(p, 0, 255);
+				fragment.maskLayer.setAlpha(mi);
+				fragment.applyMask();
+			} else {
+				fragment.displayBitmap = fragment.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				fragment.previewView.invalidate();
+			}
+		}
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		fragment.lastUpdateTime = System.currentTimeMillis();
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		int progress = seekBar.getProgress();
+		fragment.tvOpacityCount.setText(String.valueOf(progress));
+
+		if (fragment.selectedMode != 0) {
+			int mi = (int) fragment.mapProgress(progress, 0, 255);
+			fragment.maskLayer.setAlpha(mi);
+			fragment.applyMask();
+		} else {
+			fragment.displayBitmap = fragment.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+			fragment.previewView.invalidate();
+		}
+	}
+}

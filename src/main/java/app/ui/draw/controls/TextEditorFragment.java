@@ -1,0 +1,226 @@
+package app.ui.draw.controls;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import beauty.shop.bubble.photo.editor.R;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.solvalor.newpiceditorrepo.ui.draw.DrawImageFragment;
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.StrokedEditText;
+
+import e.b.k.f_2;
+
+import g.f.a.j.b$a;
+import app.photo.editor.adapter.FontListAdapter;
+import app.photo.editor.base.SeekBarListenerAdapter;
+
+import java.io.IOException;
+
+/**
+ * Text entry screen: font, size, fill color and stroke are edited on inputEdit, then passed to the
+ * draw view on Done.
+ */
+public class TextEditorFragment extends Fragment {
+
+    public TextView strokeWidthText, sizeText;
+    public SeekBar strokeWidthSeekBar, sizeSeekBar;
+    /**
+     * Selects what the color picker changes: 0 is text color, any other value is stroke.
+     */
+    public int targetMode;
+    public StrokedEditText inputEdit;
+    public ImageButton doneButton, resetButton, cancelButton;
+    public ImageView backgroundImage,strokeImage;
+    public RecyclerView fontList;
+    public String[] fontNames;
+    public FontListAdapter fontAdapter;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.text_draw_fragment, container, false);
+        cancelButton = view.findViewById(R.id.buttonCancel);
+        doneButton = view.findViewById(R.id.buttonDone);
+        resetButton = view.findViewById(R.id.btnReset);
+        sizeText = view.findViewById(R.id.textSize);
+        sizeSeekBar = view.findViewById(R.id.sbSize);
+        inputEdit = view.findViewById(R.id.edInput);
+        strokeWidthText = view.findViewById(R.id.textWidthStroke);
+        strokeWidthSeekBar = view.findViewById(R.id.sbWidthStroke);
+        fontList = view.findViewById(R.id.reFont);
+        backgroundImage = view.findViewById(R.id.imvBgBg);
+        strokeImage = view.findViewById(R.id.imvBgStroke);
+        // Init font adapter
+        try {
+            AssetManager manager = E().getAssets();
+            fontNames = manager.list("font_text");
+        } catch (IOException e) {
+            e.printStackTrace();
+            // If listing fails, fontNames is set to null and the adapter receives null.
+            fontNames = null;
+        }
+        fontAdapter = new FontListAdapter(fontNames, I(), 0);
+        fontAdapter.listener = new FontPickerListener(this);
+        // Fonts are laid out in a three-column vertical grid.
+        fontList.setLayoutManager(new GridLayoutManager(I(), 3, GridLayoutManager.VERTICAL, false));
+        fontList.setAdapter(fontAdapter);
+
+        backgroundImage.setOnClickListener(v -> {
+            targetMode = 0;
+            showColorPicker();
+        });
+        strokeImage.setOnClickListener(v -> {
+            targetMode = 1;
+            showColorPicker();
+        });
+
+
+        doneButton.setOnClickListener(v-> {
+            // Empty text shows a toast and keeps this screen open.
+            if(inputEdit.getText().toString().isEmpty()) {
+                Toast.makeText(I(), I().getResources().getString(R.string.emty_toast), Toast.LENGTH_SHORT).show();
+            }else {
+                // If the draw fragment is not found, Done does nothing.
+                DrawImageFragment fragment = (DrawImageFragment) E().E().a("drawImageFragment");
+                if (fragment != null) {
+                    String textDraw = inputEdit.getText().toString();
+                    // Size comes from getTextSize, so it is in pixels, matching the pixel unit the
+                    // size bar sets.
+                    int sizeText = (int) inputEdit.getTextSize();
+                    int colorBgText = inputEdit.getColorText();
+                    int colorStrokeText = inputEdit.getStrokeColor();
+                    float widthStroke = inputEdit.getStrokeWidth();
+                    Typeface font = inputEdit.getTypeface();
+                    // The draw path is cleared before text mode is set up.
+                    fragment.drawView.path.reset();
+                    fragment.drawView.setFont(font);
+                    fragment.drawView.setTextDraw(textDraw);
+                    fragment.drawView.setSizeText(sizeText);
+                    fragment.drawView.setColorBgText(colorBgText);
+                    fragment.drawView.setColorStrokeText(colorStrokeText);
+                    // Text mode is turned on here, and the eraser and shape flags are turned off.
+                    fragment.drawView.setTexting(true);
+                    fragment.drawView.setWidthStroke(widthStroke);
+                    fragment.drawView.setErasering(false);
+                    fragment.drawView.setIsShape(false);
+                    ((EditActivity) E()).removeFragment(TextEditorFragment.this);
+                    e.w.b.c(E());
+                }
+            }
+        });
+        cancelButton.setOnClickListener(v -> {
+            // Cancel discards the edits: it selects the draw tool and closes this screen.
+            commitText();
+        });
+        resetButton.setOnClickListener(v -> {
+            // Reset puts both swatches, the text color and the stroke color back to the same color
+            // value.
+            backgroundImage.setBackgroundColor(-16777216);
+            strokeImage.setBackgroundColor(-16777216);
+            inputEdit.setTextColor(-16777216);
+            inputEdit.setStrokeColor(-16777216);
+        });
+
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBarListenerAdapter() {
+            @Override
+            public void onProgressUpdated(SeekBar seekBar, int progress, boolean fromUser) {
+                // Size is set in raw pixels, so no density scaling applies. Example: progress 50
+                // gives 50 × 1.27 + 1 = 64.5 px.
+                inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX,mapProgress(progress,1f,128));
+                // The label reads the size back from the view, cut to an int, so it shows what the
+                // view holds.
+                sizeText.setText(new StringBuilder()
+                        .append("Font Size: ")
+                        .append((int) inputEdit.getTextSize())
+                        .append(" px").toString()
+                );
+            }
+        });
+        this.strokeWidthSeekBar.setOnSeekBarChangeListener(new SeekBarListenerAdapter() {
+            @Override
+            public void onProgressUpdated(SeekBar seekBar, int progress, boolean fromUser) {
+                // Example: progress 50 gives 50 × 0.09 + 1 = 5.5; the label shows 5 because of the
+                // int cast.
+                inputEdit.set_strokeWidth(mapProgress(progress, 1f, 10f));
+                inputEdit.requestLayout();
+                strokeWidthText.setText(new StringBuilder()
+                        .append(" Stroke: ")
+                        .append((int) mapProgress(progress, 1f, 10f))
+                        .append(" px").toString());
+            }
+        });
+
+        return view;
+    }
+
+    public final void showColorPicker() {
+        Context context = I();
+        g.f.a.j.b colorPickerDialog = new g.f.a.j.b(context);
+        colorPickerDialog.a.a.f = "Color Picker";
+        colorPickerDialog.a(-1);
+        colorPickerDialog.a(ColorPickerView.b.FLOWER);
+        colorPickerDialog.c.setDensity(12);
+        colorPickerDialog.a(selectedColor -> {
+
+        });
+        g.f.a.j.a onColorChangedListener = (dialog, selectedColor, allColors) -> {
+            // The selected color goes to the swatch and the text color, or to the swatch and the
+            // stroke, depending on targetMode.
+            if (targetMode == 0) {
+                backgroundImage.setBackgroundColor(selectedColor);
+                inputEdit.setTextColor(selectedColor);
+            } else {
+                strokeImage.setBackgroundColor(selectedColor);
+                inputEdit.setStrokeColor(selectedColor);
+            }
+            inputEdit.requestLayout();
+        };
+        // Positive and negative buttons are set directly on the dialog's alert parameters
+        f_2.a builder = colorPickerDialog.a;
+        // The change listener is attached to the OK button.
+        b$a positiveListener = new b$a(colorPickerDialog, onColorChangedListener);
+        AlertController.b positiveParams = builder.a;
+        positiveParams.i = "OK";
+        positiveParams.j = positiveListener;
+        // Cancel closes the dialog without applying a color.
+        DialogInterface.OnClickListener negativeListener = (dialog, which) -> {
+        };
+        AlertController.b negativeParams = colorPickerDialog.a.a;
+        negativeParams.k = "Cancel";
+        negativeParams.l = negativeListener;
+        f_2 dialog = colorPickerDialog.a();
+        dialog.show();
+    }
+
+    // Maps a 0..100 progress value onto the range [min, max]
+    public float mapProgress(int progress, float min, float max) {
+        // Progress outside 0 to 100 goes past min or max. Example: progress 100 with range 1 to 10
+        // gives 10.
+        return progress * ((max - min) / 100f) + min;
+    }
+    public void commitText(){
+        DrawImageFragment drawImageFragment = (DrawImageFragment)E().E().a("drawImageFragment");
+        // This does not check for null, unlike the Done handler.
+        drawImageFragment.selectDrawTool();
+        ((EditActivity)E()).removeFragment(this);
+        e.w.b.c(E());
+    }
+}
