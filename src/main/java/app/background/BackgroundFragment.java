@@ -30,7 +30,7 @@ import app.adapter.ThumbnailAdapter;
 import app.background.canvas.CanvasBackgroundView;
 import app.background.sticker.view.MaskConfig;
 import app.background.sticker.view.StickerSelectedListener;
-import app.util.FileUtils;
+import app.photo.editor.util.FileUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -206,7 +206,7 @@ public class BackgroundFragment extends Fragment{
         // Only a successful result for request code 999 is handled. The bitmap is set through post
         // so it runs on the view's thread.
         if(requestCode == 999 &&resultCode == Activity.RESULT_OK ){
-            String pathtoImage = FileUtils.getPath(getContext(), data.getData());
+            String pathtoImage = FileUtils.getPathFromUri(getContext(), data.getData());
             sourceBitmap = BitmapFactory.decodeFile(pathtoImage);
             imageView.post(() -> imageView.setImageBitmap(sourceBitmap));
         }
@@ -275,7 +275,7 @@ public class BackgroundFragment extends Fragment{
      */
     public void closeEditor() {
         ((EditActivity) getActivity()).removeFragment(this);
-        ((EditActivity) getActivity()).refreshEditor();
+        ((EditActivity) getActivity()).finishIfToolOpened();
     }
 
 }

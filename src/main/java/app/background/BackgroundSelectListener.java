@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import beauty.shop.bubble.photo.editor.R;
 
-import app.adapter.FontListAdapter;
+import app.photo.editor.adapter.FontListAdapter;
 import app.adapter.ThumbnailAdapter;
 
 public class BackgroundSelectListener implements FontListAdapter.OnFontSelectListener{
@@ -18,20 +18,20 @@ public class BackgroundSelectListener implements FontListAdapter.OnFontSelectLis
      * others, and they take their look from the next bind.
      */
     @Override
-    public void onSelectionChanged(int previous, int current) {
+    public void onFontHighlightChanged(int previous, int current) {
         FontListAdapter.FontViewHolder holder = (FontListAdapter.FontViewHolder) fragment.thumbnailList.findViewHolderForAdapterPosition(previous);
         if(holder != null) {
-            holder.colorView.setBackgroundColor(Color.TRANSPARENT);
+            holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
         holder = (FontListAdapter.FontViewHolder) fragment.thumbnailList.findViewHolderForAdapterPosition(current);
 
         if(holder != null){
-            holder.colorView.setBackgroundResource(R.drawable.selected_color_blue);
+            holder.itemLayout.setBackgroundResource(R.drawable.selected_color_blue);
         }
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onFontPicked(int position) {
 
         // In gallery mode the list shows one thumbnail per folder. A click opens that folder and
         // clears the selection, since its positions now refer to images.

@@ -89,19 +89,19 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void Z() {
+	public void onDestroyView() {
 		if (pieces != null) {
 			pieces.clear();
 			pieces = null;
 		}
 		rootView = null;
-		F = true;
+		super.onDestroyView();
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.activity = E();
+		this.activity = activity;
 	}
 
 	public final void switchModeWithAnimation(int mode, int value, int resid) {
@@ -184,7 +184,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 			case R.id.button_cancel_action: {
 				// If the crop fragment is found under the tag "freeCropFragment", its next button
 				// is restored before the callback runs.
-				FreeCropFragment freeCropFragment = (FreeCropFragment) E().getSupportFragmentManager().findFragmentByTag("freeCropFragment");
+				FreeCropFragment freeCropFragment = (FreeCropFragment) requireActivity().getSupportFragmentManager().findFragmentByTag("freeCropFragment");
 				if (freeCropFragment != null) {
 					freeCropFragment.progressNext.setVisibility(View.INVISIBLE);
 					freeCropFragment.btnNext.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		c(true);
+		setRetainInstance(true);
 		// sourceBitmap, cropPath and matrix must be set before this runs; they are used without
 		// null checks. activity comes from onAttach.
 		rootView = inflater.inflate(R.layout.fragment_dispersion, container, false);
@@ -255,7 +255,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 		seekBar.setOnSeekBarChangeListener(new SeekListener(this));
 
 		onClick(stretchButton);
-		functionLabel.setText(e(R.string.button_text_stretch));
+		functionLabel.setText(getText(R.string.button_text_stretch));
 
 		Bitmap croppedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 		Canvas canvas = new Canvas(croppedBitmap);

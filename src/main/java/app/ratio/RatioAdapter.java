@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beauty.shop.bubble.photo.editor.R;
 
-import com.google.android.gms.internal.ads.zzaao;
+import app.photo.editor.util.zzaao;
 import com.solvalor.newpiceditorrepo.ui.fit.FitFragment;
 
 import app.background.fit.FitRatioHost;
@@ -122,6 +122,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
             // "0" stands for the free ratio
             ratios[0] = 1;
             viewHolder.label.setText("free");
+            viewHolder.button.setVisibility(View.VISIBLE);
             viewHolder.button.setBackgroundResource(R.drawable.background_free_ratio);
             // Returns before parseRatio, so the free item's value is never parsed.
             return;
@@ -131,7 +132,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
             String valueRatio = style;
             int indexRatio = findColonIndex(valueRatio);
             float widthRatio = Float.parseFloat(valueRatio.substring(0,indexRatio));
-            float heightRatio = Float.parseFloat(valueRatio.substring(indexRatio+1,name.length()));
+            float heightRatio = Float.parseFloat(valueRatio.substring(indexRatio+1,valueRatio.length()));
             float ratio = widthRatio/heightRatio;
             // The preview keeps itemWidth and derives its height. With itemWidth 50 px, "9:16"
             // gives 0.5625 and a height of 50 / 0.5625 ≈ 88.9, cut to 88.

@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.util.text.StringFormatter;
-import app.editor.ui.screens.beauty.callbacks.ToolCallback;
+import app.photo.editor.ui.beauty.callback.ToolCallback;
 
 import beauty.shop.bubble.photo.editor.R;
 
@@ -144,28 +143,33 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
     this.minWidth = leftImage.getDrawable().getIntrinsicWidth() * 4;
     int width = Math.round(minHeight / 2.5F);
     int height = Math.round(minWidth / 2.5F);
-    // each helper call applies the current params to the view and returns fresh params for the next one
+    // each view takes the current params, then fresh params are made for the next one
     ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width, height);
     params.leftToLeft = 0;
     params.rightToRight = 0;
     params.topToTop = 0;
     params.bottomToBottom = 0;
-    params = StringFormatter.setParamsAndCreate(centerImage, params, -2, -2);
+    centerImage.setLayoutParams(params);
+    params = new ConstraintLayout.LayoutParams(-2, -2);
     params.leftToLeft = 0;
     params.rightToRight = 0;
     params.topToTop = 0;
-    params = StringFormatter.setParamsAndCreate(topImage, params, -2, -2);
+    topImage.setLayoutParams(params);
+    params = new ConstraintLayout.LayoutParams(-2, -2);
     params.leftToLeft = 0;
     params.rightToRight = 0;
     params.bottomToBottom = 0;
-    params = StringFormatter.setParamsAndCreate(bottomImage, params, -2, -2);
+    bottomImage.setLayoutParams(params);
+    params = new ConstraintLayout.LayoutParams(-2, -2);
     params.topToTop = 0;
     params.bottomToBottom = 0;
-    params = StringFormatter.setParamsAndCreate(leftImage, params, -2, -2);
+    leftImage.setLayoutParams(params);
+    params = new ConstraintLayout.LayoutParams(-2, -2);
     params.rightToRight = 0;
     params.topToTop = 0;
     params.bottomToBottom = 0;
-    params = StringFormatter.setParamsAndCreate(rightImage, params, -2, 0);
+    rightImage.setLayoutParams(params);
+    params = new ConstraintLayout.LayoutParams(-2, 0);
     params.leftToLeft = 0;
     params.rightToRight = 0;
     params.topToTop = 0;
@@ -349,7 +353,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
         lastProgress = progress;
         for (int i = 0; i < meshLength; i+=2 )
         {
-          meshVerts[i] = StringFormatter.addScaled(restOffsets[i], progress - pr, 50, meshVerts[i]);
+          meshVerts[i] = meshVerts[i] + restOffsets[i] * (progress - pr) / 50;
         }
         // Every update warps the unwarped cropBitmap from scratch, so warps never stack. The
         // result is drawn back at the crop's own position.
@@ -615,7 +619,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
         seekBar.setProgress(0.0);
 
         // save the unwarped region in the background so undo can restore it
-        final String fileName = StringFormatter.appendToString(new StringBuilder().append("tool_"), currentStep, ".png");
+        final String fileName = "tool_" + currentStep + ".png";
         final Handler handler = new Handler();
         new Thread(new Runnable()
         {

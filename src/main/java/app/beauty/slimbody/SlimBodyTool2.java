@@ -23,9 +23,8 @@ import com.solvalor.newpiceditorrepo.ui.beauty.activity.SlimBodyActivity;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.ScaleImage;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.StartPointSeekBar;
 
-import app.common.util.helpers.StringFormatter;
 import app.photo.editor.ui.beauty.callback.ToolCallback;
-import shared.storage.BitmapUtils;
+import data.storage.BitmapUtils;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -140,7 +139,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         @Override
         public void onProgressChanged(StartPointSeekBar seekBar, long time) {
 
-            activity.updateHistory(currentIndex, snapshots);
+            activity.updateHistoryButtons(currentIndex, snapshots);
 
             if (meshReady) {
                 // record the progress
@@ -151,7 +150,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                     // Only the x values (even indices) move. The offset is applied for the change
                     // since the last progress (start - time), not the absolute progress, so
                     // startTime must always hold the progress of the previous call.
-                    mesh[i] = StringFormatter.addScaled(origMesh[i], start - time, 50, mesh[i]);
+                    mesh[i] = mesh[i] + origMesh[i] * (start - time) / 50;
                 }
 
                 // transform the bimap of select area
@@ -330,43 +329,48 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         LayoutParams params;
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        params.d = 0;
-        params.g = 0;
-        params.h = 0;
-        params.k = 0;
-        LayoutParams centerImageParams = StringFormatter.setAndCreateParams(centerImage, params, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        centerImageParams.d = 0;
-        centerImageParams.g = 0;
-        centerImageParams.h = 0;
-        LayoutParams topImageParams = StringFormatter.setAndCreateParams(topImage, centerImageParams, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        topImageParams.d = 0;
-        topImageParams.g = 0;
-        topImageParams.k = 0;
-        LayoutParams bottomImageParams = StringFormatter.setAndCreateParams(bottomImage, topImageParams, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bottomImageParams.e = leftFrameLayout.getId();
-        bottomImageParams.g = leftFrameLayout.getId();
-        bottomImageParams.h = centerFrameLayout.getId();
-        bottomImageParams.k = centerFrameLayout.getId();
-        LayoutParams leftImageParams = StringFormatter.setAndCreateParams(leftImage, bottomImageParams, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        leftImageParams.d = rightFrameLayout.getId();
-        leftImageParams.f = rightFrameLayout.getId();
-        leftImageParams.h = centerFrameLayout.getId();
-        leftImageParams.k = centerFrameLayout.getId();
-        LayoutParams rightImageParams = StringFormatter.setAndCreateParams(rightImage, leftImageParams, LayoutParams.WRAP_CONTENT, 0);
-        rightImageParams.d = 0;
-        rightImageParams.g = 0;
-        rightImageParams.h = 0;
-        rightImageParams.k = 0;
+        params.leftToLeft = 0;
+        params.rightToRight = 0;
+        params.topToTop = 0;
+        params.bottomToBottom = 0;
+        centerImage.setLayoutParams(params);
+        LayoutParams centerImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        centerImageParams.leftToLeft = 0;
+        centerImageParams.rightToRight = 0;
+        centerImageParams.topToTop = 0;
+        topImage.setLayoutParams(centerImageParams);
+        LayoutParams topImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        topImageParams.leftToLeft = 0;
+        topImageParams.rightToRight = 0;
+        topImageParams.bottomToBottom = 0;
+        bottomImage.setLayoutParams(topImageParams);
+        LayoutParams bottomImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        bottomImageParams.leftToRight = leftFrameLayout.getId();
+        bottomImageParams.rightToRight = leftFrameLayout.getId();
+        bottomImageParams.topToTop = centerFrameLayout.getId();
+        bottomImageParams.bottomToBottom = centerFrameLayout.getId();
+        leftImage.setLayoutParams(bottomImageParams);
+        LayoutParams leftImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        leftImageParams.leftToLeft = rightFrameLayout.getId();
+        leftImageParams.rightToLeft = rightFrameLayout.getId();
+        leftImageParams.topToTop = centerFrameLayout.getId();
+        leftImageParams.bottomToBottom = centerFrameLayout.getId();
+        rightImage.setLayoutParams(leftImageParams);
+        LayoutParams rightImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
+        rightImageParams.leftToLeft = 0;
+        rightImageParams.rightToRight = 0;
+        rightImageParams.topToTop = 0;
+        rightImageParams.bottomToBottom = 0;
         rightImageParams.bottomMargin = rightImageParams.topMargin = margin / 2;
         centerFrameLayout.setLayoutParams(rightImageParams);
         LayoutParams leftFrameLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
-        leftFrameLayoutParams.h = centerFrameLayout.getId();
-        leftFrameLayoutParams.k = centerFrameLayout.getId();
+        leftFrameLayoutParams.topToTop = centerFrameLayout.getId();
+        leftFrameLayoutParams.bottomToBottom = centerFrameLayout.getId();
         leftFrameLayout.setLayoutParams(leftFrameLayoutParams);
         LayoutParams rightFrameLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
-        rightFrameLayoutParams.h = centerFrameLayout.getId();
-        rightFrameLayoutParams.k = centerFrameLayout.getId();
-        rightFrameLayoutParams.g = 0;
+        rightFrameLayoutParams.topToTop = centerFrameLayout.getId();
+        rightFrameLayoutParams.bottomToBottom = centerFrameLayout.getId();
+        rightFrameLayoutParams.rightToRight = 0;
         rightFrameLayout.setLayoutParams(rightFrameLayoutParams);
         frameLayout.addView(leftFrameLayout);
         frameLayout.addView(rightFrameLayout);
@@ -401,7 +405,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         this.activity.redoButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
-        this.activity.compareView.setOnTouchListener(new CompareTouchListener(this));
+        this.activity.compareButton.setOnTouchListener(new CompareTouchListener(this));
 
         // display the screen
         TextView titleText = this.activity.findViewById(R.id.nameOfTool);
@@ -413,7 +417,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         // set the view of activity
         imageView.setImageBitmap(editBitmap);
         imageView.setOnScaleAndMoveInterface(this);
-        this.activity.menuView.setVisibility(View.GONE);
+        this.activity.toolsMenu.setVisibility(View.GONE);
     }
 
     /**
@@ -423,7 +427,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
     public final void close(boolean isDone) {
         // delete the temporary files
         for (int i = 0; i <= lastIndex; i++) {
-            activity.deleteFile(StringFormatter.newBuilder("tool_").append(i).append(".png").toString());
+            activity.deleteFile("tool_" + i + ".png");
         }
         // -1 tells a save still running in the background to delete its file.
         currentIndex = -1;
@@ -458,17 +462,17 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         scaleImage.setOnScaleAndMoveInterface(null);
         cancelButton.setOnClickListener(null);
         doneButton.setOnClickListener(null);
-        activity.compareView.setOnTouchListener(activity);
+        activity.compareButton.setOnTouchListener(activity);
         // editBitmap was recycled above, so the view is pointed back at originalBitmap.
         scaleImage.setImageBitmap(originalBitmap);
 
-        activity.menuView.setVisibility(View.VISIBLE);
+        activity.toolsMenu.setVisibility(View.VISIBLE);
         activity.onToolClosed();
     }
 
     @Override
     public void onClick(View v) {
-        activity.updateHistory(currentIndex, snapshots);
+        activity.updateHistoryButtons(currentIndex, snapshots);
         int viewId = v.getId();
         if (viewId != R.id.mCancelButton) {
             if (viewId != R.id.mDoneButton) {
@@ -477,7 +481,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                         commitEdit();
                         if (undoIndex == currentIndex && undoIndex > 0) {
                             // load the previous step
-                            BitmapUtils.loadStep(currentIndex, --undoIndex, StringFormatter.newBuilder("tool_").append(undoIndex + 1).append(".png").toString(), this, activity);
+                            BitmapUtils.loadStepBitmap(currentIndex, --undoIndex, "tool_" + (undoIndex + 1) + ".png", this, activity);
                         }
                     }
                 } else if (undoIndex == currentIndex && undoIndex < lastIndex) {
@@ -485,7 +489,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                     // it becomes a new step and discards the redo steps.
                     if (!meshReady) {
                         // redo the edited steps
-                        BitmapUtils.loadStep(currentIndex, ++undoIndex, StringFormatter.appendAndBuild(StringFormatter.newBuilder("tool_"), undoIndex, ".png"), this, activity);
+                        BitmapUtils.loadStepBitmap(currentIndex, ++undoIndex, "tool_" + undoIndex + ".png", this, activity);
                         return;
                     }
                     // save the current state
@@ -493,14 +497,14 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                 }
             } else {
                 // apply the edited image
-                activity.onToolExit();
+                activity.finishTool();
                 // A pending slide is already drawn into editBitmap, so no commitEdit is needed
                 // before applying it.
                 activity.applyResult(editBitmap);
             }
         } else {
             // leave without saving the result
-            activity.onToolExit();
+            activity.finishTool();
             close(false);
         }
     }
@@ -612,7 +616,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         currentIndex++;
         // remove the states which will be overwritten
         for (int i = currentIndex; i <= lastIndex; i++) {
-            activity.deleteFile(StringFormatter.newBuilder("tool_").append(i).append(".png").toString());
+            activity.deleteFile("tool_" + i + ".png");
             snapshots.remove(snapshots.size() - 1);
         }
         // the current state is the last state now
@@ -626,7 +630,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         snapshots.add(new Snapshot(mesh.clone(), cropLeft, cropTop, meshColumns, meshRows));
         // reset the progress of strength seek bar
         strengthSeekBar.setProgress(0);
-        final String fileName = StringFormatter.newBuilder("tool_").append(currentIndex).append(".png").toString();
+        final String fileName = "tool_" + currentIndex + ".png";
         final Handler handler = new Handler();
         // save the generated image in a background thread
         new Thread(new Runnable() {
@@ -641,7 +645,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                         activity.deleteFile(fileName);
                     }
                 } catch (Exception e) {
-                    Log.d("My", StringFormatter.newBuilder("Error (save Bitmap): ").append(e.getMessage()).toString());
+                    Log.d("My", "Error (save Bitmap): " + e.getMessage());
                 }
                 handler.post(new RecycleTask());
             }
@@ -662,7 +666,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
      * The listener of ScaleImage
      */
     @Override
-    public void onImageMoved(float scaleX, float scaleY, float dx, float dy) {
+    public void onScaleAndMove(float dx, float dy, float scaleX, float scaleY) {
         // Panning or zooming changes the image matrix that the crop rectangle was computed from,
         // so a pending slide is committed and the next slide rebuilds the area.
         commitEdit();
@@ -676,7 +680,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
      * @param undoPointer    the state after undo/redo
      */
     @Override
-    public void restoreState(Bitmap bitmap, int currentPointer, int undoPointer) {
+    public void onBitmapLoaded(Bitmap bitmap, int currentPointer, int undoPointer) {
         // no image was loaded
         if (bitmap == null) {
             // Loading failed. Resetting undoIndex makes undo and redo usable again.
@@ -719,7 +723,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
      * Close the tool
      */
     @Override
-    public void dismiss(boolean done) {
+    public void onToolClose(boolean done) {
         close(done);
     }
 

@@ -18,8 +18,6 @@ import beauty.shop.bubble.photo.editor.R;
 
 import com.squareup.picasso.Picasso;
 
-import g.b.a.a.a;
-
 import java.io.File;
 import java.util.List;
 
@@ -71,7 +69,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 break;
             case 3:
                 // Bundled asset
-                String path = a.a("file:///android_asset/").append(item.path).toString();
+                String path = "file:///android_asset/" + item.path;
 
                 Picasso.get().load(path).into(frameHolder.cover, null);
                 break;
@@ -112,7 +110,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
             super(view);
 
             cover = (ImageView) view.findViewById(R.id.imvCover);
-            title = (TextView) view.findViewById(butterknife.R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
             textContainer = view.findViewById(R.id.llText);
             selectMask = view.findViewById(R.id.maskSelect);
         }

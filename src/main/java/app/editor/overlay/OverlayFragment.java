@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.host.EditorHost;
+import app.photo.editor.ui.colorsplash.ColorSplashFragment;
 import app.model.FrameItem;
 
 import beauty.shop.bubble.photo.editor.R;
@@ -35,8 +35,6 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.MenuConstrainLayout;
 
 import e.w.b;
 
-import g.b.a.a.a;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +44,8 @@ import java.util.List;
  * Save draws the stickers onto a copy of the background at the background's own pixel size.
  */
 public class OverlayFragment extends Fragment {
-    public EditorHost.Callback callback;
+    public ColorSplashFragment.ActionCallback actionCallback;
+    public Bitmap deleteIcon, zoomIcon;
 
     public RelativeLayout stickerContainer;
     public CircleSizePaint circleSizePaint;
@@ -155,7 +154,7 @@ public class OverlayFragment extends Fragment {
         for (int i = 0; i < bacgrounds.length; i++) {
             // "a.png" becomes "overlay2/a.png". FrameAdapter prefixes that with the asset URL, and
             // BackgroundPickListener opens it through AssetManager.
-            String asset = a.a("overlay2/").append(bacgrounds[i]).toString();
+            String asset = "overlay2/" + bacgrounds[i];
             FrameItem item = new FrameItem(-1, asset);
             // Type 3 is the case FrameAdapter loads as a bundled asset.
             item.type = 3;
@@ -204,7 +203,7 @@ public class OverlayFragment extends Fragment {
             if (eraserPanel.getVisibility() == View.VISIBLE) {
                 finishEraser();
             } else {
-                callback.onClose(false);
+                actionCallback.onClose(false);
             }
         });
 
@@ -250,7 +249,7 @@ public class OverlayFragment extends Fragment {
                 }
             }
 
-            callback.onSave(savedBitmap);
+            actionCallback.onApply(savedBitmap);
         });
 
         sizeSeekBar.setOnSeekBarChangeListener(new OverlaySizeListener(this));
@@ -411,8 +410,8 @@ public class OverlayFragment extends Fragment {
         }
     }
 
-    public void onDialogClick(DialogInterface dialog, int which) {
-        callback.onClose(false);
+    public void onDiscardClick(DialogInterface dialog, int which) {
+        actionCallback.onClose(false);
     }
 
     /**

@@ -2,8 +2,6 @@ package app.editor.overlay;
 
 import android.widget.SeekBar;
 
-import g.b.a.a.a;
-
 public class OverlayOpacityListener implements SeekBar.OnSeekBarChangeListener {
     public final OverlayFragment fragment;
 
@@ -17,7 +15,7 @@ public class OverlayOpacityListener implements SeekBar.OnSeekBarChangeListener {
         // from the next sticker's alpha.
         if (fragment.selectedSticker != null) {
             // Maps the 0..100 progress to a 0..255 alpha
-            fragment.selectedSticker.setBitmapAlpha((int) a.c(opacity, 255.0F, 100.0F, 0.0F));
+            fragment.selectedSticker.setBitmapAlpha((int) (opacity * 255.0F / 100.0F));
         }
     }
 

@@ -10,6 +10,11 @@ public class StickerDeselectListener implements StickerView.OnDeselectListener {
     }
 
     @Override
+    public void onStickerSelected(StickerView sticker) {
+        fragment.selectedSticker = sticker;
+    }
+
+    @Override
     public void onStickerDeselected(StickerView sticker) {
         // Once cleared, the opacity and blur bars change nothing. The adjust panel closes because
         // it only edits a selected sticker.

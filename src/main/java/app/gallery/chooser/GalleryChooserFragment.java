@@ -29,12 +29,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beauty.shop.bubble.photo.editor.R;
-
-import e.n.a.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +115,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void b0() {// load image to grid view
-        F = true;
+    public void onResume() {// load image to grid view
+        super.onResume();
         // Save grid state
         if (gridView != null) {
             try {
@@ -222,6 +222,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 albums.get(i).photos = buildAlbumPhotos(i);
             }
         }
+        if (cursor != null) cursor.close();
 
 
         // The albums were rebuilt from scratch, so selection counts are reapplied from
@@ -237,7 +238,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             }
         }
 
-        this.gridView = (GridView) H.findViewById(R.id.gridView);
+        this.gridView = (GridView) getView().findViewById(R.id.gridView);
         this.galleryAdapter = new GalleryAdapter(
                 context,
                 albums.get(albums.size() - 1).photos,// show album covers in the grid
@@ -256,7 +257,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
         footerAdapter = new FooterAdapter(context, albums.get(albums.size() - 1).photos, null, new GalleryCallbackAdapter(this));
 
-        final LinearLayoutManager footerLinearLayoutManager = new LinearLayoutManager(I(), 1, false);
+        final LinearLayoutManager footerLinearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
 
         albumRecyclerView.setLayoutManager(footerLinearLayoutManager);
         albumRecyclerView.setHasFixedSize(true);
@@ -348,15 +349,15 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 selectionCallback.onSelectionsAdded(selects);
             } else {
                 try {
-                    j_2 fragmentManager = (j_2) E().E();
+                    FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
                     if (fragmentManager == null) {
                         // throw null raises a NullPointerException, which the empty catch below
                         // swallows, so nothing happens when there is no manager.
                         throw null;
                     }
-                    e.n.a.a transaction = new e.n.a.a(fragmentManager);
-                    transaction.c(this);
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(this);
+                    transaction.commitAllowingStateLoss();
 
                 } catch (Exception e) {
 
@@ -364,7 +365,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             }
         } else {
             // Halving the default offsets moves the toast toward the exact center.
-            Toast t = Toast.makeText(context, String.format(d(R.string.gallery_message_select_one), (minSelect + 1)), Toast.LENGTH_LONG);
+            Toast t = Toast.makeText(context, String.format(getString(R.string.gallery_message_select_one), (minSelect + 1)), Toast.LENGTH_LONG);
             t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
             t.show();
         }
@@ -385,13 +386,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             // The footer holds one child per selected entry, so its child count equals
             // selectedIds.size().
             if (selectedImageLayout.getChildCount() >= maxSelect) {
-                Toast t = Toast.makeText(context, String.format(d(R.string.gallery_no_more), maxSelect), Toast.LENGTH_LONG);
+                Toast t = Toast.makeText(context, String.format(getString(R.string.gallery_no_more), maxSelect), Toast.LENGTH_LONG);
                 t.setGravity(Gravity.CENTER, t.getXOffset() / 2, t.getYOffset() / 2);
                 t.show();
             } else {
                 // While a single pick is pending, only one photo may be chosen.
                 if (pendingSelection && selectedIds != null && selectedIds.size() >= 1) {
-                    Toast.makeText(activity, String.format(d(R.string.gallery_no_more), 1), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, String.format(getString(R.string.gallery_no_more), 1), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -488,20 +489,20 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void a(Bundle bundle) {
-        F = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void a(Activity activity) {
-        F = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
-        this.context = this.E();
-        this.activity = this.E();
+        this.context = this.getActivity();
+        this.activity = this.getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View mainView = inflater.inflate(R.layout.fragment_gallery_chooser, group, false);
 
 
@@ -529,11 +530,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         removeAllText.setOnClickListener(clickListener);
 
         albumSpinner = (Spinner) mainView.findViewById(R.id.spinner_lv);
-        AnimationUtils.loadAnimation(I(),
+        AnimationUtils.loadAnimation(requireContext(),
                 R.anim.slide_right_to_left_for_start);
         albumSpinner = (Spinner) mainView.findViewById(R.id.spinner_lv);
 
-        maxText.setText(String.format(d(R.string.gallery_lib_max), maxSelect));
+        maxText.setText(String.format(getString(R.string.gallery_lib_max), maxSelect));
 
         return mainView;
     }
@@ -591,7 +592,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     selectedImageLayout.removeView(parent);
                     footerCountButton.setText("" + selectedImageLayout.getChildCount());
                     deleteAllView.setText("(" + selectedImageLayout.getChildCount() + ")");
-                    countText.setText("(" + selectedImageLayout.getChildCount() + ")");
+                    countText.setText("ADD (" + selectedImageLayout.getChildCount() + ")");
 
 
                     // The footer child index is also the index into selectedIds,
@@ -612,12 +613,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         // screen and its cell is within the visible range. The count itself is
                         // always decremented.
                         if (albums.get(point.x).photos == galleryAdapter.photos) {
-                            if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y) != null) {
-                                TextView number = (TextView) gridView.getChildAt(point.y).findViewById(R.id.textViewSelectedItemCount);
+                            View cell = gridView.getChildAt(point.y - gridView.getFirstVisiblePosition());
+                            if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && cell != null) {
+                                TextView number = (TextView) cell.findViewById(R.id.textViewSelectedItemCount);
                                 number.setText("" + selectCount);
                                 if (selectCount <= 0 && number.getVisibility() == View.VISIBLE) {
                                     number.setVisibility(View.INVISIBLE);
-                                    gridView.getChildAt(point.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                    cell.findViewById(R.id.choose).setVisibility(View.GONE);
                                 }
                             }
 
@@ -642,12 +644,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 albums.get(point.x).photos.get(point.y).selectCount--;
                                 int selectCount = albums.get(point.x).photos.get(point.y).selectCount;
                                 if (albums.get(point.x).photos == galleryAdapter.photos) {
-                                    if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && gridView.getChildAt(point.y) != null) {
-                                        TextView number = (TextView) gridView.getChildAt(point.y).findViewById(R.id.textViewSelectedItemCount);
+                                    View cell = gridView.getChildAt(point.y - gridView.getFirstVisiblePosition());
+                                    if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && cell != null) {
+                                        TextView number = (TextView) cell.findViewById(R.id.textViewSelectedItemCount);
                                         number.setText("" + selectCount);
                                         if (selectCount <= 0 && number.getVisibility() == View.VISIBLE) {
                                             number.setVisibility(View.INVISIBLE);
-                                            gridView.getChildAt(point.y).findViewById(R.id.choose).setVisibility(View.GONE);
+                                            cell.findViewById(R.id.choose).setVisibility(View.GONE);
                                         }
                                     }
 
@@ -670,7 +673,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     countText.setText(textCount);
 
 
-                    H.findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
                     deleteAllView.setVisibility(View.VISIBLE);
                 }
             }

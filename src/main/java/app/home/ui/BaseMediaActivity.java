@@ -16,9 +16,11 @@ import beauty.shop.bubble.photo.editor.R;
 import com.solvalor.newpiceditorrepo.ui.AlbumActivity;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import e.b.k.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-import m.a.a;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import shared.action.ActionGate;
 
@@ -28,7 +30,7 @@ import java.io.File;
  * Base for home screens: picks images, starts the camera and routes runtime permission results
  * back to pending requests held in PermissionRequests.
  */
-public abstract class BaseMediaActivity extends g_2 {
+public abstract class BaseMediaActivity extends AppCompatActivity {
 
     /**
      * Set by the first back press and cleared 2000 ms later by the posted Runnable.
@@ -41,11 +43,11 @@ public abstract class BaseMediaActivity extends g_2 {
      * CameraRequest never runs.
      */
     public static void requestCamera(BaseMediaActivity activity, int requestCode) {
-        if (m.a.b.a(activity, PermissionRequests.cameraPermissions)) activity.captureImage(requestCode, activity);
+        if (PermissionUtils.hasSelfPermissions(activity, PermissionRequests.cameraPermissions)) activity.captureImage(requestCode, activity);
         else {
             // Overwrites any earlier pending camera request; only the latest one is run on grant.
             PermissionRequests.cameraCallback = new PermissionRequests.CameraRequest(activity, requestCode, activity);
-            e.i.d.a.a(activity, PermissionRequests.cameraPermissions, 10);
+            ActivityCompat.requestPermissions(activity, PermissionRequests.cameraPermissions, 10);
         }
     }
 
@@ -66,93 +68,93 @@ public abstract class BaseMediaActivity extends g_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Each case runs its stored callback only when m.a.b.a(grantResults) returns true, then
+        // Each case runs its stored callback only when PermissionUtils.verifyPermissions(grantResults) returns true, then
         // clears the static field either way. A denied or old request can therefore never fire on
         // a later result. Case 0 stores no callback and clears nothing.
         switch (requestCode) {
             case 0: {
-                m.a.b.a(grantResults);
+                PermissionUtils.verifyPermissions(grantResults);
                 break;
             }
             case 1: {
-                if (m.a.b.a(grantResults)) {
-                    final a albumCallback = PermissionRequests.albumCallback;
-                    if (albumCallback != null) albumCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest albumCallback = PermissionRequests.albumCallback;
+                    if (albumCallback != null) albumCallback.grant();
                 }
                 PermissionRequests.albumCallback = null;
                 break;
             }
             case 2: {
-                if (m.a.b.a(grantResults)) {
-                    final a cropCallback = PermissionRequests.cropCallback;
-                    if (cropCallback != null) cropCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest cropCallback = PermissionRequests.cropCallback;
+                    if (cropCallback != null) cropCallback.grant();
                 }
                 PermissionRequests.cropCallback = null;
                 break;
             }
             case 3: {
-                if (m.a.b.a(grantResults)) {
-                    final a saveCallback = PermissionRequests.saveCallback;
-                    if (saveCallback != null) saveCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest saveCallback = PermissionRequests.saveCallback;
+                    if (saveCallback != null) saveCallback.grant();
                 }
                 PermissionRequests.saveCallback = null;
                 break;
             }
             case 4: {
-                if (m.a.b.a(grantResults)) {
-                    final a shareCallback = PermissionRequests.shareCallback;
-                    if (shareCallback != null) shareCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest shareCallback = PermissionRequests.shareCallback;
+                    if (shareCallback != null) shareCallback.grant();
                 }
                 PermissionRequests.shareCallback = null;
                 break;
             }
             case 5: {
-                if (m.a.b.a(grantResults)) {
-                    final a editCallback = PermissionRequests.editCallback;
-                    if (editCallback != null) editCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest editCallback = PermissionRequests.editCallback;
+                    if (editCallback != null) editCallback.grant();
                 }
                 PermissionRequests.editCallback = null;
                 break;
             }
             case 6: {
-                if (m.a.b.a(grantResults)) {
-                    final a filterCallback = PermissionRequests.filterCallback;
-                    if (filterCallback != null) filterCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest filterCallback = PermissionRequests.filterCallback;
+                    if (filterCallback != null) filterCallback.grant();
                 }
                 PermissionRequests.filterCallback = null;
                 break;
             }
             case 7: {
-                if (m.a.b.a(grantResults)) {
-                    final a stickerCallback = PermissionRequests.stickerCallback;
-                    if (stickerCallback != null) stickerCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest stickerCallback = PermissionRequests.stickerCallback;
+                    if (stickerCallback != null) stickerCallback.grant();
                 }
                 PermissionRequests.stickerCallback = null;
                 break;
             }
 
             case 8: {
-                if (m.a.b.a(grantResults)) {
-                    final a pickImageCallback = PermissionRequests.pickImageCallback;
-                    if (pickImageCallback != null) pickImageCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest pickImageCallback = PermissionRequests.pickImageCallback;
+                    if (pickImageCallback != null) pickImageCallback.grant();
                 }
                 PermissionRequests.pickImageCallback = null;
                 break;
             }
 
             case 9: {
-                if (m.a.b.a(grantResults)) {
-                    final a galleryCallback = PermissionRequests.galleryCallback;
-                    if (galleryCallback != null) galleryCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest galleryCallback = PermissionRequests.galleryCallback;
+                    if (galleryCallback != null) galleryCallback.grant();
                 }
                 PermissionRequests.galleryCallback = null;
                 break;
             }
 
             case 10: {
-                if (m.a.b.a(grantResults)) {
-                    final a cameraCallback = PermissionRequests.cameraCallback;
-                    if (cameraCallback != null) cameraCallback.a();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    final GrantableRequest cameraCallback = PermissionRequests.cameraCallback;
+                    if (cameraCallback != null) cameraCallback.grant();
                 }
                 PermissionRequests.cameraCallback = null;
                 break;
@@ -201,10 +203,10 @@ public abstract class BaseMediaActivity extends g_2 {
      */
     public void requestPickImage(final int requestCode, final BaseMediaActivity activity) {
         ActionGate.run(activity, () -> {
-            if (m.a.b.a(activity, PermissionRequests.pickPermissions)) activity.pickImage(requestCode, activity);
+            if (PermissionUtils.hasSelfPermissions(activity, PermissionRequests.pickPermissions)) activity.pickImage(requestCode, activity);
             else {
                 PermissionRequests.pickImageCallback = new PermissionRequests.PickRequest(activity, requestCode, activity);
-                e.i.d.a.a(activity, PermissionRequests.pickPermissions, 8);
+                ActivityCompat.requestPermissions(activity, PermissionRequests.pickPermissions, 8);
             }
         });
     }

@@ -14,8 +14,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdsFragment;
@@ -25,10 +26,6 @@ import beauty.shop.bubble.photo.editor.R;
 
 import com.solvalor.newpiceditorrepo.ui.home.StartHomeActivity;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
-
-import e.b.k.f_2;
-import e.n.a.j_2;
-import e.n.a.s;
 
 import shared.action.ActionGate;
 
@@ -76,19 +73,15 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
             final Activity activity = this.activity;
             DialogInterface.OnClickListener onClickListener = (dialog, which) -> openPlayStore(activity, dialog, which);
             final String string = "Would you like to try more apps?";
-            f_2.a builder = new f_2.a(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             // The title is set only for a non-empty string.
-            if (!TextUtils.isEmpty(string)) builder.a.f = string;
-            AlertController.b params = builder.a;
-            params.h = "This action will take you to the google play store";
-            params.m = true;
-            params.i = "Ok";
-            params.j = onClickListener;
+            if (!TextUtils.isEmpty(string)) builder.setTitle(string);
+            builder.setMessage("This action will take you to the google play store");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Ok", onClickListener);
             NegativeButtonListener onClickListener1 = new NegativeButtonListener();
-            AlertController.b params2 = builder.a;
-            params2.k = params2.a.getText(R.string.negative_dialog_button);
-            builder.a.l = onClickListener1;
-            builder.a().show();
+            builder.setNegativeButton(R.string.negative_dialog_button, onClickListener1);
+            builder.create().show();
         });
 
         activity.findViewById(R.id.btnPolicy).setOnClickListener(v -> {
@@ -112,7 +105,7 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
         s.setImageResource(R.drawable.bg_btn_sticker_home6);
         s.setOnClickListener(v -> requestPickImage(102, activity));
 
-        TextView tv = activity.findViewById(butterknife.R.id.title);
+        TextView tv = activity.findViewById(R.id.title);
         tv.setText("Bubble Photo Editor");
 
         StartHomeActivity activity = this.activity;
@@ -134,13 +127,13 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
                 if (containerMyAds != null) containerMyAds.setVisibility(View.VISIBLE);
                 if (viewNoNetwork != null) viewNoNetwork.setVisibility(View.GONE);
                 adsFragment.displayMode = 16;
-                j_2 fragmentManager = (j_2) activity.E();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 // throw null raises a NullPointerException, so a missing manager stops here
                 // instead of failing inside the transaction.
                 if (fragmentManager == null) throw null;
-                s backStackRecord = new e.n.a.a(fragmentManager);
-                backStackRecord.a(R.id.containerMyAdsApp, adsFragment, (String) null);
-                backStackRecord.a();
+                FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                backStackRecord.add(R.id.containerMyAdsApp, adsFragment, (String) null);
+                backStackRecord.commit();
             } else {
                 if (containerMyAds != null) containerMyAds.setVisibility(View.GONE);
                 if (viewNoNetwork != null) viewNoNetwork.setVisibility(View.VISIBLE);
@@ -167,7 +160,7 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
         imv3.imageResId = R.drawable.pager_03;
         fragments.add(imv3);
 
-        ImagePagerAdapter adapter = new ImagePagerAdapter(activity.E());
+        ImagePagerAdapter adapter = new ImagePagerAdapter(activity.getSupportFragmentManager());
         adapter.fragments = fragments;
         viewPager.setAdapter(adapter);
         dotsIndicator.setViewPager(viewPager);

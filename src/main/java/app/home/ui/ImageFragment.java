@@ -32,18 +32,18 @@ public class ImageFragment extends Fragment {
         ImageFragment f = new ImageFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isCorner", isCorner);
-        f.e(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_fragment, container, false);
         RoundedImageView imv = view.findViewById(R.id.imv);
         int imageRes = imageResId;
         if (imageRes != 0) imv.setImageResource(imageRes);
         if (clickListener != null) imv.setOnClickListener(v -> clickListener.onPageClick());
-        Bundle bundle = g_4;
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.getBoolean("isCorner", false))
             imv.setCornerRadius(0F, 0F, 70F, 70F);
         return view;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-import m.a.a;
+import permissions.dispatcher.GrantableRequest;
 
 public final class PermissionRequests {
 
@@ -12,20 +12,20 @@ public final class PermissionRequests {
      * One pending request per kind, set before asking for permission. A new request replaces the
      * old one, and onRequestPermissionsResult sets it back to null.
      */
-    public static a albumCallback, cropCallback, saveCallback, shareCallback, editCallback, filterCallback, stickerCallback,
+    public static GrantableRequest albumCallback, cropCallback, saveCallback, shareCallback, editCallback, filterCallback, stickerCallback,
             pickImageCallback, galleryCallback, cameraCallback;
 
     public static final String[] pickPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public static final String[] cameraPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-    public static final class PickRequest implements a {
+    public static final class PickRequest implements GrantableRequest {
 
         public final WeakReference<BaseMediaActivity> activityRef;
         public final int requestCode;
         public final Activity activity;
 
         /**
-         * target is held weakly, so a() does nothing once that activity has been collected.
+         * target is held weakly, so grant() does nothing once that activity has been collected.
          */
         public PickRequest(BaseMediaActivity target, int requestCode, Activity activity) {
             activityRef = new WeakReference<>(target);
@@ -34,7 +34,7 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             final BaseMediaActivity activity = activityRef.get();
             if (activity == null) return;
             activity.pickImage(requestCode, this.activity);
@@ -44,7 +44,7 @@ public final class PermissionRequests {
     /**
      * Same pattern as PickRequest, but runs captureImage on grant.
      */
-    public static final class CameraRequest implements a {
+    public static final class CameraRequest implements GrantableRequest {
 
         public final WeakReference<BaseMediaActivity> activityRef;
         public final int requestCode;
@@ -57,7 +57,7 @@ public final class PermissionRequests {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             final BaseMediaActivity activity = activityRef.get();
             if (activity == null) return;
             activity.captureImage(requestCode, this.activity);

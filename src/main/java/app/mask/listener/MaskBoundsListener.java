@@ -14,8 +14,8 @@ public class MaskBoundsListener implements ValueSelector.OnSelectListener {
 	@Override
 	public void onSelected(int bounds) {
 		if (bounds <= fragment.sizeSelector.limit) {
-			fragment.brush.j = fragment.sizeSelector.value;
-			fragment.brush.i = fragment.strengthSelector.value;
+			fragment.brush.size = fragment.sizeSelector.value;
+			fragment.brush.strength = fragment.strengthSelector.value;
 			fragment.applyBrush();
 		}
 	}

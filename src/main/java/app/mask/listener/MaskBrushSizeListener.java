@@ -13,6 +13,6 @@ public class MaskBrushSizeListener implements ValueSelector.OnValueChangeListene
 
 	@Override
 	public void onValueChanged(int brushSize) {
-		fragment.brush.j = brushSize;
+		fragment.brush.size = brushSize;
 	}
 }

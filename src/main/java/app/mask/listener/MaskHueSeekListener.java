@@ -1,5 +1,6 @@
 package app.mask.listener;
 
+import android.graphics.ColorMatrixColorFilter;
 import android.widget.SeekBar;
 
 import com.solvalor.newpiceditorrepo.ui.mask.MaskFragment;
@@ -24,8 +25,8 @@ public class MaskHueSeekListener implements SeekBar.OnSeekBarChangeListener {
 			fragment.lastUpdateTime = System.currentTimeMillis();
 			// Progress is mapped to 0..360 and set on hueFilter. The filter is handed to
 			// filterRenderer before applyMask runs.
-			fragment.hueFilter.a(fragment.mapProgress(value, 0, 360));
-			fragment.filterRenderer.a(fragment.hueFilter);
+			fragment.hueFilter.setHue(fragment.mapProgress(value, 0, 360));
+			fragment.filterRenderer.setColorFilter(new ColorMatrixColorFilter(fragment.hueFilter));
 			fragment.applyMask();
 		}
 	}
@@ -42,8 +43,8 @@ public class MaskHueSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 		float hue;
 		hue = fragment.mapProgress(p, 0, 360);
-		fragment.hueFilter.a(hue);
-		fragment.filterRenderer.a(fragment.hueFilter);
+		fragment.hueFilter.setHue(hue);
+		fragment.filterRenderer.setColorFilter(new ColorMatrixColorFilter(fragment.hueFilter));
 		fragment.applyMask();
 	}
 }

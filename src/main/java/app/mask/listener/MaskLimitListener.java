@@ -14,8 +14,8 @@ public class MaskLimitListener implements ValueSelector.OnSelectListener {
 	@Override
 	public void onSelected(int bounds) {
 		if (bounds <= fragment.strengthSelector.limit) {
-			fragment.brush.j = fragment.sizeSelector.value;
-			fragment.brush.i = fragment.strengthSelector.value;
+			fragment.brush.size = fragment.sizeSelector.value;
+			fragment.brush.strength = fragment.strengthSelector.value;
 			fragment.applyBrush();
 		}
 	}

@@ -13,6 +13,6 @@ public class MaskStrengthListener implements ValueSelector.OnValueChangeListener
 
 	@Override
 	public void onValueChanged(int value) {
-		fragment.brush.i = value;
+		fragment.brush.strength = value;
 	}
 }

@@ -275,6 +275,7 @@ public class MotionEraseFragment extends Fragment
 					FileInputStream mFootInputstream = getActivity().openFileInput("temp");
 					Bitmap mForeBitmap = BitmapFactory.decodeStream(mFootInputstream);
 					canvasView.setCroppedBitmap(mForeBitmap);
+					footer.setVisibility(View.VISIBLE);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -291,7 +292,7 @@ public class MotionEraseFragment extends Fragment
 	/**
 	 * Any dialog button cancels. The dialog and the code passed in are ignored.
 	 */
-	public void onDialogClick(DialogInterface dialogInterface, int requestCode) {
+	public void onDiscardClick(DialogInterface dialogInterface, int requestCode) {
 		if (this.actionCallback != null) {
 			this.actionCallback.onCancel();
 		}

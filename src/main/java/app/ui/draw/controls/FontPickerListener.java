@@ -20,11 +20,11 @@ public class FontPickerListener implements FontListAdapter.OnFontSelectListener 
     @Override
     public void onFontHighlightChanged(int old, int now) {
         // A null holder is skipped, so only holders the list returns are restyled.
-        FontListAdapter.FontViewHolder oldVH = (FontListAdapter.FontViewHolder)owner.fontList.b(old);
+        FontListAdapter.FontViewHolder oldVH = (FontListAdapter.FontViewHolder)owner.fontList.findViewHolderForAdapterPosition(old);
         if (oldVH != null) {
             oldVH.itemLayout.setBackgroundColor(0);
         }
-        FontListAdapter.FontViewHolder nowVH = (FontListAdapter.FontViewHolder)owner.fontList.b(now);
+        FontListAdapter.FontViewHolder nowVH = (FontListAdapter.FontViewHolder)owner.fontList.findViewHolderForAdapterPosition(now);
         if (nowVH != null) {
             nowVH.itemLayout.setBackgroundResource(R.drawable.selected_color_blue);
         }
@@ -45,7 +45,7 @@ public class FontPickerListener implements FontListAdapter.OnFontSelectListener 
         // The asset path is built from the "font_text" folder listed when the view was created, so
         // index must be within fontNames.
         Typeface typeface = Typeface.createFromAsset(
-                owner.E().getAssets(),
+                owner.requireActivity().getAssets(),
                 new StringBuilder().append("font_text/").append(owner.fontNames[index]).toString()
         );
         owner.inputEdit.setTypeface(typeface);

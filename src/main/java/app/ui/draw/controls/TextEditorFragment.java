@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import beauty.shop.bubble.photo.editor.R;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.ui.draw.DrawImageFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.StrokedEditText;
 
-import e.b.k.f_2;
-
-import g.f.a.j.b$a;
 import app.photo.editor.adapter.FontListAdapter;
 import app.photo.editor.base.SeekBarListenerAdapter;
 
@@ -55,7 +54,7 @@ public class TextEditorFragment extends Fragment {
     public FontListAdapter fontAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.text_draw_fragment, container, false);
         cancelButton = view.findViewById(R.id.buttonCancel);
         doneButton = view.findViewById(R.id.buttonDone);
@@ -70,17 +69,17 @@ public class TextEditorFragment extends Fragment {
         strokeImage = view.findViewById(R.id.imvBgStroke);
         // Init font adapter
         try {
-            AssetManager manager = E().getAssets();
+            AssetManager manager = requireActivity().getAssets();
             fontNames = manager.list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
             // If listing fails, fontNames is set to null and the adapter receives null.
             fontNames = null;
         }
-        fontAdapter = new FontListAdapter(fontNames, I(), 0);
+        fontAdapter = new FontListAdapter(fontNames, requireContext(), 0);
         fontAdapter.listener = new FontPickerListener(this);
         // Fonts are laid out in a three-column vertical grid.
-        fontList.setLayoutManager(new GridLayoutManager(I(), 3, GridLayoutManager.VERTICAL, false));
+        fontList.setLayoutManager(new GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false));
         fontList.setAdapter(fontAdapter);
 
         backgroundImage.setOnClickListener(v -> {
@@ -96,10 +95,10 @@ public class TextEditorFragment extends Fragment {
         doneButton.setOnClickListener(v-> {
             // Empty text shows a toast and keeps this screen open.
             if(inputEdit.getText().toString().isEmpty()) {
-                Toast.makeText(I(), I().getResources().getString(R.string.emty_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), requireContext().getResources().getString(R.string.emty_toast), Toast.LENGTH_SHORT).show();
             }else {
                 // If the draw fragment is not found, Done does nothing.
-                DrawImageFragment fragment = (DrawImageFragment) E().E().a("drawImageFragment");
+                DrawImageFragment fragment = (DrawImageFragment) requireActivity().getSupportFragmentManager().findFragmentByTag("drawImageFragment");
                 if (fragment != null) {
                     String textDraw = inputEdit.getText().toString();
                     // Size comes from getTextSize, so it is in pixels, matching the pixel unit the
@@ -121,8 +120,8 @@ public class TextEditorFragment extends Fragment {
                     fragment.drawView.setWidthStroke(widthStroke);
                     fragment.drawView.setErasering(false);
                     fragment.drawView.setIsShape(false);
-                    ((EditActivity) E()).removeFragment(TextEditorFragment.this);
-                    e.w.b.c(E());
+                    ((EditActivity) requireActivity()).removeFragment(TextEditorFragment.this);
+                    e.w.b.c(requireActivity());
                 }
             }
         });
@@ -172,16 +171,16 @@ public class TextEditorFragment extends Fragment {
     }
 
     public final void showColorPicker() {
-        Context context = I();
-        g.f.a.j.b colorPickerDialog = new g.f.a.j.b(context);
-        colorPickerDialog.a.a.f = "Color Picker";
-        colorPickerDialog.a(-1);
-        colorPickerDialog.a(ColorPickerView.b.FLOWER);
-        colorPickerDialog.c.setDensity(12);
-        colorPickerDialog.a(selectedColor -> {
+        Context context = requireContext();
+        ColorPickerDialogBuilder colorPickerDialog = ColorPickerDialogBuilder.with(context);
+        colorPickerDialog.setTitle("Color Picker");
+        colorPickerDialog.initialColor(-1);
+        colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        colorPickerDialog.density(12);
+        colorPickerDialog.setOnColorSelectedListener(selectedColor -> {
 
         });
-        g.f.a.j.a onColorChangedListener = (dialog, selectedColor, allColors) -> {
+        ColorPickerClickListener onColorChangedListener = (dialog, selectedColor, allColors) -> {
             // The selected color goes to the swatch and the text color, or to the swatch and the
             // stroke, depending on targetMode.
             if (targetMode == 0) {
@@ -193,20 +192,13 @@ public class TextEditorFragment extends Fragment {
             }
             inputEdit.requestLayout();
         };
-        // Positive and negative buttons are set directly on the dialog's alert parameters
-        f_2.a builder = colorPickerDialog.a;
         // The change listener is attached to the OK button.
-        b$a positiveListener = new b$a(colorPickerDialog, onColorChangedListener);
-        AlertController.b positiveParams = builder.a;
-        positiveParams.i = "OK";
-        positiveParams.j = positiveListener;
+        colorPickerDialog.setPositiveButton("OK", onColorChangedListener);
         // Cancel closes the dialog without applying a color.
         DialogInterface.OnClickListener negativeListener = (dialog, which) -> {
         };
-        AlertController.b negativeParams = colorPickerDialog.a.a;
-        negativeParams.k = "Cancel";
-        negativeParams.l = negativeListener;
-        f_2 dialog = colorPickerDialog.a();
+        colorPickerDialog.setNegativeButton("Cancel", negativeListener);
+        AlertDialog dialog = colorPickerDialog.build();
         dialog.show();
     }
 
@@ -217,10 +209,10 @@ public class TextEditorFragment extends Fragment {
         return progress * ((max - min) / 100f) + min;
     }
     public void commitText(){
-        DrawImageFragment drawImageFragment = (DrawImageFragment)E().E().a("drawImageFragment");
+        DrawImageFragment drawImageFragment = (DrawImageFragment)requireActivity().getSupportFragmentManager().findFragmentByTag("drawImageFragment");
         // This does not check for null, unlike the Done handler.
         drawImageFragment.selectDrawTool();
-        ((EditActivity)E()).removeFragment(this);
-        e.w.b.c(E());
+        ((EditActivity)requireActivity()).removeFragment(this);
+        e.w.b.c(requireActivity());
     }
 }

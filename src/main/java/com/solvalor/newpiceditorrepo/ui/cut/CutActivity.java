@@ -25,19 +25,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
 import beauty.shop.bubble.photo.editor.R;
 
-import e.b.k.g_2;
-import e.n.a.j_2;
-import e.n.a.s;
-
 import app.callback.FragmentHost;
 import app.callback.EditorCallback;
-import app.background.sticker.model.MaskConfig;
+import app.background.sticker.view.MaskConfig;
 import app.background.view.BlurView;
 import app.background.view.MaskView;
 import app.background.cut.BackClickListener;
@@ -57,7 +54,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class CutActivity extends g_2 implements BlurView.UndoStateListener, EditorCallback {
+public class CutActivity extends AppCompatActivity implements BlurView.UndoStateListener, EditorCallback {
 
     public String pendingTag;
 
@@ -117,11 +114,9 @@ public class CutActivity extends g_2 implements BlurView.UndoStateListener, Edit
 
 
     public void showFragment(Fragment fragment) {
-        j_2 fragmentManager = (j_2) E();
-
-        s fragmentTransaction = new e.n.a.a(fragmentManager);
-        fragmentTransaction.a(R.id.content, fragment, null);
-        fragmentTransaction.a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, fragment, null)
+                .commit();
     }
 
     @Override
@@ -256,7 +251,7 @@ public class CutActivity extends g_2 implements BlurView.UndoStateListener, Edit
                         rotation = rotationForOrientation(orientation);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        rotation = ExifInterface.ORIENTATION_NORMAL;
+                        rotation = 0;
                     }
                 } catch (IOException ex) {
                     rotation = rotationForOrientation(orientation);
@@ -283,7 +278,7 @@ public class CutActivity extends g_2 implements BlurView.UndoStateListener, Edit
                         rotation = rotationForOrientation(orientation);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        rotation = ExifInterface.ORIENTATION_NORMAL;
+                        rotation = 0;
                     }
                 } catch (IOException ex) {
                     rotation = rotationForOrientation(orientation);
@@ -469,7 +464,7 @@ public class CutActivity extends g_2 implements BlurView.UndoStateListener, Edit
         Bundle basicArgs = new Bundle();
         basicArgs.putInt("size",     brushSize);
         basicArgs.putInt("hardness", brushHardness);
-        optionsFragment.e(basicArgs);
+        optionsFragment.setArguments(basicArgs);
         optionsFragment.listener = sizeListener;
         optionsHost = optionsFragment;
 
@@ -477,22 +472,22 @@ public class CutActivity extends g_2 implements BlurView.UndoStateListener, Edit
         blurFragment = new BlurOptionsFragment();
         blurFragment.listener = blurListener;
 
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Both icon arrays are indexed by tab position, so each must have an entry for
                 // every tab.
-                tab.b(unselectedTabIcons[tab.d]);
+                tab.setIcon(unselectedTabIcons[tab.getPosition()]);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                tab.b(selectedTabIcons[tab.d]);
-                switch (tab.d) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.setIcon(selectedTabIcons[tab.getPosition()]);
+                switch (tab.getPosition()) {
                     case 0:
                         // blurView must already exist here. showImage creates it for every source
                         // except 999.
@@ -523,20 +518,18 @@ public class CutActivity extends g_2 implements BlurView.UndoStateListener, Edit
                 }
             }
         };
-        if (!tabs.F.contains(tabListener)) {
-            tabs.F.add(tabListener);
-        }
+        tabs.addOnTabSelectedListener(tabListener);
 
         for (int i = 0; i < unselectedTabIcons.length; i++) {
-            TabLayout.g_2 tab = tabs.c(i);
+            TabLayout.Tab tab = tabs.getTabAt(i);
             if (tab != null)
-                tab.a(R.layout.custom_tab);
+                tab.setCustomView(R.layout.custom_tab);
         }
 
         // At least two tabs must exist. Tab 0 starts with the selected icon and tab 1 with the
         // unselected one.
-        tabs.c(0).b(selectedTabIcons[0]);
-        tabs.c(1).b(unselectedTabIcons[1]);
+        tabs.getTabAt(0).setIcon(selectedTabIcons[0]);
+        tabs.getTabAt(1).setIcon(unselectedTabIcons[1]);
     }
 
     /**

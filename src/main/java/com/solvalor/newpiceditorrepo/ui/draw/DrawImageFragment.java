@@ -45,10 +45,10 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.CircleSizePaint;
 
 import app.editor.core.adapter.BrushAdapter;
-import app.editor.core.base.BaseFragment;
-import app.editor.core.base.BottomBarView;
-import app.editor.core.base.TopBarView;
-import app.editor.core.ui.canvas.CanvasBackgroundView;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.BottomBarView;
+import app.photo.editor.base.TopBarView;
+import app.background.canvas.CanvasBackgroundView;
 import app.editor.core.ui.canvas.DrawView;
 import app.ui.draw.controls.AngleJitterListener;
 import app.ui.draw.controls.AngleListener;
@@ -74,65 +74,65 @@ import java.util.List;
  * to the seek bar listeners as their DrawCallback.
  */
 public class DrawImageFragment extends BaseFragment implements DrawCallback {
-    @BindView
+    @BindView(R.id.llDraw)
     public ConstraintLayout llDraw;
-    @BindView
+    @BindView(R.id.llEraser)
     public ConstraintLayout llEraser;
-    @BindView
+    @BindView(R.id.llText)
     public ConstraintLayout llText;
-    @BindView
+    @BindView(R.id.llShape)
     public ConstraintLayout llShape;
-    @BindView
+    @BindView(R.id.tvDraw)
     public TextView tvDraw;
-    @BindView
+    @BindView(R.id.tvEraser)
     public TextView tvEraser;
-    @BindView
+    @BindView(R.id.tvText)
     public TextView tvText;
-    @BindView
+    @BindView(R.id.tvShape)
     public TextView tvShape;
-    @BindView
+    @BindView(R.id.imvDraw)
     public ImageView imvDraw;
-    @BindView
+    @BindView(R.id.imvEraser)
     public ImageView imvEraser;
-    @BindView
+    @BindView(R.id.imvText)
     public ImageView imvText;
-    @BindView
+    @BindView(R.id.imvShape)
     public ImageView imvShape;
-    @BindView
+    @BindView(R.id.sbHardness)
     public SeekBar sbHardness;
-    @BindView
+    @BindView(R.id.tvAmountHardness)
     public TextView tvAmountHardness;
-    @BindView
+    @BindView(R.id.tvSbTitleHardness)
     public TextView tvSbTitleHardness;
-    @BindView
+    @BindView(R.id.sbSize)
     public SeekBar sbSize;
-    @BindView
+    @BindView(R.id.tvAmount)
     public TextView tvAmount;
-    @BindView
+    @BindView(R.id.llSb)
     public LinearLayout llSb;
-    @BindView
+    @BindView(R.id.rootImage)
     public RelativeLayout rootImage;
-    @BindView
+    @BindView(R.id.tvSbTitle)
     public TextView tvSbTitle;
-    @BindView
+    @BindView(R.id.btnUndo)
     public ImageButton btnUndo;
-    @BindView
+    @BindView(R.id.btnRedo)
     public ImageButton btnRedo;
-    @BindView
+    @BindView(R.id.maskUndo)
     public View maskUndo;
-    @BindView
+    @BindView(R.id.maskRedo)
     public View maskRedo;
-    @BindView
+    @BindView(R.id.btnDone)
     public ImageButton btnDone;
 
-    @BindView
+    @BindView(R.id.btnBack)
     public ImageButton btnBack;
-    @BindView
+    @BindView(R.id.circleSize)
     public CircleSizePaint circleSizePaint;
-    @BindView
+    @BindView(R.id.btnPreview)
     public ImageButton btnPreview;
     public FragmentActivity activity;
-    @BindView
+    @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
 
     public DrawView drawView;
@@ -171,9 +171,9 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         Bitmap bm = null;
         try {
             if (isStroke) {
-                bm = BitmapFactory.decodeStream(I().getAssets().open("shape/stroke/" + fileName));
+                bm = BitmapFactory.decodeStream(requireContext().getAssets().open("shape/stroke/" + fileName));
             } else {
-                bm = BitmapFactory.decodeStream(I().getAssets().open("shape/fill/" + fileName));
+                bm = BitmapFactory.decodeStream(requireContext().getAssets().open("shape/fill/" + fileName));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -204,11 +204,11 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         // Hands the result bitmap to EditActivity only while the activity is available; otherwise
         // it only shows a toast.
         btnDone.setOnClickListener(v -> {
-            if (BitmapUtils.isActivityAvailable(E())) {
-                ((EditActivity) E()).setEditedBitmap(drawView.getResultBitmap());
-                E().E().d();
+            if (BitmapUtils.isActivityAvailable(getActivity())) {
+                ((EditActivity) getActivity()).applyBitmap(drawView.getResultBitmap());
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                Toast.makeText(E(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -220,7 +220,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
             if (lastIndex != 0) {
                 drawView.activeActions.remove(lastIndex);
                 if (drawView.shapePending || drawView.textPending) {
-                    drawView.drawPath.reset();
+                    drawView.path.reset();
                 }
                 // The canvas is cleared and every remaining action replayed, so the picture
                 // matches the shortened list.
@@ -251,8 +251,8 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
             // 22 is the value selectDrawTool sets. Tapping the draw tool while it is already
             // active opens the brush dialog; otherwise the tap only switches to drawing.
             if (toolMode == 22) {
-                brushDialogBuilder = new AlertDialog.Builder(I());
-                View dialogview = LayoutInflater.from(I()).inflate(R.layout.brush_dialog, null, false);
+                brushDialogBuilder = new AlertDialog.Builder(requireContext());
+                View dialogview = LayoutInflater.from(requireContext()).inflate(R.layout.brush_dialog, null, false);
                 brushDialogBuilder.setView(dialogview);
                 brushDialogBuilder.setCancelable(false);
                 brushDialogBuilder.setNegativeButton("CANCEL", (dialogInterface, i) -> {
@@ -261,7 +261,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
                 brushDialogBuilder.setPositiveButton("SET", (dialogInterface, i) -> {
                     DrawView brushPreview = brushPreviewView;
                     // Clears any partly built path before the brush settings change.
-                    drawView.drawPath.reset();
+                    drawView.path.reset();
                     // The brush list is rebuilt from brushBitmaps at the preview's size and
                     // colour. brushBitmaps holds whichever folder was last picked in the dialog.
                     drawView.setListBrush(buildBrushPreviews(brushPreview.getSizeBrush(), brushPreview.getColorBrush()));
@@ -322,7 +322,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
                                 btnColor.setBackgroundColor(colorCode);
 
                                 brushPreviewView.setColorBrush(colorCode);
-                                brushPreviewView.resetBrush();
+                                brushPreviewView.resetPreview();
 
                                 brushPreviewView.setColorBrush(colorCode);
                                 brushPreviewView.setListBrush(buildBrushPreviews(brushPreviewView.getSizeBrush(), colorCode));
@@ -335,7 +335,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
                 final Bitmap bitmap = Bitmap.createBitmap(brushItemSize * 6, brushPreviewHeight, Bitmap.Config.ARGB_8888);
                 // The preview canvas is six brush cells wide and 70 dp high, with a horizontal
                 // path through its vertical middle, and it ignores touch.
-                brushPreviewView = new DrawView(I(), bitmap);
+                brushPreviewView = new DrawView(requireContext(), bitmap);
                 brushPreviewView.setDrawFullPoint(true);
                 brushPreviewView.setCanTouch(false);
                 Path previewPath = new Path();
@@ -348,7 +348,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
                 // Posted 200 ms later to reset the preview and load the current brush at the size
                 // and colour of drawView.
                 brushPreviewView.postDelayed(() -> {
-                    brushPreviewView.resetBrush();
+                    brushPreviewView.resetPreview();
                     brushPreviewView.setColorBrush(drawView.getColorBrush());
                     brushPreviewView.setListBrush(buildBrushPreviews(drawView.getSizeBrush(), drawView.getColorBrush()));
                     brushPreviewView.invalidate();
@@ -367,7 +367,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
                     brushFolderIndex = index;
                     loadBrushBitmaps(brushFolderIndex);
 
-                    brushPreviewView.resetBrush();
+                    brushPreviewView.resetPreview();
                     brushPreviewView.setListBrush(buildBrushPreviews(brushPreviewView.getSizeBrush(), brushPreviewView.getColorBrush()));
                     brushPreviewView.invalidate();
                 };
@@ -506,7 +506,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
                     }
                 });
 
-                reBrush.setLayoutManager(new GridLayoutManager(I(), 3, RecyclerView.HORIZONTAL, false));
+                reBrush.setLayoutManager(new GridLayoutManager(requireContext(), 3, RecyclerView.HORIZONTAL, false));
                 reBrush.setAdapter(adapter);
                 dialog.show();
             } else {
@@ -522,11 +522,11 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
             llSb.setVisibility(View.VISIBLE);
             resetToolIcons();
             imvEraser.setImageResource(R.drawable.ic_eraser_active);
-            tvEraser.setTextColor(O().getColor(R.color.editor_selected_item));
+            tvEraser.setTextColor(getResources().getColor(R.color.editor_selected_item));
 
-            // Eraser size is shown on 0..128 and hardness on 0..100, so hardness progress equals
+            // Eraser size is shown on 1..128 and hardness on 0..100, so hardness progress equals
             // the value itself.
-            sbSize.setProgress((int) toPercent(drawView.getSizeEraser(), 0.0f, 128.0f));
+            sbSize.setProgress((int) toPercent(drawView.getSizeEraser(), 1.0f, 128.0f));
             tvAmount.setText((int) drawView.getSizeEraser() + " px");
 
             sbHardness.setProgress((int) toPercent((float) drawView.getHardnessEraser(), 0.0f, 100.0f));
@@ -538,17 +538,17 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
             llSb.setVisibility(View.INVISIBLE);
             resetToolIcons();
             imvText.setImageResource(R.drawable.ic_text_active);
-            tvText.setTextColor(O().getColor(R.color.editor_selected_item));
-            EditActivity editActivity = (EditActivity) E();
+            tvText.setTextColor(getResources().getColor(R.color.editor_selected_item));
+            EditActivity editActivity = (EditActivity) getActivity();
             // Looks for a fragment already registered under this tag before creating a new one.
-            editActivity.textDrawFragment = (TextEditorFragment) editActivity.E().a("textDrawFragment");
+            editActivity.textDrawFragment = (TextEditorFragment) editActivity.getSupportFragmentManager().findFragmentByTag("textDrawFragment");
             if (editActivity.textDrawFragment == null)
                 editActivity.textDrawFragment = new TextEditorFragment();
             editActivity.showFragment(editActivity.textDrawFragment, "textDrawFragment");
             // Runs 200 ms later and looks the fragment up again by tag. If it is still not found,
             // the inputs are left unchanged.
             new Handler().postDelayed(() -> {
-                TextEditorFragment textFragment = (TextEditorFragment) E().E().a("textDrawFragment");
+                TextEditorFragment textFragment = (TextEditorFragment) getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
                 if (textFragment != null) {
                     String text = drawView.getTextDraw();
                     float sizeText = drawView.getSizeText();
@@ -587,8 +587,8 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
             toolMode = 442;
             resetToolIcons();
 
-            AlertDialog.Builder shapeDialogBuilder = new AlertDialog.Builder(I());
-            View shapeDialogView = (P == null ? d(null) : P).inflate(R.layout.dialog_shape, null);
+            AlertDialog.Builder shapeDialogBuilder = new AlertDialog.Builder(requireContext());
+            View shapeDialogView = getLayoutInflater().inflate(R.layout.dialog_shape, null);
             shapeDialogBuilder.setView(shapeDialogView);
             shapeDialogBuilder.setCancelable(false);
 
@@ -645,7 +645,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
 
 
             shapeAdapter.selectItem(drawView.getIndexShape());
-            reShape.setLayoutManager(new GridLayoutManager(I(), 3, RecyclerView.HORIZONTAL, false));
+            reShape.setLayoutManager(new GridLayoutManager(requireContext(), 3, RecyclerView.HORIZONTAL, false));
             reShape.setAdapter(shapeAdapter);
 
             sbOpacity.setProgress((int) toPercent(drawView.getOpacityShape(), 0, 255));
@@ -733,7 +733,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
             drawView.setTexting(false);
             drawView.setIsShape(true);
             imvShape.setImageResource(R.drawable.ic_shape_selected);
-            tvShape.setTextColor(O().getColor(R.color.editor_selected_item));
+            tvShape.setTextColor(getResources().getColor(R.color.editor_selected_item));
         });
 
 
@@ -745,10 +745,10 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         // first file of every brush folder is used as its thumbnail
         brushPaths.clear();
         try {
-            drawFolders = I().getAssets().list("draw");
+            drawFolders = requireContext().getAssets().list("draw");
             for (int i = 0; i < drawFolders.length; i++) {
                 String path = "draw/" + drawFolders[i];
-                String[] files = I().getAssets().list(path);
+                String[] files = requireContext().getAssets().list(path);
                 // Every folder under draw must hold at least one file, since files[0] is read
                 // without a check.
                 brushPaths.add(path + "/" + files[0]);
@@ -759,7 +759,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
 
         List<String> shapeModels = null;
         try {
-            String[] files = I().getAssets().list("shape/stroke");
+            String[] files = requireContext().getAssets().list("shape/stroke");
             shapeModels = new ArrayList<>();
             for (int i = 0; i < files.length; i++) {
                 shapeModels.add(files[i]);
@@ -773,11 +773,11 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         // this matrix, so strokes line up with the image.
         Matrix matrix = BitmapUtils.getFitMatrix(baseBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, displayMetrics)) - toolbarHeight);
 
-        CanvasBackgroundView view = new CanvasBackgroundView(I(), baseBitmap);
+        CanvasBackgroundView view = new CanvasBackgroundView(requireContext(), baseBitmap);
         view.setMatrixRoot(matrix);
         view.setCanableTouch(false);
 
-        drawView = new DrawView(I(), baseBitmap);
+        drawView = new DrawView(requireContext(), baseBitmap);
         drawView.undoMask = maskUndo;
         drawView.redoMask = maskRedo;
         drawView.setCanvasMatrix(matrix);
@@ -797,13 +797,13 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         try {
             // shapeNames must not be empty. The first stroke shape is the default, matching
             // setIndexShape(0) below.
-            drawView.setShapeBitmap(BitmapFactory.decodeStream(I().getAssets().open("shape/stroke/" + shapeNames.get(0))));
+            drawView.setShapeBitmap(BitmapFactory.decodeStream(requireContext().getAssets().open("shape/stroke/" + shapeNames.get(0))));
         } catch (IOException e) {
             e.printStackTrace();
         }
         drawView.setIndexShape(0);
         imvDraw.setImageResource(R.drawable.ic_draw_active);
-        tvDraw.setTextColor(O().getColor(R.color.editor_selected_item));
+        tvDraw.setTextColor(getResources().getColor(R.color.editor_selected_item));
 
         btnPreview.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
@@ -824,7 +824,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
 
     public final void showColorPicker(ColorPickListener colorPickListener) {
 
-        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(I());
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(requireContext());
         builder.setTitle("Color Picker");
         // The picker always opens on white. Only OK calls the listener; Cancel changes nothing.
         builder.initialColor(Color.WHITE);
@@ -930,10 +930,10 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setupViews reads activity for display metrics, so it must be set here first.
-        activity = E();
+        activity = getActivity();
     }
 
     public final void loadBrushBitmaps(int folderIndex) {
@@ -941,9 +941,9 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         // loaded folder. folderIndex must be inside drawFolders.
         brushBitmaps.clear();
         try {
-            String[] files = I().getAssets().list("draw/" + drawFolders[folderIndex]);
+            String[] files = requireContext().getAssets().list("draw/" + drawFolders[folderIndex]);
             for (int i = 0; i < files.length; i++) {
-                brushBitmaps.add(BitmapFactory.decodeStream(I().getAssets().open("draw/" + drawFolders[folderIndex] + "/" + files[i])));
+                brushBitmaps.add(BitmapFactory.decodeStream(requireContext().getAssets().open("draw/" + drawFolders[folderIndex] + "/" + files[i])));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -967,10 +967,10 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
 
     @Override
     public void onBackPressed() {
-        TextEditorFragment textFragment = (TextEditorFragment) E().E().a("textDrawFragment");
-        // While the text fragment is present and W() is true, back commits the text instead of
+        TextEditorFragment textFragment = (TextEditorFragment) getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
+        // While the text fragment is present and visible, back commits the text instead of
         // leaving.
-        if (textFragment != null && textFragment.W()) {
+        if (textFragment != null && textFragment.isVisible()) {
             textFragment.commitText();
         } else {
             super.onBackPressed();
@@ -979,18 +979,19 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
 
     @Override
     public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onPause() {
-
+        super.onPause();
     }
 
     @OnClick({R.id.btnBack})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnBack:
-                goBack();
+                onCancel();
                 break;
         }
     }
@@ -1023,7 +1024,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         drawView.setIsShape(false);
         resetToolIcons();
         imvDraw.setImageResource(R.drawable.ic_draw_active);
-        tvDraw.setTextColor(O().getColor(R.color.editor_selected_item));
+        tvDraw.setTextColor(getResources().getColor(R.color.editor_selected_item));
     }
 
 }

@@ -67,9 +67,10 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.UCropView;
 
 import beauty.shop.bubble.photo.editor.R;
 
-import e.n.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import g.a.a.h_2;
+import androidx.core.content.ContextCompat;
 import g.g.a.b.b.d_2;
 import g.g.a.b.b.e_2;
 import app.photo.editor.adapter.ToolsAdapter;
@@ -78,6 +79,7 @@ import app.photo.editor.base.BottomBarView;
 import app.photo.editor.base.TopBarView;
 import app.photo.editor.model.ToolItem;
 import app.photo.editor.decoration.SpaceItemDecoration;
+import app.photo.editor.decoration.GridDividerItemDecoration;
 import app.background.BackgroundFragment;
 import app.photo.editor.ui.colorsplash.ColorSplashFragment;
 import app.dispersion.DispersionFragment;
@@ -91,7 +93,7 @@ import app.photo.editor.ui.edit.WidthWatcher;
 import app.gallery.chooser.GalleryChooserFragment;
 import app.motion.ui.MotionEraseFragment;
 import app.editor.overlay.OverlayFragment;
-import app.photo.editor.ui.overlay.OverlayStickerView;
+import app.editor.overlay.StickerView;
 import app.ui.draw.controls.TextEditorFragment;
 import app.photo.editor.util.BitmapTask;
 import app.photo.editor.util.Constants;
@@ -218,7 +220,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
     public MotionEraseFragment.ActionCallback motionListener = new MotionEraseFragment.ActionCallback() {
         @Override
         public void onCancel() {
-            E().d();
+            getSupportFragmentManager().popBackStack();
             finishIfToolOpened();
         }
 
@@ -226,9 +228,9 @@ public class EditActivity extends BaseActivity implements EditCallback {
         public void onApply(Bitmap bitmap) {
             applyBitmap(bitmap);
 
-            e.n.a.i_2 fm = E();
-            for (int i = 0; i < fm.a(); i++) {
-                fm.d();
+            FragmentManager fm = getSupportFragmentManager();
+            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                fm.popBackStack();
             }
         }
     };
@@ -239,16 +241,16 @@ public class EditActivity extends BaseActivity implements EditCallback {
         public void onCancel() {
             // Unlike the motion callback, cancelling here never finishes the activity, even when
             // toolOpened is set.
-            E().d();
+            getSupportFragmentManager().popBackStack();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             applyBitmap(bitmap);
 
-            e.n.a.i_2 fm = E();
-            for (int i = 0; i < fm.a(); i++) {
-                fm.d();
+            FragmentManager fm = getSupportFragmentManager();
+            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                fm.popBackStack();
             }
         }
     };
@@ -320,7 +322,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         loadingAnimation = (LottieAnimationView) view.findViewById(R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
-        loadingAnimation.f();
+        loadingAnimation.playAnimation();
 
         // The user cannot dismiss the loading dialog; it closes only through hideLoading.
         builder.setCancelable(false);
@@ -368,6 +370,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         toolIds.add(211);
         toolIds.add(206);
         toolIds.add(208);
+        toolIds.add(228);
 
         for (int i = 0; i < toolIds.size(); i++) {
 
@@ -480,7 +483,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         adHeight = 0;
 
         if (e.w.b.e()) {
-            adHeight = AdSize.g_4.a(this);
+            adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
             d_2.a(this, (ViewGroup) findViewById(R.id.fml_edit_sponsored), 4, e_2.a().a(this), false);
             findViewById(R.id.fml_edit_sponsored).getLayoutParams().height = adHeight;
         }
@@ -509,11 +512,11 @@ public class EditActivity extends BaseActivity implements EditCallback {
             layoutManager = new GridLayoutManager(this, mainMenuItems.size(), 1, false);
             menuRecycler.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
         } else {
-            layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             menuRecycler.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
 
             int spacing = 20;
-            menuRecycler.a(new SpaceItemDecoration(spacing));
+            menuRecycler.addItemDecoration(new SpaceItemDecoration(spacing));
         }
 
         menuRecycler.setHasFixedSize(true);
@@ -525,10 +528,10 @@ public class EditActivity extends BaseActivity implements EditCallback {
         // Four columns, so the twelve tool items fill three rows.
         RecyclerView.LayoutManager layout = new GridLayoutManager(this, 4);
 
-        Drawable dividerDrawable = e.i.e.a.c(this, R.drawable.line_divider);
-        Drawable dividerDrawableSecond = e.i.e.a.c(this, R.drawable.line_divider);
+        Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.line_divider);
+        Drawable dividerDrawableSecond = ContextCompat.getDrawable(this, R.drawable.line_divider);
 
-        toolsRecycler.a(new g.e.a.a.a.a(dividerDrawable, dividerDrawableSecond, 4));
+        toolsRecycler.addItemDecoration(new GridDividerItemDecoration(dividerDrawable, dividerDrawableSecond, 4));
         toolsRecycler.setLayoutManager((RecyclerView.LayoutManager) layout);
         toolsRecycler.setHasFixedSize(true);
 
@@ -779,7 +782,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
             @Override
             public void onSaveFinished() {
-                imagePath = "/data/data/beauty.shop.bubble.photo.editor/files/temp";
+                imagePath = getFileStreamPath("temp").getPath();
             }
         }.execute(currentBitmap);
     }
@@ -868,7 +871,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        enhanceFragment.e(bundle);
+        enhanceFragment.setArguments(bundle);
 
         enhanceFragment.sourceBitmap = currentBitmap;
         enhanceFragment.previewBitmap = Bitmap.createBitmap(enhanceFragment.sourceBitmap);
@@ -882,7 +885,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        perspectiveFragment.e(bundle);
+        perspectiveFragment.setArguments(bundle);
 
         perspectiveFragment.sourceBitmap = currentBitmap;
 
@@ -894,7 +897,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         rotateFragment = new RotateFragment();
         Bundle bundle = new Bundle();
         bundle.putString("path", imagePath);
-        rotateFragment.e(bundle);
+        rotateFragment.setArguments(bundle);
 
         rotateFragment.sourceBitmap = currentBitmap;
 
@@ -954,7 +957,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        tiltShiftFragment.e(bundle);
+        tiltShiftFragment.setArguments(bundle);
 
         tiltShiftFragment.sourceBitmap = currentBitmap;
 
@@ -983,7 +986,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        fitFragment.e(bundle);
+        fitFragment.setArguments(bundle);
 
         fitFragment.sourceBitmap = currentBitmap;
 
@@ -996,7 +999,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        maskFragment.e(bundle);
+        maskFragment.setArguments(bundle);
 
         maskFragment.sourceBitmap = currentBitmap;
         // Mask takes its working size from the bitmap it will edit.
@@ -1012,7 +1015,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        frameFragment.e(bundle);
+        frameFragment.setArguments(bundle);
 
         frameFragment.sourceBitmap = currentBitmap;
 
@@ -1033,7 +1036,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
         bundle.putString("from", from);
 
-        photoFragment.e(bundle);
+        photoFragment.setArguments(bundle);
 
         photoFragment.sourceBitmap = bitmap;
 
@@ -1046,7 +1049,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        brushFragment.e(bundle);
+        brushFragment.setArguments(bundle);
 
         brushFragment.sourceBitmap = currentBitmap;
 
@@ -1059,7 +1062,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        borderFragment.e(bundle);
+        borderFragment.setArguments(bundle);
 
         borderFragment.sourceBitmap = currentBitmap;
 
@@ -1071,7 +1074,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         motionFragment = new MotionEraseFragment();
 
         Bundle bundle = new Bundle();
-        motionFragment.e(bundle);
+        motionFragment.setArguments(bundle);
 
         motionFragment.sourceBitmap = currentBitmap;
         motionFragment.actionCallback = motionListener;
@@ -1083,9 +1086,9 @@ public class EditActivity extends BaseActivity implements EditCallback {
         textFragment = new TextFragment();
         Bundle bundle = new Bundle();
         bundle.putString("from", from);
-        textFragment.e(bundle);
+        textFragment.setArguments(bundle);
 
-        textFragment.sourceBitmap = bitmap;
+        textFragment.photoBitmap = bitmap;
 
         showFragment(textFragment, "textFragment");
     }
@@ -1100,7 +1103,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bitmap copyBitmap = currentBitmap;
 
         backgroundFragment.sourceBitmap = Bitmap.createBitmap(copyBitmap);
-        backgroundFragment.originalBitmap = Bitmap.createBitmap(copyBitmap);
+        backgroundFragment.stickerBitmap = Bitmap.createBitmap(copyBitmap);
 
         showFragment(backgroundFragment, "backgroundFragment");
     }
@@ -1109,7 +1112,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         colorSplashFragment = new ColorSplashFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mode", "colorSplash");
-        colorSplashFragment.e(bundle);
+        colorSplashFragment.setArguments(bundle);
         // Apply pushes the result and removes the fragment. Close removes it and, in a single-tool
         // session, finishes the editor.
         colorSplashFragment.actionCallback = new ColorSplashFragment.ActionCallback() {
@@ -1138,7 +1141,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
         // An overlay fragment already registered under this tag is reused with its earlier
         // sourceBitmap and callback. Only a newly created one gets the current image.
-        overlayFragment = (OverlayFragment) E().a("overlayFragment");
+        overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
         if (overlayFragment == null) {
             overlayFragment = new OverlayFragment();
             overlayFragment.sourceBitmap = currentBitmap;
@@ -1152,6 +1155,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
                 @Override
                 public void onClose(boolean backToHome) {
                     removeFragment(overlayFragment);
+                    finishIfToolOpened();
                 }
             };
         }
@@ -1160,7 +1164,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
     }
 
     public final void openOverlay2() {
-        overlay2Fragment = (Overlay2Fragment) E().a("overlay2Fragment");
+        overlay2Fragment = (Overlay2Fragment) getSupportFragmentManager().findFragmentByTag("overlay2Fragment");
 
         // An existing instance is reused, but its sourceBitmap is always refreshed to
         // currentBitmap.
@@ -1178,7 +1182,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         // Dispersion runs on FreeCropFragment with the flag true and shares the "freeCropFragment"
         // tag with free crop. An instance found under that tag is reused whichever mode created
         // it.
-        freeCropFragment = (FreeCropFragment) E().a("freeCropFragment");
+        freeCropFragment = (FreeCropFragment) getSupportFragmentManager().findFragmentByTag("freeCropFragment");
 
         if (freeCropFragment == null) {
             freeCropFragment = FreeCropFragment.newInstance(imagePath, true);
@@ -1195,9 +1199,9 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        drawImageFragment.e(bundle);
+        drawImageFragment.setArguments(bundle);
 
-        drawImageFragment.sourceBitmap = currentBitmap;
+        drawImageFragment.baseBitmap = currentBitmap;
 
         showFragment(drawImageFragment, "drawImageFragment");
     }
@@ -1221,7 +1225,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         stickerFragment = new StickerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("from", openFrom);
-        stickerFragment.e(bundle);
+        stickerFragment.setArguments(bundle);
 
         stickerFragment.sourceBitmap = bitmap;
 
@@ -1235,10 +1239,10 @@ public class EditActivity extends BaseActivity implements EditCallback {
      * tap opened.
      */
     public void showFragment(Fragment fragment, String tag) {
-        s ft = new e.n.a.a((e.n.a.j_2) E());
-        ft.a(R.id.llFragmentContainer, fragment, tag, 1);
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.llFragmentContainer, fragment, tag);
+        ft.addToBackStack(null);
+        ft.commit();
         hideLoading();
     }
 
@@ -1287,7 +1291,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
     public void setPhotoSticker(Bitmap bitmap, Fragment fragment) {
         removeFragment(fragment);
 
-        AddPhotoDetailsFragment photoDetailsFragment = (AddPhotoDetailsFragment) E().a("photoFragment");
+        AddPhotoDetailsFragment photoDetailsFragment = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag("photoFragment");
         if (photoDetailsFragment == null) {
             Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
@@ -1301,13 +1305,13 @@ public class EditActivity extends BaseActivity implements EditCallback {
     }
 
     public void removeFragment(Fragment fragment) {
-        s ft = new e.n.a.a((e.n.a.j_2) E());
-        ft.c(fragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(fragment);
+        ft.commit();
     }
 
     public void removeFragmentByTag(String tag) {
-        Fragment fragment = E().a(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             removeFragment(fragment);
         }
@@ -1320,7 +1324,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
     public void setStickerOnFragment(Bitmap bitmap, Fragment fragment) {
         removeFragment(fragment);
 
-        StickerFragment currentStickerFragment = (StickerFragment) E().a("stickerFragment");
+        StickerFragment currentStickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("stickerFragment");
         if (currentStickerFragment == null) {
             Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
@@ -1406,10 +1410,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             public void run() {
                 loadingDialog.cancel();
                 // Stop the loading animation
-                h_2 lottieDrawable = loadingAnimation.e_4;
-                lottieDrawable.f.clear();
-                lottieDrawable.d.j();
-                loadingAnimation.e();
+                loadingAnimation.cancelAnimation();
             }
         }, 200);
     }
@@ -1419,7 +1420,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
      */
     public void showLoading() {
         loadingDialog.show();
-        loadingAnimation.f();
+        loadingAnimation.playAnimation();
         loadingDialog.getWindow().setBackgroundDrawable(null);
     }
 
@@ -1464,7 +1465,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
                 // An image picked for the background tool; it is ignored if that fragment is no
                 // longer registered.
                 Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getPathFromUri(this, data.getData()));
-                BackgroundFragment fragment = (BackgroundFragment) E().a("backgroundFragment");
+                BackgroundFragment fragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag("backgroundFragment");
 
                 if (fragment != null) {
                     fragment.setBackgroundBitmap(bitmap);
@@ -1479,22 +1480,22 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
                     // Icons are decoded once per fragment and reused for later stickers.
                     if (overlayFragment.deleteIcon == null) {
-                        overlayFragment.deleteIcon = BitmapFactory.decodeResource(overlayFragment.O(), R.drawable.ic_delete);
+                        overlayFragment.deleteIcon = BitmapFactory.decodeResource(overlayFragment.getResources(), R.drawable.ic_delete);
                     }
                     if (overlayFragment.zoomIcon == null) {
-                        overlayFragment.zoomIcon = BitmapFactory.decodeResource(overlayFragment.O(), R.drawable.ic_zoom);
+                        overlayFragment.zoomIcon = BitmapFactory.decodeResource(overlayFragment.getResources(), R.drawable.ic_zoom);
                     }
 
-                    OverlayStickerView stickerView = new OverlayStickerView(overlayFragment.I(), overlayBitmap, null,
+                    StickerView stickerView = new StickerView(overlayFragment.requireContext(), overlayBitmap, null,
                             overlayFragment.deleteIcon, overlayFragment.zoomIcon, "", null);
-                    stickerView.setStickerViewEditModeListener(overlayFragment.editModeListener);
+                    stickerView.setStickerViewEditModeListener(overlayFragment.stickerDeselectListener);
                     stickerView.overlayMode = true;
                     overlayFragment.stickerContainer.addView(stickerView);
 
                     // Center the new sticker and shrink it to 40%
                     Matrix matrix = e.w.b.a(stickerView.getSavedStickerBitmap(),
-                            overlayFragment.O().getDisplayMetrics().widthPixels,
-                            overlayFragment.O().getDisplayMetrics().heightPixels);
+                            overlayFragment.getResources().getDisplayMetrics().widthPixels,
+                            overlayFragment.getResources().getDisplayMetrics().heightPixels);
                     // For an 800x600 bitmap the midpoint (400, 300) is mapped through the
                     // placement matrix first. postScale then shrinks the sticker around where it
                     // sits on screen, not around the origin.
@@ -1505,7 +1506,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
                     stickerView.setMatix(matrix);
                     stickerView.setBitmapAlpha(100);
                     stickerView.setViewSelected(true);
-                    overlayFragment.currentSticker = stickerView;
+                    overlayFragment.selectedSticker = stickerView;
                 }
 
             }
@@ -1526,10 +1527,10 @@ public class EditActivity extends BaseActivity implements EditCallback {
         // Tools are checked in this fixed order, and only the first visible one handles back. Tags
         // must match the strings given to showFragment exactly, spelling included ("colorSplash",
         // "calloutDetailsFrament"). When no tool is visible, exit is confirmed.
-        e.n.a.i_2 fm = E();
+        FragmentManager fm = getSupportFragmentManager();
 
         if (isFragmentVisible(fm, "blurFragment")) {
-            Fragment fragment = fm.a("blurFragment");
+            Fragment fragment = fm.findFragmentByTag("blurFragment");
 
             if (fragment instanceof ColorSplashFragment) {
                 ColorSplashFragment.ActionCallback callback = ((ColorSplashFragment) fragment).actionCallback;
@@ -1538,164 +1539,164 @@ public class EditActivity extends BaseActivity implements EditCallback {
                 }
             }
         } else if (isFragmentVisible(fm, "effectFragment")) {
-            Fragment fragment = fm.a("effectFragment");
+            Fragment fragment = fm.findFragmentByTag("effectFragment");
 
             if (fragment instanceof EffectFragment) {
                 ((EffectFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "adjustFragment")) {
-            Fragment fragment = fm.a("adjustFragment");
+            Fragment fragment = fm.findFragmentByTag("adjustFragment");
 
             if (fragment instanceof AdjustFragment) {
                 ((AdjustFragment) fragment).onBackPressed();
             }
 
         } else if (isFragmentVisible(fm, "stickerFragment")) {
-            Fragment fragment = fm.a("stickerFragment");
+            Fragment fragment = fm.findFragmentByTag("stickerFragment");
 
             if (fragment instanceof StickerFragment) {
                 ((StickerFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "textFragment")) {
-            Fragment fragment = fm.a("textFragment");
+            Fragment fragment = fm.findFragmentByTag("textFragment");
 
             if (fragment instanceof TextFragment) {
                 ((TextFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "galleryFragment")) {
-            Fragment fragment = fm.a("galleryFragment");
+            Fragment fragment = fm.findFragmentByTag("galleryFragment");
 
             if (fragment instanceof GalleryChooserFragment) {
                 ((GalleryChooserFragment) fragment).handleBackPress();
             }
         } else if (isFragmentVisible(fm, "perspectiveFragment")) {
-            Fragment fragment = fm.a("perspectiveFragment");
+            Fragment fragment = fm.findFragmentByTag("perspectiveFragment");
 
             if (fragment instanceof PerspectiveFragment) {
                 ((PerspectiveFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "tiltShiftFragment")) {
-            Fragment fragment = fm.a("tiltShiftFragment");
+            Fragment fragment = fm.findFragmentByTag("tiltShiftFragment");
 
             if (fragment instanceof TiltShiftFragment) {
                 ((TiltShiftFragment) fragment).onBackPressed();
             }
 
         } else if (isFragmentVisible(fm, "enhanceFragment")) {
-            Fragment fragment = fm.a("enhanceFragment");
+            Fragment fragment = fm.findFragmentByTag("enhanceFragment");
 
             if (fragment instanceof EnhanceFragment) {
                 ((EnhanceFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "motionFragment")) {
-            Fragment fragment = fm.a("motionFragment");
+            Fragment fragment = fm.findFragmentByTag("motionFragment");
 
             if (fragment instanceof MotionEraseFragment) {
                 MotionEraseFragment motionEraseFragment = (MotionEraseFragment) fragment;
-                e.w.b.a(motionEraseFragment.E(), null,
-                        motionEraseFragment.d(R.string.discard_unsave_change),
-                        motionEraseFragment.d(R.string.discard), true, true,
+                e.w.b.a(motionEraseFragment.requireActivity(), null,
+                        motionEraseFragment.getString(R.string.discard_unsave_change),
+                        motionEraseFragment.getString(R.string.discard), true, true,
                         (dialog, which) -> motionEraseFragment.onDiscardClick(dialog, which));
             }
         } else if (isFragmentVisible(fm, "freeCropFragment")) {
-            Fragment fragment = fm.a("freeCropFragment");
+            Fragment fragment = fm.findFragmentByTag("freeCropFragment");
 
             if (fragment instanceof FreeCropFragment) {
                 ((FreeCropFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "frameFragment")) {
-            Fragment fragment = fm.a("frameFragment");
+            Fragment fragment = fm.findFragmentByTag("frameFragment");
 
             if (fragment instanceof FrameFragment) {
                 ((FrameFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "drawImageFragment")) {
-            Fragment fragment = fm.a("drawImageFragment");
+            Fragment fragment = fm.findFragmentByTag("drawImageFragment");
 
             if (fragment instanceof DrawImageFragment) {
                 ((DrawImageFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "maskFragment")) {
-            Fragment fragment = fm.a("maskFragment");
+            Fragment fragment = fm.findFragmentByTag("maskFragment");
 
             if (fragment instanceof MaskFragment) {
                 ((MaskFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "borderFragment")) {
-            Fragment fragment = fm.a("borderFragment");
+            Fragment fragment = fm.findFragmentByTag("borderFragment");
 
             if (fragment instanceof BorderFragment) {
                 ((BorderFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "brushFragment")) {
-            Fragment fragment = fm.a("brushFragment");
+            Fragment fragment = fm.findFragmentByTag("brushFragment");
 
             if (fragment instanceof BrushFragment) {
                 ((BrushFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "fitFragment")) {
-            Fragment fragment = fm.a("fitFragment");
+            Fragment fragment = fm.findFragmentByTag("fitFragment");
 
             if (fragment instanceof FitFragment) {
                 ((FitFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "rotateFragment")) {
-            Fragment fragment = fm.a("rotateFragment");
+            Fragment fragment = fm.findFragmentByTag("rotateFragment");
 
             if (fragment instanceof RotateFragment) {
                 ((RotateFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "calloutFragment")) {
-            Fragment fragment = fm.a("calloutFragment");
+            Fragment fragment = fm.findFragmentByTag("calloutFragment");
 
             if (fragment instanceof CalloutFragment) {
                 ((CalloutFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "calloutDetailsFrament")) {
 
-            Fragment fragment = fm.a("calloutDetailsFrament");
+            Fragment fragment = fm.findFragmentByTag("calloutDetailsFrament");
 
             if (fragment instanceof CalloutDetailsFragment) {
                 ((CalloutDetailsFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "photoFragment")) {
 
-            Fragment fragment = fm.a("photoFragment");
+            Fragment fragment = fm.findFragmentByTag("photoFragment");
 
             if (fragment instanceof AddPhotoDetailsFragment) {
                 ((AddPhotoDetailsFragment) fragment).onBackPressed();
             }
         } else if (isFragmentVisible(fm, "textDrawFragment")) {
 
-            Fragment fragment = fm.a("textDrawFragment");
+            Fragment fragment = fm.findFragmentByTag("textDrawFragment");
 
             if (fragment instanceof TextEditorFragment) {
                 ((TextEditorFragment) fragment).commitText();
             }
         } else if (isFragmentVisible(fm, "backgroundFragment")) {
 
-            Fragment fragment = fm.a("backgroundFragment");
+            Fragment fragment = fm.findFragmentByTag("backgroundFragment");
 
             if (fragment instanceof BackgroundFragment) {
                 ((BackgroundFragment) fragment).closeEditor();
             }
         } else if (isFragmentVisible(fm, "colorSplash")) {
 
-            ColorSplashFragment fragment = (ColorSplashFragment) fm.a("colorSplash");
+            ColorSplashFragment fragment = (ColorSplashFragment) fm.findFragmentByTag("colorSplash");
 
-            e.w.b.a(fragment.E(), null,
-                    fragment.d(R.string.discard_unsave_change),
-                    fragment.d(R.string.discard), true, true,
+            e.w.b.a(fragment.requireActivity(), null,
+                    fragment.getString(R.string.discard_unsave_change),
+                    fragment.getString(R.string.discard), true, true,
                     (dialog, which) -> fragment.onDiscardClick(dialog, which));
         } else if (isFragmentVisible(fm, "overlay2Fragment")) {
-            ((Overlay2Fragment) fm.a("overlay2Fragment")).onBackPressed();
+            ((Overlay2Fragment) fm.findFragmentByTag("overlay2Fragment")).onBackPressed();
         } else if (isFragmentVisible(fm, "overlayFragment")) {
 
-            OverlayFragment fragment = (OverlayFragment) fm.a("overlayFragment");
+            OverlayFragment fragment = (OverlayFragment) fm.findFragmentByTag("overlayFragment");
 
-            e.w.b.a(fragment.E(), null,
-                    fragment.d(R.string.discard_unsave_change),
-                    fragment.d(R.string.discard), true, true,
+            e.w.b.a(fragment.requireActivity(), null,
+                    fragment.getString(R.string.discard_unsave_change),
+                    fragment.getString(R.string.discard), true, true,
                     (dialog, which) -> fragment.onDiscardClick(dialog, which));
         } else {
             confirmExit();
@@ -1705,9 +1706,9 @@ public class EditActivity extends BaseActivity implements EditCallback {
     /**
      * False when no fragment is found for the tag.
      */
-    public final boolean isFragmentVisible(e.n.a.i_2 fm, String tag) {
-        Fragment fragment = fm.a(tag);
-        return fragment != null && fragment.W();
+    public final boolean isFragmentVisible(FragmentManager fm, String tag) {
+        Fragment fragment = fm.findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
     }
 
     /**
@@ -1757,7 +1758,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             if (!toolName.equals(getResources().getString(R.string.tools))) {
                 if (toolsCard.getVisibility() == View.VISIBLE) {
                     e.w.b.b(toolsCard);
-                    mainMenuAdapter.b();
+                    mainMenuAdapter.notifyDataSetChanged();
                 }
                 showLoading();
             }
@@ -1847,7 +1848,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             if (position != 0) {
                 if (toolsCard.getVisibility() == View.VISIBLE) {
                     e.w.b.b(toolsCard);
-                    mainMenuAdapter.b();
+                    mainMenuAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.solvalor.newpiceditorrepo.ui.beauty.activity.SlimBodyActivity;
 
-import e.b.k.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.photo.editor.util.BitmapTask;
 
@@ -19,7 +19,7 @@ public class SlimBodyTask extends BitmapTask {
     /**
      * The context goes to BitmapTask; editActivity is kept for the loading dialog and imagePath.
      */
-    public SlimBodyTask (EditActivity editActivity, g_2 context){
+    public SlimBodyTask (EditActivity editActivity, AppCompatActivity context){
         super(context);
 
         this.editActivity = editActivity;

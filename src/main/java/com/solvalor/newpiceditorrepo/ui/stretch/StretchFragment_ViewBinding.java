@@ -15,12 +15,16 @@ public class StretchFragment_ViewBinding implements Unbinder {
     public StretchFragment_ViewBinding(StretchFragment target, View source) {
         this.target = target;
         // Throws if the layout has no view with id layout of type LinearLayout.
-        LinearLayout rootView = Utils.findRequiredViewAsType(source, R.id.layout, "field 'rootView'", LinearLayout.class);
-        throw null;
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.layout, "field 'rootView'", LinearLayout.class);
     }
 
     @Override
     public void unbind() {
-        throw new IllegalStateException("Bindings already cleared.");
+        StretchFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.rootView = null;
     }
 }

@@ -37,8 +37,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +50,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdSize;
 import com.solvalor.newpiceditorrepo.ui.callout.details.CalloutDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
@@ -56,10 +60,6 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.DecorateView;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.MenuConstrainLayout;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.TextStickerFrameLayout;
 
-import e.n.a.a;
-import e.n.a.s;
-
-import g.f.a.j.b$a;
 import app.photo.editor.adapter.ColorAdapter;
 import app.photo.editor.adapter.FontListAdapter;
 import app.photo.editor.base.BaseFragment;
@@ -166,35 +166,35 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
   /** Modes 0 and 2 draw the highlight bitmap instead of the photo. */
   public int maskMode = 2;
 
-    @BindView
+    @BindView(R.id.headerView)
     public LinearLayout headerView;
-    @BindView
+    @BindView(R.id.layoutHeaderSupport)
     public LinearLayout layoutHeaderSupport;
-    @BindView
+    @BindView(R.id.btnMoveUp)
     public Button btnMoveUp;
-    @BindView
+    @BindView(R.id.btnMoveDown)
     public Button btnMoveDown;
-    @BindView
+    @BindView(R.id.btnDuplicate)
     public Button btnDuplicate;
-    @BindView
+    @BindView(R.id.btnNewText)
     public ImageButton btnNewText;
-    @BindView
+    @BindView(R.id.buttonCancel)
     public ImageButton buttonCancel;
-    @BindView
+    @BindView(R.id.buttonDone)
     public ImageButton buttonDone;
-    @BindView
+    @BindView(R.id.btnExtends)
     public ImageButton btnExtends;
-    @BindView
+    @BindView(R.id.mask)
     public View mask;
-    @BindView
+    @BindView(R.id.textMenu)
     public LinearLayout textMenu;
-    @BindView
+    @BindView(R.id.textSupportContainer)
     public RelativeLayout textSupportContainer;
-    @BindView
+    @BindView(R.id.mainEditorView)
     public RelativeLayout mainEditorView;
-    @BindView
+    @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
-    @BindView
+    @BindView(R.id.llMenuBottom)
     public HorizontalScrollView llMenuBottom;
 
   /**
@@ -204,19 +204,19 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
   public int textColorTarget = 2;
   public int shadowColorTarget = 3;
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    Bundle args = g_4;
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
     if (args != null) {
       // The source defaults to "editActivity" when the "from" key is missing.
       source = args.getString("from", "editActivity");
     }
-    parentActivity = E();
+    parentActivity = requireActivity();
   }
 
     // Text
     @Override
-    public void initView() {
+    public void setupViews() {
         textManager = new TextManager();
         textSelectionListener =
                 new TextSelectionListener() {
@@ -276,7 +276,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 v -> {
                     if (textManager != null) {
                         textManager.addNewText(
-                                E(),
+                                requireActivity(),
                                 textContainer,
                                 R.id.pip_text_view_fragment_container,
                                 mask);
@@ -289,7 +289,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 });
     }
 
-    @OnClick
+    @OnClick({R.id.btnDuplicate, R.id.btnEraser, R.id.btnExtends, R.id.btnMoveDown, R.id.btnMoveUp, R.id.buttonCancel, R.id.buttonDone})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnDuplicate:
@@ -302,25 +302,25 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                     current.isActive = false;
                     current.invalidate();
                     textData.matrix.postTranslate(
-                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, O().getDisplayMetrics()), 0);
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()), 0);
                     // Control icons are decoded once and kept in fields for later duplicates.
                     if (deleteIcon == null) {
-                        deleteIcon = BitmapFactory.decodeResource(E().getResources(), R.drawable.ic_delete);
+                        deleteIcon = BitmapFactory.decodeResource(requireActivity().getResources(), R.drawable.ic_delete);
                     }
                     if (zoomIcon == null) {
-                        zoomIcon = BitmapFactory.decodeResource(E().getResources(), R.drawable.ic_zoom);
+                        zoomIcon = BitmapFactory.decodeResource(requireActivity().getResources(), R.drawable.ic_zoom);
                     }
                     if (keyboardIcon == null) {
-                        keyboardIcon = BitmapFactory.decodeResource(E().getResources(), R.drawable.ic_keybroad_frame);
+                        keyboardIcon = BitmapFactory.decodeResource(requireActivity().getResources(), R.drawable.ic_keybroad_frame);
                     }
                     if (switchIcon == null) {
-                        switchIcon = BitmapFactory.decodeResource(E().getResources(), R.drawable.ic_switch);
+                        switchIcon = BitmapFactory.decodeResource(requireActivity().getResources(), R.drawable.ic_switch);
                     }
                     if (circleIcon == null) {
-                        circleIcon = BitmapFactory.decodeResource(E().getResources(), R.drawable.ic_text_circle);
+                        circleIcon = BitmapFactory.decodeResource(requireActivity().getResources(), R.drawable.ic_text_circle);
                     }
                     TextStickerView copy =
-                            new TextStickerView(E(), textData, deleteIcon, zoomIcon, keyboardIcon, switchIcon, circleIcon);
+                            new TextStickerView(requireActivity(), textData, deleteIcon, zoomIcon, keyboardIcon, switchIcon, circleIcon);
                     copy.setTextAndStickerViewSelectedListener(new TextSelectedListener(this));
                     copy.setPreview(false);
                     copy.setupView();
@@ -339,9 +339,9 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                     if (canvasView.createResultBitmap() != null) {
                         return;
                     }
-                    Toast.makeText(E(), e(R.string.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(E(), e(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case R.id.btnExtends:
@@ -379,12 +379,12 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                         }
                     }
                     if (index == 0) {
-                        Toast.makeText(I(), "Lowest", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Lowest", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Z-order follows child order, so the order is rebuilt by removing and
                     // re-adding all children. Each remove and add fires the
-                    // HierarchyChangeListener set in a(...).
+                    // HierarchyChangeListener set in onCreateView.
                     views.remove(index);
                     views.add(index - 1, current);
                     textContainer.removeAllViews();
@@ -412,7 +412,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                     }
                     // The last child is drawn on top and cannot move higher.
                     if (index == textContainer.getChildCount() - 1) {
-                        Toast.makeText(I(), "Highest", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Highest", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     views.remove(index);
@@ -431,15 +431,15 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 // inside the photo fragment's container, with freshly decoded icons and that
                 // fragment's listeners.
                 if (editMode == 14) {
-                    if (e.w.b.a(E())) {
-                        EditActivity editActivity = (EditActivity) E();
+                    if (e.w.b.a(requireActivity())) {
+                        EditActivity editActivity = (EditActivity) requireActivity();
                         FrameLayout container = textContainer;
-                        e.n.a.j_2 fm = (e.n.a.j_2) editActivity.E();
-                        s transaction = new a(fm);
-                        transaction.c(this);
-                        transaction.a();
+                        FragmentManager fm = editActivity.getSupportFragmentManager();
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.remove(this);
+                        transaction.commit();
                         AddPhotoDetailsFragment fragment =
-                                (AddPhotoDetailsFragment) editActivity.E().a("photoFragment");
+                                (AddPhotoDetailsFragment) editActivity.getSupportFragmentManager().findFragmentByTag("photoFragment");
                         if (fragment == null) {
                             Toast.makeText(editActivity, "Bitmap is error", Toast.LENGTH_SHORT).show();
                             return;
@@ -464,7 +464,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                                             switchBitmap, circleBitmap);
                                     copy.setTextAndStickerViewSelectedListener(
                                             new TextViewListener(fragment.textManager));
-                                    e.n.a.d_2 photoActivity = fragment.fragmentActivity;
+                                    FragmentActivity photoActivity = fragment.fragmentActivity;
                                     // The tap listener receives the sticker's index in this
                                     // container, or none when the fragment has no activity.
                                     copy.setSingleTapListener(photoActivity != null
@@ -477,26 +477,26 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                         }
                         return;
                     }
-                    Toast.makeText(E(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (source.equals("callout")) {
                     // Hands over a copy of the rendered result.
                     Bitmap bitmap = Bitmap.createBitmap(canvasView.createResultBitmap());
                     CalloutDetailsFragment fragment =
-                            (CalloutDetailsFragment) E().E().a("calloutDetailsFrament");
+                            (CalloutDetailsFragment) requireActivity().getSupportFragmentManager().findFragmentByTag("calloutDetailsFrament");
                     if (fragment != null) {
                         fragment.setTextBitmap(bitmap);
-                        E().E().d();
+                        requireActivity().getSupportFragmentManager().popBackStack();
                     }
                     return;
                 }
-                if (e.w.b.a(E())) {
-                    ((EditActivity) E()).setEditedBitmap(canvasView.createResultBitmap());
-                    E().E().d();
+                if (e.w.b.a(requireActivity())) {
+                    ((EditActivity) requireActivity()).applyBitmap(canvasView.createResultBitmap());
+                    requireActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
-                Toast.makeText(E(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
@@ -504,21 +504,20 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
     }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(getLayoutResId(), container, false);
-    Z = view;
-    ViewGroup photoEditorView = (ViewGroup) Z;
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(getLayoutId(), container, false);
+    ViewGroup photoEditorView = (ViewGroup) view;
     /** Set the standard height of the bottom navigation. */
-    bottomMargin = O().getDisplayMetrics().density * 140.0F;
+    bottomMargin = getResources().getDisplayMetrics().density * 140.0F;
       // The canvas and the sticker container are only set up when a photo is present.
       if (photoBitmap != null) {
-        WindowManager wm = E().getWindowManager();
+        WindowManager wm = requireActivity().getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
         screenWidth = size.x;
         screenHeight = size.y;
-        bannerHeight = AdSize.g_4.a(E());
-        canvasView = new StickerCanvasView(E());
+        bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(requireActivity());
+        canvasView = new StickerCanvasView(requireActivity());
         mainEditorView = (RelativeLayout) photoEditorView.findViewById(R.id.mainEditorView);
         mainEditorView.addView(canvasView);
         textContainer = photoEditorView.findViewById(R.id.text_view_container);
@@ -562,43 +561,43 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
         spacingIndicator = view.findViewById(R.id.llReSpacing);
         keyboardMenu = view.findViewById(R.id.llKeyboard);
         keyboardMenu.setColorText(Color.WHITE);
-        keyboardMenu.setColorTextSelect(O().getColor(R.color.editor_selected_item));
+        keyboardMenu.setColorTextSelect(getResources().getColor(R.color.editor_selected_item));
         keyboardMenu.setResDrawableImv(R.drawable.ic_text_keyboard);
         keyboardMenu.setResDrawableSelect(R.drawable.ic_text_keyboard_active);
         fontMenu = view.findViewById(R.id.llFont);
         fontMenu.setColorText(Color.WHITE);
-        fontMenu.setColorTextSelect(O().getColor(R.color.editor_selected_item));
+        fontMenu.setColorTextSelect(getResources().getColor(R.color.editor_selected_item));
         fontMenu.setResDrawableImv(R.drawable.ic_text_font);
         fontMenu.setResDrawableSelect(R.drawable.ic_text_font_active);
         opacityMenu = view.findViewById(R.id.llOpacity);
         opacityMenu.setColorText(Color.WHITE);
-        opacityMenu.setColorTextSelect(O().getColor(R.color.editor_selected_item));
+        opacityMenu.setColorTextSelect(getResources().getColor(R.color.editor_selected_item));
         opacityMenu.setResDrawableImv(R.drawable.ic_opacity);
         opacityMenu.setResDrawableSelect(R.drawable.ic_opacity_active);
         colorMenu = view.findViewById(R.id.llColor);
         colorMenu.setColorText(Color.WHITE);
-        colorMenu.setColorTextSelect(O().getColor(R.color.editor_selected_item));
+        colorMenu.setColorTextSelect(getResources().getColor(R.color.editor_selected_item));
         colorMenu.setResDrawableImv(R.drawable.ic_fit_color);
         colorMenu.setResDrawableSelect(R.drawable.ic_fit_color_active);
         strokeMenu = view.findViewById(R.id.llStroke);
         strokeMenu.setColorText(Color.WHITE);
-        strokeMenu.setColorTextSelect(O().getColor(R.color.editor_selected_item));
+        strokeMenu.setColorTextSelect(getResources().getColor(R.color.editor_selected_item));
         strokeMenu.setResDrawableImv(R.drawable.ic_stroke);
         strokeMenu.setResDrawableSelect(R.drawable.ic_stroke_active);
         alignMenu = view.findViewById(R.id.llCenter);
         shadowMenu = view.findViewById(R.id.llShadow);
         shadowMenu.setColorText(Color.WHITE);
-        shadowMenu.setColorTextSelect(O().getColor(R.color.editor_selected_item));
+        shadowMenu.setColorTextSelect(getResources().getColor(R.color.editor_selected_item));
         shadowMenu.setResDrawableImv(R.drawable.ic_shadow);
         shadowMenu.setResDrawableSelect(R.drawable.ic_shadow_active);
         lineMenu = view.findViewById(R.id.llLine);
         lineMenu.setColorText(Color.WHITE);
-        lineMenu.setColorTextSelect(O().getColor(R.color.editor_selected_item));
+        lineMenu.setColorTextSelect(getResources().getColor(R.color.editor_selected_item));
         lineMenu.setResDrawableImv(R.drawable.ic_line);
         lineMenu.setResDrawableSelect(R.drawable.ic_line_text_active);
         spacingMenu = view.findViewById(R.id.llSpacing);
         spacingMenu.setColorText(Color.WHITE);
-        spacingMenu.setColorTextSelect(O().getColor(R.color.editor_selected_item));
+        spacingMenu.setColorTextSelect(getResources().getColor(R.color.editor_selected_item));
         spacingMenu.setResDrawableImv(R.drawable.ic_spacing);
         spacingMenu.setResDrawableSelect(R.drawable.ic_spacing_active);
 
@@ -609,7 +608,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
         backgroundColorGrid = view.findViewById(R.id.gridViewBackgroundColor);
         rootTextLib = view.findViewById(R.id.rootTextlib);
         canvasTextLayout = view.findViewById(R.id.layoutCanvasText);
-        int widthScreen = O().getDisplayMetrics().widthPixels;
+        int widthScreen = getResources().getDisplayMetrics().widthPixels;
         keyboardMenu.setOnClickListener(view1 -> selectMenu(0));
         fontMenu.setOnClickListener(view12 -> selectMenu(1));
         opacityMenu.setOnClickListener(view13 -> selectMenu(5));
@@ -667,19 +666,19 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
             fontNames = activity.getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(I(), "don't load fonts", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "don't load fonts", Toast.LENGTH_LONG).show();
         }
 
-        fontAdapter = new FontListAdapter(fontNames, E(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, I().getResources().getDisplayMetrics()));
-        fontsRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
-        fontsRecyclerView.a(new SpaceItemDecoration(20, true));
+        fontAdapter = new FontListAdapter(fontNames, requireActivity(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, requireContext().getResources().getDisplayMetrics()));
+        fontsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
+        fontsRecyclerView.addItemDecoration(new SpaceItemDecoration(20, true));
         fontsRecyclerView.setAdapter(fontAdapter);
         fontAdapter.listener =
                 new FontItemListener(
                         this);
         textColors = new ArrayList<>();
         colorsWithNone = new ArrayList<>();
-        String[] listColor = O().getStringArray(R.array.list_colors);
+        String[] listColor = getResources().getStringArray(R.array.list_colors);
         // The first color starts selected in both lists. colorsWithNone puts "none" in its place,
         // so both lists keep the same length and positions.
         for (int i = 0; i < listColor.length; i++) {
@@ -701,7 +700,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 adapter.setSelectedPosition(position);
             }
         };
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         colorsRecyclerView.setLayoutManager(linearLayoutManager);
         colorsRecyclerView.setAdapter(adapter);
 
@@ -720,7 +719,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 strokeColorAdapter.setSelectedPosition(position);
             }
         };
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(0, false);
+        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         strokeColorsRecyclerView.setLayoutManager(linearLayoutManager1);
         strokeColorsRecyclerView.setAdapter(strokeColorAdapter);
         shadowColorAdapter = new ColorAdapter(colorsWithNone);
@@ -736,7 +735,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 shadowColorAdapter.setSelectedPosition(position);
             }
         };
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(0, false);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         shadowColorsRecyclerView.setLayoutManager(linearLayoutManager2);
         shadowColorsRecyclerView.setAdapter(shadowColorAdapter);
 
@@ -801,44 +800,55 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
    * Restores the text stickers from the saved state through textManager.
    */
   @Override
-  public void c(final Bundle bundle) {
+  public void onViewStateRestored(final Bundle bundle) {
+    super.onViewStateRestored(bundle);
     if (textManager != null) {
       textManager.applyState(bundle, textContainer, null);
     }
   }
 
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return R.layout.fragment_text;
   }
 
   @Override
-  public BottomBarView getPipHelper() {
+  public BottomBarView getBottomBar() {
     return null;
   }
 @Override
 public void onBackPressed() {
     // Nếu đang mở text lib thì đóng nó
     Fragment textLibFragment =
-            E().E()
-                    .a("myTextLibFragmentTag");
+            requireActivity().getSupportFragmentManager()
+                    .findFragmentByTag("myTextLibFragmentTag");
 
     // If the text library tagged "myTextLibFragmentTag" is present and W() holds, back only
     // removes it.
-    if (textLibFragment != null && textLibFragment.W()) {
-        e.n.a.j_2 fm = (e.n.a.j_2) E().E();
-        s transaction = new a(fm);
-        transaction.c(textLibFragment);
-        transaction.a();
+    if (textLibFragment != null && textLibFragment.isVisible()) {
+        FragmentManager fm = requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.remove(textLibFragment);
+        transaction.commit();
     } else {
         super.onBackPressed();
     }
 }
 
+  /** Inside the callout tool, cancel only goes back to the callout. */
+  @Override
+  public void onCancel() {
+    if ("callout".equals(source)) {
+      goBack();
+    } else {
+      super.onCancel();
+    }
+  }
+
   @Override
   public void onOpen() {
     if (textManager != null) {
-      textManager.addNewText(E(), textContainer, R.id.pip_text_view_fragment_container, mask);
+      textManager.addNewText(requireActivity(), textContainer, R.id.pip_text_view_fragment_container, mask);
     }
   }
 
@@ -851,17 +861,17 @@ public void onBackPressed() {
    * @param id color target that decides which property the picked color changes.
    */
   public final void showColorPicker(int id) {
-    e.n.a.d_2 hostActivity = activity;
-    g.f.a.j.b builder = new g.f.a.j.b(hostActivity);
-    builder.a.a.f = "Color Picker";
-    builder.a(Color.WHITE);
-    builder.a(ColorPickerView.b.FLOWER);
-    builder.c.setDensity(12);
-    builder.a(
+    FragmentActivity hostActivity = activity;
+    ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(hostActivity);
+    builder.setTitle("Color Picker");
+    builder.initialColor(Color.WHITE);
+    builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+    builder.density(12);
+    builder.setOnColorSelectedListener(
         newColor -> {
         });
 
-    g.f.a.j.a onColorSelectedListener =
+    ColorPickerClickListener onColorSelectedListener =
         (dialogInterface, selectedColor, allColors) -> {
           if (selectedTextView != null) {
             if (id == strokeColorTarget) {
@@ -880,16 +890,10 @@ public void onBackPressed() {
           }
         };
 
-    e.b.k.f_2.a dialogBuilder = builder.a;
-    b$a positiveListener = new b$a(builder, onColorSelectedListener);
-    AlertController.b positiveParams = dialogBuilder.a;
-    positiveParams.i = "OK";
-    positiveParams.j = positiveListener;
+    builder.setPositiveButton("OK", onColorSelectedListener);
     DialogInterface.OnClickListener cancelListener = (dialogInterface, i) -> { };
-    AlertController.b negativeParams = builder.a.a;
-    negativeParams.k = "Cancel";
-    negativeParams.l = cancelListener;
-    builder.a().show();
+    builder.setNegativeButton("Cancel", cancelListener);
+    builder.build().show();
   }
 
   /**
@@ -975,11 +979,11 @@ public void onBackPressed() {
           new TextLibFragment.TextLibListener() {
             @Override
             public void onTextChanged(TextData textData) {
-              e.n.a.j_2 fm = (e.n.a.j_2) E()
-                  .E();
-              s transaction = new a(fm);
-              transaction.c(textLib);
-              transaction.a();
+              FragmentManager fm = requireActivity()
+                  .getSupportFragmentManager();
+              FragmentTransaction transaction = fm.beginTransaction();
+              transaction.remove(textLib);
+              transaction.commit();
               // Only the text is taken back from the library's result.
               selectedTextView.getTextData().text = textData.text;
               selectedTextView.invalidate();
@@ -990,11 +994,11 @@ public void onBackPressed() {
 
             @Override
             public void onCancelled() {
-              e.n.a.j_2 fm = (e.n.a.j_2) E()
-                  .E();
-              s transaction = new a(fm);
-              transaction.c(textLib);
-              transaction.a();
+              FragmentManager fm = requireActivity()
+                  .getSupportFragmentManager();
+              FragmentTransaction transaction = fm.beginTransaction();
+              transaction.remove(textLib);
+              transaction.commit();
               selectedTextView.invalidate();
               textMenu.setVisibility(View.VISIBLE);
               textSupportContainer.setVisibility(View.VISIBLE);
@@ -1004,12 +1008,12 @@ public void onBackPressed() {
       Bundle data = new Bundle();
       // The library receives the sticker's TextData under "text_data".
       data.putSerializable("text_data", selectedTextView.getTextData());
-      textLib.e(data);
-      e.n.a.j_2 fm = (e.n.a.j_2) E().E();
-      s transaction = new a(fm);
+      textLib.setArguments(data);
+      FragmentManager fm = requireActivity().getSupportFragmentManager();
+      FragmentTransaction transaction = fm.beginTransaction();
       // The tag is what onBackPressed looks up.
-      transaction.a(R.id.pip_text_view_fragment_container, textLib, "myTextLibFragmentTag");
-      transaction.a();
+      transaction.replace(R.id.pip_text_view_fragment_container, textLib, "myTextLibFragmentTag");
+      transaction.commit();
       // The menus are hidden 200 ms after the transaction is committed.
       new Handler()
           .postDelayed(
@@ -1065,13 +1069,13 @@ public void onBackPressed() {
    */
   public void hideKeyboard() {
     InputMethodManager imm =
-        (InputMethodManager) I().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        (InputMethodManager) requireContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
     // Uses the window token of textInput to close the keyboard.
     imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
   }
 
   @Override
-  public TopBarView getBottomBarHelper() {
+  public TopBarView getTopBar() {
     return null;
   }
 
@@ -1169,12 +1173,12 @@ public void onBackPressed() {
               snapped = true;
             } else if (Math.abs(newDegree - rotationAngle + degree - -180f)
                 < SNAP_THRESHOLD) {
-              snappedDegree = rotationAngle - 0.024902344f;
+              snappedDegree = rotationAngle - 180f;
               degree = snappedDegree - newDegree;
               snapped = true;
             } else if (Math.abs(newDegree - rotationAngle + degree - -90f)
                 < SNAP_THRESHOLD) {
-              snappedDegree = rotationAngle - 0.049804688f;
+              snappedDegree = rotationAngle - 90f;
               degree = snappedDegree - newDegree;
               snapped = true;
             } else {
@@ -1310,7 +1314,7 @@ public void onBackPressed() {
       }
 
       scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-      // Reads photoBitmap without a null check. a(...) only builds this view when photoBitmap is
+      // Reads photoBitmap without a null check. onCreateView only builds this view when photoBitmap is
       // set.
       contentWidth = photoBitmap.getWidth();
       contentHeight = photoBitmap.getHeight();
@@ -1335,7 +1339,7 @@ public void onBackPressed() {
      * @return the rendered bitmap.
      */
     public Bitmap createResultBitmap() {
-      int targetSize = e.w.b.a((Context) E(), (float) maxSize);
+      int targetSize = e.w.b.a((Context) requireActivity(), (float) maxSize);
       float left;
       float top;
       float outputScale;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.google.android.gms.internal.ads.zzaao;
+import app.photo.editor.util.zzaao;
 
 import app.photo.editor.adapter.StickerAdapter;
 import app.photo.editor.base.BaseFragment;
@@ -28,7 +28,7 @@ import java.util.Arrays;
 public class StickerChildFragment extends BaseFragment {
     public StickerAdapter stickerAdapter;
     public StickerListener stickerListener;
-    @BindView
+    @BindView(R.id.rcv_data)
     public RecyclerView recyclerView;
 
     /**
@@ -55,12 +55,12 @@ public class StickerChildFragment extends BaseFragment {
     }
 
     @Override
-    public TopBarView getPresenter() {
+    public TopBarView getTopBar() {
         return null;
     }
 
     @Override
-    public BottomBarView getModel() {
+    public BottomBarView getBottomBar() {
         return null;
     }
 
@@ -73,9 +73,9 @@ public class StickerChildFragment extends BaseFragment {
      * already be set.
      */
     @Override
-    public void loadStickerList() {
-        String type = arguments.getString("assets");
-        String sdcard = arguments.getString("sdcard");
+    public void setupViews() {
+        String type = getArguments().getString("assets");
+        String sdcard = getArguments().getString("sdcard");
         ArrayList<StickerItem> stickerItems = new ArrayList<>();
         int i;
         // Stickers come from the bundled assets unless a folder on storage is given

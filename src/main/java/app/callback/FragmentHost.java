@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Marks a fragment that CutActivity hosts and reads back (OptionsFragment).
+ */
+public interface FragmentHost {
+}

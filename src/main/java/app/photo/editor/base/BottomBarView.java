@@ -1,0 +1,7 @@
+package app.photo.editor.base;
+
+/**
+ * View side of a screen, implemented by the screens themselves (EditCallback, DrawCallback, MaskListener).
+ */
+public interface BottomBarView {
+}

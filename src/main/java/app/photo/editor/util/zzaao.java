@@ -1,0 +1,20 @@
+package app.photo.editor.util;
+
+import android.content.res.Resources;
+
+/**
+ * Sizes shared between screens: the sticker panel height, and the bounds of the fit canvas that
+ * FitFragment sets once its preview area is laid out.
+ */
+public class zzaao {
+    // width and height of the fit preview area, in px
+    public static int b_3;
+    public static int a_4;
+
+    /**
+     * Height of the sticker panel in px: the screen width / 2.6.
+     */
+    public static int a() {
+        return Math.round(Resources.getSystem().getDisplayMetrics().widthPixels / 2.6f);
+    }
+}

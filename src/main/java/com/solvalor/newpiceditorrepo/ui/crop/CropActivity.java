@@ -1,0 +1,52 @@
+package com.solvalor.newpiceditorrepo.ui.crop;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import beauty.shop.bubble.photo.editor.R;
+
+/**
+ * Crops the picture at extra "path" (files/temp of this app once the editor has written it). Done
+ * writes the cropped picture to the private file "temp" and returns RESULT_OK.
+ */
+public class CropActivity extends AppCompatActivity {
+    public CropView cropView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_crop);
+        cropView = findViewById(R.id.crop_view);
+        File file = new File(getIntent().getStringExtra("path"));
+        if (!file.exists()) {
+            // The editor names its temp file by a fixed /data/data path; it is this app's files/temp.
+            file = getFileStreamPath("temp");
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            finish();
+            return;
+        }
+        cropView.setBitmap(EditActivity.limitBitmapSize(bitmap));
+        findViewById(R.id.btn_cancel).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_apply).setOnClickListener(v -> {
+            try (FileOutputStream out = openFileOutput("temp", MODE_PRIVATE)) {
+                cropView.getCroppedBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                setResult(Activity.RESULT_OK);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            finish();
+        });
+    }
+}

@@ -1,0 +1,67 @@
+package com.solvalor.newpiceditorrepo.ui.crop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import beauty.shop.bubble.photo.editor.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CropActivityTest {
+    private static CropActivity startCrop(EditActivity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(12, started.requestCode);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
+        idle();
+        return crop;
+    }
+
+    @Test
+    public void draggedCornerCropsAndEditorAppliesTemp() throws Exception {
+        EditActivity activity = open(201);
+        CropActivity crop = startCrop(activity);
+        drag(crop.cropView, crop.cropView.fitMatrix, 0, 0, 100, 50);
+        crop.findViewById(R.id.btn_apply).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
+
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        idle();
+        Bitmap result = applied(activity);
+        assertEquals(100, result.getWidth());
+        assertEquals(50, result.getHeight());
+        assertEquals(RIGHT, result.getPixel(2, 2));
+    }
+
+    @Test
+    public void cancelReturnsNothingAndEndsSingleToolSession() throws Exception {
+        EditActivity activity = open(201);
+        CropActivity crop = startCrop(activity);
+        crop.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+
+        shadowOf(activity).receiveResult(new Intent(activity, CropActivity.class), Activity.RESULT_CANCELED, null);
+        assertEquals(1, activity.undoStack.size());
+        assertTrue(activity.isFinishing());
+    }
+}

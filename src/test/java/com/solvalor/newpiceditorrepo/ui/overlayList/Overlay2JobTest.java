@@ -1,0 +1,50 @@
+package com.solvalor.newpiceditorrepo.ui.overlayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.editor.overlay.ToolHost;
+import beauty.shop.bubble.photo.editor.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Overlay2JobTest {
+    @Test
+    public void overlayIsBlendedWithItsOpacity() throws Exception {
+        EditActivity activity = ToolHost.open(229);
+        Overlay2Fragment fragment = (Overlay2Fragment) activity.getSupportFragmentManager().findFragmentByTag("overlay2Fragment");
+        String path = fragment.adapter.items.get(0).path;
+        fragment.adapter.clickListener.onBackgroundSelected(fragment.adapter.items.get(0), 0);
+        fragment.opacityBar.setProgress(50);
+        fragment.getView().findViewById(R.id.btnOverlay2Apply).performClick();
+
+        Bitmap overlay = BitmapFactory.decodeStream(activity.getAssets().open(path));
+        int o = overlay.getPixel(20, 50), r = activity.currentBitmap.getPixel(10, 20);
+        assertEquals((Color.red(o) * 127 + 0 * 128) / 255, Color.red(r), 3);
+        assertEquals((Color.blue(o) * 127 + 255 * 128) / 255, Color.blue(r), 3);
+    }
+
+    @Test
+    public void cancelEndsTheSessionUnchanged() throws Exception {
+        EditActivity activity = ToolHost.open(229);
+        Bitmap before = activity.currentBitmap;
+        activity.onBackPressed();
+        ToolHost.idle();
+        assertSame(before, activity.currentBitmap);
+        assertTrue(activity.isFinishing());
+    }
+}
