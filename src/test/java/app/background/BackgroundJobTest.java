@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
@@ -14,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import app.editor.overlay.ToolHost;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +30,8 @@ public class BackgroundJobTest {
 
     @Test
     public void photoOverAssetBackgroundIsApplied() throws Exception {
-        EditActivity activity = ToolHost.open(227);
-        BackgroundFragment fragment = (BackgroundFragment) activity.getSupportFragmentManager().findFragmentByTag("backgroundFragment");
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 227);
+        BackgroundFragment fragment = ToolHost.tool(activity, "backgroundFragment");
         Bitmap photo = fragment.canvasView.getSrcBitmap();
         waitForBackground(fragment, photo);
         // Second image of the folder.
@@ -59,8 +58,8 @@ public class BackgroundJobTest {
 
     @Test
     public void galleryPickBecomesTheBackground() throws Exception {
-        EditActivity activity = ToolHost.open(227);
-        BackgroundFragment fragment = (BackgroundFragment) activity.getSupportFragmentManager().findFragmentByTag("backgroundFragment");
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 227);
+        BackgroundFragment fragment = ToolHost.tool(activity, "backgroundFragment");
         waitForBackground(fragment, fragment.canvasView.getSrcBitmap());
         // From a folder's images back to the folder list, then to the system picker.
         fragment.galleryButton.performClick();
@@ -68,7 +67,7 @@ public class BackgroundJobTest {
         fragment.galleryButton.performClick();
         android.content.Intent picker = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         android.content.Intent picked = new android.content.Intent().setData(android.net.Uri.fromFile(
-                new java.io.File(activity.getCacheDir(), "tool.png")));
+                new java.io.File(activity.getCacheDir(), "in.png")));
         org.robolectric.Shadows.shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, picked);
         Bitmap background = fragment.canvasView.getSrcBitmap();
         assertEquals(100, background.getWidth());

@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.cut.CutActivity;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
@@ -23,14 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import app.motion.ui.MotionEraseFragment;
 import app.photo.editor.ui.drawing.MotionCutView;
@@ -48,30 +42,16 @@ public class MotionJobTest {
         Paint red = new Paint();
         red.setColor(Color.RED);
         canvas.drawRect(60, 30, 80, 50, red);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "motion.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("path", file.getAbsolutePath()).putExtra("orientation", 0).putExtra("request", 208);
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return ToolHost.open(picture, 208);
     }
 
     private MotionEraseFragment motion(EditActivity activity) {
-        return (MotionEraseFragment) activity.getSupportFragmentManager().findFragmentByTag("motionFragment");
+        return ToolHost.tool(activity, "motionFragment");
     }
 
     /** Touches the view at the given picture points (down, moves, up). */
     private void trace(MotionCutView view, float... xy) {
-        float[] p = xy.clone();
-        view.transform.mapPoints(p);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < p.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, p[i], p[i + 1], 0));
-        }
+        ToolHost.trace(view, view.transform, xy);
     }
 
     @Test

@@ -148,10 +148,7 @@ public class BlurView extends View {
         if (stateBlur) {
             return false;
         }
-        Matrix inverse = new Matrix();
-        CutActivity.displayMatrix.invert(inverse);
-        float[] xy = {event.getX(), event.getY()};
-        inverse.mapPoints(xy);
+        float[] xy = toBitmap(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 current = new Path();
@@ -177,5 +174,14 @@ public class BlurView extends View {
         }
         invalidate();
         return true;
+    }
+
+    /** Where the touch falls on the picture (also MaskView's): through CutActivity.displayMatrix inverted. */
+    public static float[] toBitmap(MotionEvent event) {
+        Matrix inverse = new Matrix();
+        CutActivity.displayMatrix.invert(inverse);
+        float[] xy = {event.getX(), event.getY()};
+        inverse.mapPoints(xy);
+        return xy;
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -167,10 +166,7 @@ public class MaskView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Matrix inverse = new Matrix();
-        CutActivity.displayMatrix.invert(inverse);
-        float[] xy = {event.getX(), event.getY()};
-        inverse.mapPoints(xy);
+        float[] xy = BlurView.toBitmap(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Path path = new Path();

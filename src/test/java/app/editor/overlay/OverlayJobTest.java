@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
@@ -27,10 +28,10 @@ import java.io.File;
 public class OverlayJobTest {
     /** Opens the overlay, picks background 0 and adds the tool picture as a photo sticker. */
     private OverlayFragment openWithSticker(EditActivity activity) {
-        OverlayFragment fragment = (OverlayFragment) activity.getSupportFragmentManager().findFragmentByTag("overlayFragment");
+        OverlayFragment fragment = ToolHost.tool(activity, "overlayFragment");
         fragment.frameAdapter.clickListener.onBackgroundSelected(fragment.frameList.get(0), 0);
         fragment.photoMenu.performClick();
-        Intent picked = new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "tool.png")));
+        Intent picked = new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png")));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         ToolHost.idle();
         return fragment;
@@ -50,7 +51,7 @@ public class OverlayJobTest {
 
     @Test
     public void photoOverAssetBackgroundIsSaved() throws Exception {
-        EditActivity activity = ToolHost.open(216);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 216);
         OverlayFragment fragment = openWithSticker(activity);
         Bitmap background = fragment.sourceBitmap;
         assertTrue(fragment.selectedSticker != null);
@@ -69,7 +70,7 @@ public class OverlayJobTest {
 
     @Test
     public void eraserRemovesPartOfThePhoto() throws Exception {
-        EditActivity activity = ToolHost.open(216);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 216);
         OverlayFragment fragment = openWithSticker(activity);
         fragment.opacitySeekBar.setProgress(100);
         fragment.eraserMenu.performClick();
@@ -88,7 +89,7 @@ public class OverlayJobTest {
 
     @Test
     public void tapsSelectDragMovesAndDeleteIconRemovesTheSticker() throws Exception {
-        EditActivity activity = ToolHost.open(216);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 216);
         OverlayFragment fragment = openWithSticker(activity);
         StickerView sticker = fragment.selectedSticker;
         ToolHost.trace(sticker, sticker.getStickerMatrix(), -60, -60, -60, -60);

@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Opens EditActivity on a 200x100 picture (left half LEFT, right half RIGHT) with a launch request. */
+/** Opens EditActivity on a picture written to a PNG (by default 200x100, left half LEFT, right half RIGHT) with a launch request, and drives it. */
 public final class ToolHost {
     public static final int LEFT = Color.rgb(180, 90, 90), RIGHT = Color.rgb(90, 90, 180);
 
@@ -37,22 +38,44 @@ public final class ToolHost {
         return file;
     }
 
-    public static EditActivity open(int request) throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(LEFT);
+    /** A width x height picture, left half a, right half b. */
+    public static Bitmap halves(int width, int height, int a, int b) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(a);
         Paint paint = new Paint();
-        paint.setColor(RIGHT);
-        new Canvas(picture).drawRect(100, 0, 200, 100, paint);
+        paint.setColor(b);
+        new Canvas(picture).drawRect(width / 2, 0, width, height, paint);
+        return picture;
+    }
+
+    /** Columns of width 10 alternating a and b. */
+    public static Bitmap stripes(int width, int height, int a, int b) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, (x / 10) % 2 == 0 ? a : b);
+            }
+        }
+        return bitmap;
+    }
+
+    public static EditActivity open(int request) throws Exception {
+        return open(halves(200, 100, LEFT, RIGHT), request);
+    }
+
+    public static EditActivity open(Bitmap picture, int request) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("path", png("in.png", picture).getPath()).putExtra("orientation", 0).putExtra("request", request);
+        // On a device Picasso's own manifest entry starts this provider.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         idle();
         return activity;
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @SuppressWarnings("unchecked")
@@ -72,14 +95,26 @@ public final class ToolHost {
 
     /** A finger moved across the view between two points given in picture pixels (mapped by fit). */
     public static void drag(View view, Matrix fit, float x1, float y1, float x2, float y2) {
-        float[] p = {x1, y1, (x1 + x2) / 2, (y1 + y2) / 2, x2, y2, x2, y2};
-        fit.mapPoints(p);
+        trace(view, fit, x1, y1, (x1 + x2) / 2, (y1 + y2) / 2, x2, y2, x2, y2);
+    }
+
+    /** Touches the view at the given points, mapped through matrix (down, moves, up). */
+    public static void trace(View view, Matrix matrix, float... xy) {
+        float[] p = xy.clone();
+        matrix.mapPoints(p);
         long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            MotionEvent event = MotionEvent.obtain(t, t, actions[i], p[2 * i], p[2 * i + 1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
+        for (int i = 0; i < p.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, p[i], p[i + 1], 0));
         }
+    }
+
+    /** Sends one touch event at view point x, y. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
     }
 }

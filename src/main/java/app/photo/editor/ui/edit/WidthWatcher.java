@@ -8,20 +8,20 @@ import android.widget.EditText;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 /**
- * Keeps the height field at the picture's ratio while the user types a width. Only edits of the
- * focused field count, so the height field's own watcher does not answer back.
+ * Keeps the height field at the picture's ratio while the user types a width (HeightWatcher the other
+ * way round). Only edits of the focused field count, so the other field's own watcher does not answer back.
  */
 public class WidthWatcher implements TextWatcher {
     public Context context;
-    public EditText widthText;
+    public EditText typedText;
     public EditActivity editActivity;
-    public EditText heightText;
+    public EditText otherText;
 
-    public WidthWatcher(Context context, EditText widthText, EditActivity editActivity, EditText heightText) {
+    public WidthWatcher(Context context, EditText typedText, EditActivity editActivity, EditText otherText) {
         this.context = context;
-        this.widthText = widthText;
+        this.typedText = typedText;
         this.editActivity = editActivity;
-        this.heightText = heightText;
+        this.otherText = otherText;
     }
 
     @Override
@@ -34,14 +34,20 @@ public class WidthWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!widthText.hasFocus()) {
+        if (!typedText.hasFocus()) {
             return;
         }
         try {
-            int width = Integer.parseInt(s.toString());
-            heightText.setText(String.valueOf(Math.round(width / editActivity.aspectRatio)));
+            otherText.setText(String.valueOf(follow(Integer.parseInt(s.toString()))));
         } catch (NumberFormatException e) {
-            heightText.setText("");
+            otherText.setText("");
         }
+    }
+
+    /**
+     * The other field's value for a typed one at the picture's ratio.
+     */
+    public int follow(int width) {
+        return Math.round(width / editActivity.aspectRatio);
     }
 }

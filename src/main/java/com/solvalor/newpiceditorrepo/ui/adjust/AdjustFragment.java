@@ -7,22 +7,17 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
-
-import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.PreviewFragment;
 import app.photo.editor.base.SeekBarListenerAdapter;
 import beauty.shop.bubble.photo.editor.R;
 
 /**
  * Brightness, contrast and saturation. Each bar runs 0-200 with 100 leaving the picture as it is.
  */
-public class AdjustFragment extends BaseFragment {
-    public ImageView previewView;
+public class AdjustFragment extends PreviewFragment {
     public SeekBar brightnessSeekBar, contrastSeekBar, saturationSeekBar;
-    public Bitmap resultBitmap;
 
     public static AdjustFragment newInstance(String param1, String param2) {
         AdjustFragment fragment = new AdjustFragment();
@@ -33,10 +28,6 @@ public class AdjustFragment extends BaseFragment {
         return fragment;
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        sourceBitmap = bitmap;
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.fragment_adjust;
@@ -44,34 +35,27 @@ public class AdjustFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
+        super.setupViews();
         View view = requireView();
-        previewView = view.findViewById(R.id.imv_preview);
         brightnessSeekBar = view.findViewById(R.id.sb_brightness);
         contrastSeekBar = view.findViewById(R.id.sb_contrast);
         saturationSeekBar = view.findViewById(R.id.sb_saturation);
-        resultBitmap = sourceBitmap;
-        previewView.setImageBitmap(resultBitmap);
+        showResult(sourceBitmap);
     }
 
     @Override
     public void initListeners() {
-        View view = requireView();
+        super.initListeners();
         SeekBarListenerAdapter listener = new SeekBarListenerAdapter() {
             @Override
             public void onProgressUpdated(SeekBar seekBar, int progress, boolean fromUser) {
-                resultBitmap = applyColorMatrix(sourceBitmap, adjustMatrix(brightnessSeekBar.getProgress() - 100,
-                        contrastSeekBar.getProgress() - 100, saturationSeekBar.getProgress() - 100));
-                previewView.setImageBitmap(resultBitmap);
+                showResult(applyColorMatrix(sourceBitmap, adjustMatrix(brightnessSeekBar.getProgress() - 100,
+                        contrastSeekBar.getProgress() - 100, saturationSeekBar.getProgress() - 100)));
             }
         };
         brightnessSeekBar.setOnSeekBarChangeListener(listener);
         contrastSeekBar.setOnSeekBarChangeListener(listener);
         saturationSeekBar.setOnSeekBarChangeListener(listener);
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> onCancel());
-        view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
-            ((EditActivity) activity).applyBitmap(resultBitmap);
-            goBack();
-        });
     }
 
     /**

@@ -3,13 +3,10 @@ package com.solvalor.newpiceditorrepo.ui.border;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
-
-import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.PreviewFragment;
 import app.photo.editor.base.SeekBarListenerAdapter;
 import beauty.shop.bubble.photo.editor.R;
 
@@ -17,11 +14,9 @@ import beauty.shop.bubble.photo.editor.R;
  * Puts a border of the chosen width and colour around the picture. The picture keeps its size; the
  * result grows by the border on each side.
  */
-public class BorderFragment extends BaseFragment {
-    public ImageView previewView;
+public class BorderFragment extends PreviewFragment {
     public SeekBar widthSeekBar;
     public int borderColor = 0xFFFFFFFF;
-    public Bitmap resultBitmap;
 
     @Override
     public int getLayoutId() {
@@ -30,8 +25,8 @@ public class BorderFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
+        super.setupViews();
         View view = requireView();
-        previewView = view.findViewById(R.id.imv_preview);
         widthSeekBar = view.findViewById(R.id.sb_border_width);
         LinearLayout colors = view.findViewById(R.id.ll_colors);
         int[] colorValues = getResources().getIntArray(R.array.border_colors);
@@ -52,23 +47,17 @@ public class BorderFragment extends BaseFragment {
 
     @Override
     public void initListeners() {
-        View view = requireView();
+        super.initListeners();
         widthSeekBar.setOnSeekBarChangeListener(new SeekBarListenerAdapter() {
             @Override
             public void onProgressUpdated(SeekBar seekBar, int progress, boolean fromUser) {
                 updatePreview();
             }
         });
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> onCancel());
-        view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
-            ((EditActivity) activity).applyBitmap(resultBitmap);
-            goBack();
-        });
     }
 
     public void updatePreview() {
-        resultBitmap = addBorder(sourceBitmap, widthSeekBar.getProgress(), borderColor);
-        previewView.setImageBitmap(resultBitmap);
+        showResult(addBorder(sourceBitmap, widthSeekBar.getProgress(), borderColor));
     }
 
     /**

@@ -8,6 +8,9 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.GestureCropImageView;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.OverlayView;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.UCropView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +23,7 @@ import beauty.shop.bubble.photo.editor.R;
  * writes the cropped picture to the private file "temp" and returns RESULT_OK.
  */
 public class CropActivity extends AppCompatActivity {
-    public CropView cropView;
+    public UCropView cropView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,11 +40,18 @@ public class CropActivity extends AppCompatActivity {
             finish();
             return;
         }
-        cropView.setBitmap(EditActivity.limitBitmapSize(bitmap));
+        bitmap = EditActivity.limitBitmapSize(bitmap);
+        float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+        GestureCropImageView cropImageView = cropView.getCropImageView();
+        cropImageView.setTargetAspectRatio(ratio);
+        cropImageView.setImageBitmap(bitmap);
+        OverlayView overlayView = cropView.getOverlayView();
+        overlayView.setTargetAspectRatio(ratio);
+        overlayView.setFreestyleCropEnabled(true);
         findViewById(R.id.btn_cancel).setOnClickListener(v -> finish());
         findViewById(R.id.btn_apply).setOnClickListener(v -> {
             try (FileOutputStream out = openFileOutput("temp", MODE_PRIVATE)) {
-                cropView.getCroppedBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                cropImageView.getCroppedBitmap(overlayView.getCropViewRect()).compress(Bitmap.CompressFormat.PNG, 100, out);
                 setResult(Activity.RESULT_OK);
             } catch (IOException e) {
                 e.printStackTrace();

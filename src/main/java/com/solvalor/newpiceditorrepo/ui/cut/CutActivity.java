@@ -236,6 +236,9 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
                 fis = openFileInput("temp");
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
             currentBitmap = BitmapFactory.decodeStream(fis);
 
@@ -243,7 +246,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
                 int orientation = ExifInterface.ORIENTATION_NORMAL;
                 int rotation;
                 try {
-                    ExifInterface exif = new ExifInterface(fis);
+                    ExifInterface exif = new ExifInterface(getFileStreamPath("temp").getPath());
                     try {
                         orientation = exif.getAttributeInt(
                                 ExifInterface.TAG_ORIENTATION,
@@ -518,6 +521,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
                 }
             }
         };
+        tabs.clearOnTabSelectedListeners();
         tabs.addOnTabSelectedListener(tabListener);
 
         for (int i = 0; i < unselectedTabIcons.length; i++) {

@@ -1,30 +1,25 @@
 package com.solvalor.newpiceditorrepo.ui.effect;
 
-import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.solvalor.newpiceditorrepo.ui.adjust.AdjustFragment;
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.PreviewFragment;
 import beauty.shop.bubble.photo.editor.R;
 
 /**
  * A row of named colour filters (values/tools.xml effect_names, in the order of filterMatrix);
  * tapping one previews it.
  */
-public class EffectFragment extends BaseFragment {
-    public ImageView previewView;
+public class EffectFragment extends PreviewFragment {
     public LinearLayout effectsLayout;
-    public Bitmap resultBitmap;
 
     public static EffectFragment newInstance(String param1, String param2) {
         EffectFragment fragment = new EffectFragment();
@@ -35,10 +30,6 @@ public class EffectFragment extends BaseFragment {
         return fragment;
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        sourceBitmap = bitmap;
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.fragment_effect;
@@ -46,11 +37,10 @@ public class EffectFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
+        super.setupViews();
         View view = requireView();
-        previewView = view.findViewById(R.id.imv_preview);
         effectsLayout = view.findViewById(R.id.ll_effects);
-        resultBitmap = sourceBitmap;
-        previewView.setImageBitmap(resultBitmap);
+        showResult(sourceBitmap);
         String[] names = getResources().getStringArray(R.array.effect_names);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < names.length; i++) {
@@ -65,23 +55,12 @@ public class EffectFragment extends BaseFragment {
         selectEffect(0);
     }
 
-    @Override
-    public void initListeners() {
-        View view = requireView();
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> onCancel());
-        view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
-            ((EditActivity) activity).applyBitmap(resultBitmap);
-            goBack();
-        });
-    }
-
     public void selectEffect(int index) {
         for (int i = 0; i < effectsLayout.getChildCount(); i++) {
             ((TextView) effectsLayout.getChildAt(i)).setTextColor(ContextCompat.getColor(activity,
                     i == index ? R.color.editor_selected_item : R.color.text_color));
         }
-        resultBitmap = index == 0 ? sourceBitmap : AdjustFragment.applyColorMatrix(sourceBitmap, filterMatrix(index));
-        previewView.setImageBitmap(resultBitmap);
+        showResult(index == 0 ? sourceBitmap : AdjustFragment.applyColorMatrix(sourceBitmap, filterMatrix(index)));
     }
 
     /**

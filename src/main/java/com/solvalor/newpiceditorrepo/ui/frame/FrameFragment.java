@@ -9,20 +9,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
-
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.PreviewFragment;
 import beauty.shop.bubble.photo.editor.R;
 
 /**
  * Draws one of the frame pictures of assets frames/ over the picture, stretched to its size.
  */
-public class FrameFragment extends BaseFragment {
-    public ImageView previewView;
-    public Bitmap resultBitmap;
+public class FrameFragment extends PreviewFragment {
 
     @Override
     public int getLayoutId() {
@@ -31,10 +27,9 @@ public class FrameFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
+        super.setupViews();
         View view = requireView();
-        previewView = view.findViewById(R.id.imv_preview);
-        resultBitmap = sourceBitmap;
-        previewView.setImageBitmap(resultBitmap);
+        showResult(sourceBitmap);
         LinearLayout frames = view.findViewById(R.id.ll_frames);
         int size = (int) (64 * getResources().getDisplayMetrics().density);
         try {
@@ -42,25 +37,12 @@ public class FrameFragment extends BaseFragment {
                 Bitmap frame = loadFrame("frames/" + name);
                 ImageView item = new ImageView(activity);
                 item.setImageBitmap(frame);
-                item.setOnClickListener(v -> {
-                    resultBitmap = drawFrame(sourceBitmap, frame);
-                    previewView.setImageBitmap(resultBitmap);
-                });
+                item.setOnClickListener(v -> showResult(drawFrame(sourceBitmap, frame)));
                 frames.addView(item, new LinearLayout.LayoutParams(size, size));
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void initListeners() {
-        View view = requireView();
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> onCancel());
-        view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
-            ((EditActivity) activity).applyBitmap(resultBitmap);
-            goBack();
-        });
     }
 
     public Bitmap loadFrame(String path) throws IOException {

@@ -3,19 +3,14 @@ package com.solvalor.newpiceditorrepo.ui.rotate;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.View;
-import android.widget.ImageView;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
-
-import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.PreviewFragment;
 import beauty.shop.bubble.photo.editor.R;
 
 /**
  * Turns the picture by 90 degrees either way or mirrors it; apply hands the result to the editor.
  */
-public class RotateFragment extends BaseFragment {
-    public Bitmap resultBitmap;
-    public ImageView previewView;
+public class RotateFragment extends PreviewFragment {
 
     @Override
     public int getLayoutId() {
@@ -24,23 +19,18 @@ public class RotateFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
-        previewView = requireView().findViewById(R.id.imv_preview);
-        resultBitmap = sourceBitmap;
-        previewView.setImageBitmap(resultBitmap);
+        super.setupViews();
+        showResult(sourceBitmap);
     }
 
     @Override
     public void initListeners() {
+        super.initListeners();
         View view = requireView();
         view.findViewById(R.id.btn_rotate_left).setOnClickListener(v -> transform(-90, 1));
         view.findViewById(R.id.btn_rotate_right).setOnClickListener(v -> transform(90, 1));
         view.findViewById(R.id.btn_flip_horizontal).setOnClickListener(v -> transform(0, -1));
         view.findViewById(R.id.btn_flip_vertical).setOnClickListener(v -> transform(180, -1));
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> onCancel());
-        view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
-            ((EditActivity) activity).applyBitmap(resultBitmap);
-            goBack();
-        });
     }
 
     /**
@@ -51,7 +41,6 @@ public class RotateFragment extends BaseFragment {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, 1);
         matrix.postRotate(degrees);
-        resultBitmap = Bitmap.createBitmap(resultBitmap, 0, 0, resultBitmap.getWidth(), resultBitmap.getHeight(), matrix, true);
-        previewView.setImageBitmap(resultBitmap);
+        showResult(Bitmap.createBitmap(resultBitmap, 0, 0, resultBitmap.getWidth(), resultBitmap.getHeight(), matrix, true));
     }
 }

@@ -823,7 +823,7 @@ public void onBackPressed() {
             requireActivity().getSupportFragmentManager()
                     .findFragmentByTag("myTextLibFragmentTag");
 
-    // If the text library tagged "myTextLibFragmentTag" is present and W() holds, back only
+    // If the text library tagged "myTextLibFragmentTag" is present and visible, back only
     // removes it.
     if (textLibFragment != null && textLibFragment.isVisible()) {
         FragmentManager fm = requireActivity().getSupportFragmentManager();

@@ -3,13 +3,9 @@ package com.solvalor.newpiceditorrepo.ui.tiltlshift;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
-
-import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.PreviewFragment;
 import app.photo.editor.base.SeekBarListenerAdapter;
 import beauty.shop.bubble.photo.editor.R;
 
@@ -17,11 +13,9 @@ import beauty.shop.bubble.photo.editor.R;
  * Tilt shift: the picture blurred except for a sharp horizontal band a third of its height tall; the
  * bar moves the band from the top (0) to the bottom (100).
  */
-public class TiltShiftFragment extends BaseFragment {
-    public ImageView previewView;
+public class TiltShiftFragment extends PreviewFragment {
     public SeekBar positionSeekBar;
     public Bitmap blurredBitmap;
-    public Bitmap resultBitmap;
 
     @Override
     public int getLayoutId() {
@@ -30,32 +24,25 @@ public class TiltShiftFragment extends BaseFragment {
 
     @Override
     public void setupViews() {
-        View view = requireView();
-        previewView = view.findViewById(R.id.imv_preview);
-        positionSeekBar = view.findViewById(R.id.sb_band_position);
+        super.setupViews();
+        positionSeekBar = requireView().findViewById(R.id.sb_band_position);
         blurredBitmap = blur(sourceBitmap);
         updatePreview();
     }
 
     @Override
     public void initListeners() {
-        View view = requireView();
+        super.initListeners();
         positionSeekBar.setOnSeekBarChangeListener(new SeekBarListenerAdapter() {
             @Override
             public void onProgressUpdated(SeekBar seekBar, int progress, boolean fromUser) {
                 updatePreview();
             }
         });
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> onCancel());
-        view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
-            ((EditActivity) activity).applyBitmap(resultBitmap);
-            goBack();
-        });
     }
 
     public void updatePreview() {
-        resultBitmap = drawBand(sourceBitmap, blurredBitmap, positionSeekBar.getProgress());
-        previewView.setImageBitmap(resultBitmap);
+        showResult(drawBand(sourceBitmap, blurredBitmap, positionSeekBar.getProgress()));
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.solvalor.newpiceditorrepo.ui.beauty;
 
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.idle;
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.open;
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.stripes;
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.touch;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.idle;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.open;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.stripes;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

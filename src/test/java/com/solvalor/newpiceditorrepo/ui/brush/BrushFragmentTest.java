@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import beauty.shop.bubble.photo.editor.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BrushFragmentTest {
     BrushFragment brush(EditActivity activity) {
-        return (BrushFragment) activity.getSupportFragmentManager().findFragmentByTag("brushFragment");
+        return ToolHost.tool(activity, "brushFragment");
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.solvalor.newpiceditorrepo.ui.callout;
 
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.idle;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.tool;
 import static com.solvalor.newpiceditorrepo.ui.text.TextFragmentTest.addText;
 import static com.solvalor.newpiceditorrepo.ui.text.TextFragmentTest.centre;
-import static com.solvalor.newpiceditorrepo.ui.text.TextFragmentTest.find;
-import static com.solvalor.newpiceditorrepo.ui.text.TextFragmentTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,18 +34,18 @@ public class CalloutFragmentTest {
     @Test
     public void calloutWithTextIsDrawnOnPicture() throws Exception {
         EditActivity activity = TextFragmentTest.open(205, Color.BLUE);
-        CalloutFragment callout = (CalloutFragment) find(activity, "calloutFragment");
+        CalloutFragment callout = (CalloutFragment) tool(activity, "calloutFragment");
         ((LinearLayout) callout.requireView().findViewById(R.id.llCallouts)).getChildAt(0).performClick();
         idle();
-        CalloutDetailsFragment details = (CalloutDetailsFragment) find(activity, "calloutDetailsFrament");
+        CalloutDetailsFragment details = (CalloutDetailsFragment) tool(activity, "calloutDetailsFrament");
         Bitmap bubble = details.calloutBitmap;
         details.requireView().findViewById(R.id.btnCalloutText).performClick();
         idle();
-        TextFragment text = (TextFragment) find(activity, "textFragment");
+        TextFragment text = (TextFragment) tool(activity, "textFragment");
         float[] at = centre(addText(activity, text, "HI"));
         text.buttonDone.performClick();
         idle();
-        assertNull(find(activity, "textFragment"));
+        assertNull(tool(activity, "textFragment"));
         Bitmap written = details.calloutBitmap;
         assertTrue(written != bubble);
 

@@ -1,8 +1,9 @@
 package com.solvalor.newpiceditorrepo.ui.clone;
 
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.idle;
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.open;
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.touch;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.halves;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.idle;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.open;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +39,7 @@ public class CloneImageActivityTest {
 
     @Test
     public void strokePaintsCopyOfSourceIntoEditor() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        for (int x = 200; x < 400; x++) {
-            for (int y = 0; y < 300; y++) {
-                picture.setPixel(x, y, Color.BLUE);
-            }
-        }
-        EditActivity editor = open(picture, 206);
+        EditActivity editor = open(halves(400, 300, Color.RED, Color.BLUE), 206);
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(21, started.requestCode);
         CloneImageActivity clone = Robolectric.buildActivity(CloneImageActivity.class, started.intent).setup().get();

@@ -12,7 +12,9 @@ import static com.solvalor.newpiceditorrepo.ui.ToolHost.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
@@ -37,10 +39,18 @@ public class CropActivityTest {
     }
 
     @Test
-    public void draggedCornerCropsAndEditorAppliesTemp() throws Exception {
-        EditActivity activity = open(201);
+    public void draggedCornerCropsOneQuadrantAndEditorAppliesTemp() throws Exception {
+        // Quadrants 100x50: LEFT, RIGHT on top, GREEN, BLUE below.
+        Bitmap picture = halves(200, 100, LEFT, RIGHT);
+        Canvas canvas = new Canvas(picture);
+        Paint paint = new Paint();
+        paint.setColor(Color.GREEN);
+        canvas.drawRect(0, 50, 100, 100, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(100, 50, 200, 100, paint);
+        EditActivity activity = open(picture, 201);
         CropActivity crop = startCrop(activity);
-        drag(crop.cropView, crop.cropView.fitMatrix, 0, 0, 100, 50);
+        drag(crop.cropView.getOverlayView(), crop.cropView.getCropImageView().getPictureMatrix(), 0, 0, 100, 50);
         crop.findViewById(R.id.btn_apply).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertTrue(crop.isFinishing());
@@ -48,9 +58,11 @@ public class CropActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), Activity.RESULT_OK, new Intent());
         idle();
         Bitmap result = applied(activity);
+        assertEquals(2, activity.undoStack.size());
         assertEquals(100, result.getWidth());
         assertEquals(50, result.getHeight());
-        assertEquals(RIGHT, result.getPixel(2, 2));
+        assertEquals(Color.BLUE, result.getPixel(0, 0));
+        assertEquals(Color.BLUE, result.getPixel(99, 49));
     }
 
     @Test

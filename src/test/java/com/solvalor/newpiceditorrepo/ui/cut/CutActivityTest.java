@@ -18,6 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import beauty.shop.bubble.photo.editor.R;
 
@@ -100,6 +104,34 @@ public class CutActivityTest {
         assertFalse(activity.undoButton.isEnabled());
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals(Color.GREEN, savedTemp(activity).getPixel(50, 50));
+    }
+
+    @Test
+    public void afterBackOneTabSwitchRunsOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = context.openFileOutput("temp", Context.MODE_PRIVATE)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, new Intent(context, CutActivity.class)).setup().get();
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                activity.backButton.performClick();
+            }
+            ToolHost.trace(activity.blurView, CutActivity.displayMatrix, 100, 100, 600, 100, 600, 600, 100, 600);
+            activity.saveButton.performClick();
+        }
+        List<View> added = new ArrayList<>();
+        activity.container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                added.add(child);
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        activity.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList((View) activity.blurView), added);
     }
 
     @Test

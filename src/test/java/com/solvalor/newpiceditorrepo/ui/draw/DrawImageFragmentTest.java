@@ -6,30 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import beauty.shop.bubble.photo.editor.R;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.editor.core.ui.canvas.DrawView;
@@ -42,28 +36,12 @@ public class DrawImageFragmentTest {
 
     /** EditActivity on a plain grey 100x80 picture, opened with a tool's request code. */
     public static EditActivity open(int request) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(GREY);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "draw.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("path", file.getAbsolutePath()).putExtra("orientation", 0).putExtra("request", request);
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return ToolHost.open(ToolHost.halves(100, 80, GREY, GREY), request);
     }
 
     /** Down, moves and up through picture points (x, y pairs) mapped onto the view. */
     public static void trace(DrawView view, float... xy) {
-        float[] p = xy.clone();
-        view.canvasMatrix.mapPoints(p);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < p.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, p[i], p[i + 1], 0));
-        }
+        ToolHost.trace(view, view.canvasMatrix, xy);
     }
 
     public static boolean dark(Bitmap bitmap, int x, int y) {
@@ -71,7 +49,7 @@ public class DrawImageFragmentTest {
     }
 
     DrawImageFragment fragment(EditActivity activity) {
-        return (DrawImageFragment) activity.getSupportFragmentManager().findFragmentByTag("drawImageFragment");
+        return ToolHost.tool(activity, "drawImageFragment");
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.solvalor.newpiceditorrepo.ui.edit;
 
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.halves;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,18 +12,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.home.StartHomeActivity;
 import com.solvalor.newpiceditorrepo.ui.share.ShareActivity;
 
@@ -30,16 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import app.photo.editor.util.Constants;
 import beauty.shop.bubble.photo.editor.R;
@@ -51,31 +45,13 @@ public class EditActivityTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The save root of this test's device, as a fresh process would compute it.
         Constants.ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     /** The editor opened on a 1500x1000 PNG, red left half, blue right half. */
     private static EditActivity open(int request) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(1500, 1000, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        new Canvas(picture).drawRect(750, 0, 1500, 1000, blue);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("path", file.getPath()).putExtra("orientation", 0).putExtra("request", request);
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return ToolHost.open(halves(1500, 1000, Color.RED, Color.BLUE), request);
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -83,12 +59,6 @@ public class EditActivityTest {
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
-    }
-
-    private static Bitmap solid(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
     }
 
     private static void assertRedBlue(Bitmap bitmap, int width, int height) {
@@ -135,8 +105,8 @@ public class EditActivityTest {
     @Test
     public void undoAndRedoWalkTheAppliedResults() throws Exception {
         EditActivity activity = open(0);
-        activity.applyBitmap(solid(Color.GREEN));
-        activity.applyBitmap(solid(Color.YELLOW));
+        activity.applyBitmap(halves(40, 30, Color.GREEN, Color.GREEN));
+        activity.applyBitmap(halves(40, 30, Color.YELLOW, Color.YELLOW));
         assertEquals(View.INVISIBLE, activity.maskUndoView.getVisibility());
         assertEquals(View.VISIBLE, activity.maskRedoView.getVisibility());
 
@@ -152,7 +122,7 @@ public class EditActivityTest {
         assertRedBlue(activity.currentBitmap, 1000, 666);
         assertEquals(View.VISIBLE, activity.maskUndoView.getVisibility());
 
-        activity.applyBitmap(solid(Color.CYAN));
+        activity.applyBitmap(halves(40, 30, Color.CYAN, Color.CYAN));
         activity.redoButton.performClick();
         assertEquals(Color.CYAN, activity.currentBitmap.getPixel(1, 1));
         assertEquals(2, activity.redoStack.size());

@@ -1,7 +1,8 @@
 package com.solvalor.newpiceditorrepo.ui.fit;
 
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.idle;
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.open;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.halves;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.idle;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
@@ -30,21 +32,10 @@ import beauty.shop.bubble.photo.editor.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FitFragmentTest {
 
-    private static Bitmap redBlue() {
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        for (int x = 200; x < 400; x++) {
-            for (int y = 0; y < 300; y++) {
-                picture.setPixel(x, y, Color.BLUE);
-            }
-        }
-        return picture;
-    }
-
     @Test
     public void squareRatioPutsPictureOnWhiteSquare() throws Exception {
-        EditActivity activity = open(redBlue(), 221);
-        FitFragment fit = (FitFragment) activity.getSupportFragmentManager().findFragmentByTag("fitFragment");
+        EditActivity activity = open(halves(400, 300, Color.RED, Color.BLUE), 221);
+        FitFragment fit = ToolHost.tool(activity, "fitFragment");
         RecyclerView list = fit.getView().findViewById(R.id.rcvRatio);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
@@ -62,7 +53,7 @@ public class FitFragmentTest {
 
     @Test
     public void backLeavesPictureUnchanged() throws Exception {
-        EditActivity activity = open(redBlue(), 221);
+        EditActivity activity = open(halves(400, 300, Color.RED, Color.BLUE), 221);
         activity.onBackPressed();
         idle();
         assertEquals(1, activity.undoStack.size());

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
@@ -19,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.dispersion.DispersionFragment;
-import app.editor.overlay.ToolHost;
 import beauty.shop.bubble.photo.editor.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +27,12 @@ import beauty.shop.bubble.photo.editor.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FreeCropJobTest {
     private FreeCropFragment freeCrop(EditActivity activity) {
-        return (FreeCropFragment) activity.getSupportFragmentManager().findFragmentByTag("freeCropFragment");
+        return ToolHost.tool(activity, "freeCropFragment");
     }
 
     @Test
     public void tracedTriangleKeepsItsInside() throws Exception {
-        EditActivity activity = ToolHost.open(202);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 202);
         FreeCropFragment fragment = freeCrop(activity);
         ToolHost.trace(fragment.cropView, fragment.cropView.matrix, 30, 10, 90, 10, 90, 70, 30, 10);
         fragment.btnNext.performClick();
@@ -47,7 +47,7 @@ public class FreeCropJobTest {
 
     @Test
     public void nextWithoutClosedPathKeepsThePicture() throws Exception {
-        EditActivity activity = ToolHost.open(202);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 202);
         Bitmap before = activity.currentBitmap;
         FreeCropFragment fragment = freeCrop(activity);
         fragment.btnNext.performClick();
@@ -59,24 +59,24 @@ public class FreeCropJobTest {
 
     @Test
     public void dispersionScattersTheTracedPart() throws Exception {
-        EditActivity activity = ToolHost.open(203);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 203);
         FreeCropFragment fragment = freeCrop(activity);
         ToolHost.trace(fragment.cropView, fragment.cropView.matrix, 55, 20, 95, 20, 95, 60, 55, 60, 55, 20);
         fragment.btnNext.performClick();
         ToolHost.idle();
-        DispersionFragment dispersion = (DispersionFragment) activity.getSupportFragmentManager().findFragmentByTag("dispersionFragment");
+        DispersionFragment dispersion = ToolHost.tool(activity, "dispersionFragment");
         assertNotNull(dispersion);
         assertEquals(View.INVISIBLE, fragment.btnNext.getVisibility());
 
         // Back returns to the path.
         activity.onBackPressed();
         ToolHost.idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dispersionFragment"));
+        assertNull(ToolHost.tool(activity, "dispersionFragment"));
         assertEquals(View.VISIBLE, fragment.btnNext.getVisibility());
 
         fragment.btnNext.performClick();
         ToolHost.idle();
-        dispersion = (DispersionFragment) activity.getSupportFragmentManager().findFragmentByTag("dispersionFragment");
+        dispersion = ToolHost.tool(activity, "dispersionFragment");
         // Direction 180: the red pieces fly left over the blue half.
         dispersion.dispersionView.setDirection(180);
         dispersion.dispersionView.setTranslate(60);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.SeekBar;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
@@ -15,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.editor.overlay.ToolHost;
 import beauty.shop.bubble.photo.editor.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,12 +23,12 @@ import beauty.shop.bubble.photo.editor.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MaskJobTest {
     private MaskFragment open(EditActivity activity) {
-        return (MaskFragment) activity.getSupportFragmentManager().findFragmentByTag("maskFragment");
+        return ToolHost.tool(activity, "maskFragment");
     }
 
     @Test
     public void paintedPartKeepsThePictureUnderTheColourMask() throws Exception {
-        EditActivity activity = ToolHost.open(224);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 224);
         MaskFragment fragment = open(activity);
         // Red at half strength everywhere, then a stroke across the blue half clears it there.
         ToolHost.trace(fragment.previewView, fragment.previewView.matrix, 5, 40, 25, 40, 45, 40);
@@ -44,7 +44,7 @@ public class MaskJobTest {
 
     @Test
     public void hueTurnsTheMaskColourAndModeZeroShowsTheOriginal() throws Exception {
-        EditActivity activity = ToolHost.open(224);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 224);
         MaskFragment fragment = open(activity);
         SeekBar hue = fragment.getView().findViewById(R.id.sbMaskHue);
         hue.setProgress(50);

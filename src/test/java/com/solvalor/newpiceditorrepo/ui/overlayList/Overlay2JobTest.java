@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.editor.overlay.ToolHost;
 import beauty.shop.bubble.photo.editor.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +25,8 @@ import beauty.shop.bubble.photo.editor.R;
 public class Overlay2JobTest {
     @Test
     public void overlayIsBlendedWithItsOpacity() throws Exception {
-        EditActivity activity = ToolHost.open(229);
-        Overlay2Fragment fragment = (Overlay2Fragment) activity.getSupportFragmentManager().findFragmentByTag("overlay2Fragment");
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 229);
+        Overlay2Fragment fragment = ToolHost.tool(activity, "overlay2Fragment");
         String path = fragment.adapter.items.get(0).path;
         fragment.adapter.clickListener.onBackgroundSelected(fragment.adapter.items.get(0), 0);
         fragment.opacityBar.setProgress(50);
@@ -40,7 +40,7 @@ public class Overlay2JobTest {
 
     @Test
     public void cancelEndsTheSessionUnchanged() throws Exception {
-        EditActivity activity = ToolHost.open(229);
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 229);
         Bitmap before = activity.currentBitmap;
         activity.onBackPressed();
         ToolHost.idle();

@@ -6,6 +6,9 @@ import java.util.Collections;
 
 import app.gallery.chooser.GalleryChooserFragment;
 import app.gallery.chooser.PhotoItem;
+import app.home.ui.PermissionRequests;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import static com.solvalor.newpiceditorrepo.ui.ToolHost.*;
 import static org.junit.Assert.*;
@@ -31,6 +34,9 @@ public class AddPhotoDetailsFragmentTest {
     public void photoPickedInGalleryIsLaidOverPicture() throws Exception {
         EditActivity activity = open(220);
         AddPhotoDetailsFragment addPhoto = tool(activity, "photoFragment");
+        click(addPhoto, R.id.btn_add_photo);
+        assertNull("no chooser before storage permission", tool(activity, "galleryFragment"));
+        shadowOf(activity.getApplication()).grantPermissions(PermissionRequests.pickPermissions);
         click(addPhoto, R.id.btn_add_photo);
         GalleryChooserFragment gallery = tool(activity, "galleryFragment");
         Bitmap green = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);

@@ -1,8 +1,8 @@
 package com.solvalor.newpiceditorrepo.ui.stretch;
 
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.idle;
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.open;
-import static com.solvalor.newpiceditorrepo.ui.beauty.ToolHost.touch;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.idle;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.open;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +47,11 @@ public class StretchActivityTest {
 
     private Intent request;
 
+    /** The stretch screen the activity hosts. */
+    private static StretchFragment tool(StretchActivity stretch) {
+        return (StretchFragment) stretch.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
     private StretchActivity start(EditActivity editor) {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(999, started.requestCode);
@@ -60,13 +65,14 @@ public class StretchActivityTest {
     public void stretchedBandComesBackToEditor() throws Exception {
         EditActivity editor = open(bands(), 207);
         StretchActivity stretch = start(editor);
+        StretchFragment tool = tool(stretch);
         // drag the band's bottom edge from row 200 down to row 250
         float[] edge = {150, 200, 150, 250};
-        stretch.imageView.getImageMatrix().mapPoints(edge);
-        touch(stretch.imageView, MotionEvent.ACTION_DOWN, edge[0], edge[1]);
-        touch(stretch.imageView, MotionEvent.ACTION_MOVE, edge[2], edge[3]);
-        touch(stretch.imageView, MotionEvent.ACTION_UP, edge[2], edge[3]);
-        stretch.seekBar.setProgress(150);
+        tool.imageView.getImageMatrix().mapPoints(edge);
+        touch(tool.imageView, MotionEvent.ACTION_DOWN, edge[0], edge[1]);
+        touch(tool.imageView, MotionEvent.ACTION_MOVE, edge[2], edge[3]);
+        touch(tool.imageView, MotionEvent.ACTION_UP, edge[2], edge[3]);
+        tool.seekBar.setProgress(150);
         stretch.findViewById(R.id.btnStretchDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(stretch).getResultCode());
 
@@ -78,13 +84,14 @@ public class StretchActivityTest {
         assertEquals(Color.RED, result.getPixel(150, 90));
         assertEquals(Color.GREEN, result.getPixel(150, 290));
         assertEquals(Color.BLUE, result.getPixel(150, 310));
+        assertEquals(Color.BLUE, result.getPixel(150, 449));
     }
 
     @Test
     public void cancelKeepsEditorPicture() throws Exception {
         EditActivity editor = open(bands(), 207);
         StretchActivity stretch = start(editor);
-        stretch.seekBar.setProgress(150);
+        tool(stretch).seekBar.setProgress(150);
         stretch.findViewById(R.id.btnStretchCancel).performClick();
         assertTrue(stretch.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(stretch).getResultCode());

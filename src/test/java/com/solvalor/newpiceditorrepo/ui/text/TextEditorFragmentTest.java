@@ -1,7 +1,7 @@
 package com.solvalor.newpiceditorrepo.ui.text;
 
-import static com.solvalor.newpiceditorrepo.ui.text.TextFragmentTest.find;
-import static com.solvalor.newpiceditorrepo.ui.text.TextFragmentTest.idle;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.idle;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +30,10 @@ public class TextEditorFragmentTest {
     @Test
     public void drawTextEntryHandsTextAndStyleToDrawView() throws Exception {
         EditActivity activity = TextFragmentTest.open(225, Color.GRAY);
-        DrawImageFragment draw = (DrawImageFragment) find(activity, "drawImageFragment");
+        DrawImageFragment draw = (DrawImageFragment) tool(activity, "drawImageFragment");
         draw.llText.performClick();
         idle();
-        TextEditorFragment entry = (TextEditorFragment) find(activity, "textDrawFragment");
+        TextEditorFragment entry = (TextEditorFragment) tool(activity, "textDrawFragment");
         entry.doneButton.performClick();
         assertTrue(entry.isAdded());
 

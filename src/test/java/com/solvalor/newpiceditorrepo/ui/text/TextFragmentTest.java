@@ -1,5 +1,9 @@
 package com.solvalor.newpiceditorrepo.ui.text;
 
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.drag;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.halves;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.idle;
+import static com.solvalor.newpiceditorrepo.ui.ToolHost.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,34 +11,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvalor.newpiceditorrepo.ui.ToolHost;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import app.photo.editor.feature.sticker.text.TextManager;
 import app.photo.editor.feature.sticker.text.TextStickerView;
@@ -47,44 +41,19 @@ public class TextFragmentTest {
 
     /** The editor on a 400x300 picture of one colour, opened with a request code. */
     public static EditActivity open(int request, int color) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "text.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("path", file.getPath()).putExtra("orientation", 0).putExtra("request", request);
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    public static Fragment find(EditActivity activity, String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return ToolHost.open(halves(400, 300, color, color), request);
     }
 
     /** New text through the text library: returns the sticker it made. */
     public static TextStickerView addText(EditActivity activity, TextFragment fragment, String text) {
         fragment.btnNewText.performClick();
         idle();
-        View lib = find(activity, "myTextLibFragmentTag").requireView();
+        View lib = tool(activity, "myTextLibFragmentTag").requireView();
         ((EditText) lib.findViewById(R.id.edtTextLib)).setText(text);
         lib.findViewById(R.id.btnLibDone).performClick();
         idle();
-        assertNull(find(activity, "myTextLibFragmentTag"));
+        assertNull(tool(activity, "myTextLibFragmentTag"));
         return fragment.selectedTextView;
-    }
-
-    public static void drag(View view, float x, float y, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Centre of the sticker's text on screen. */
@@ -98,7 +67,7 @@ public class TextFragmentTest {
     @Test
     public void addsStylesMovesAndAppliesText() throws Exception {
         EditActivity activity = open(219, Color.WHITE);
-        TextFragment fragment = (TextFragment) find(activity, "textFragment");
+        TextFragment fragment = (TextFragment) tool(activity, "textFragment");
         TextStickerView sticker = addText(activity, fragment, "HELLO");
         assertEquals("HELLO", sticker.getTextData().text);
         assertEquals(View.VISIBLE, fragment.llMenuBottom.getVisibility());
@@ -115,7 +84,7 @@ public class TextFragmentTest {
         assertEquals(Color.BLACK, sticker.getTextData().strokeColor);
         assertEquals(3f, sticker.getTextData().strokeWidth, 0.01f);
         float[] before = centre(sticker);
-        drag(fragment.textContainer, before[0], before[1], 60, 0);
+        drag(fragment.textContainer, new Matrix(), before[0], before[1], before[0] + 60, before[1]);
         float[] after = centre(sticker);
         assertEquals(before[0] + 60, after[0], 0.5f);
 
@@ -146,19 +115,19 @@ public class TextFragmentTest {
         EditActivity activity = open(0, Color.BLUE);
         activity.openText();
         idle();
-        TextFragment fragment = (TextFragment) find(activity, "textFragment");
+        TextFragment fragment = (TextFragment) tool(activity, "textFragment");
         addText(activity, fragment, "A");
         fragment.keyboardMenu.performClick();
         idle();
-        assertNotNull(find(activity, "myTextLibFragmentTag"));
+        assertNotNull(tool(activity, "myTextLibFragmentTag"));
 
         activity.onBackPressed();
         idle();
-        assertNull(find(activity, "myTextLibFragmentTag"));
-        assertNotNull(find(activity, "textFragment"));
+        assertNull(tool(activity, "myTextLibFragmentTag"));
+        assertNotNull(tool(activity, "textFragment"));
         activity.onBackPressed();
         idle();
-        assertNull(find(activity, "textFragment"));
+        assertNull(tool(activity, "textFragment"));
         assertEquals(1, activity.undoStack.size());
         assertFalse(activity.isFinishing());
     }
@@ -168,7 +137,7 @@ public class TextFragmentTest {
         EditActivity activity = open(0, Color.WHITE);
         activity.openText();
         idle();
-        TextFragment fragment = (TextFragment) find(activity, "textFragment");
+        TextFragment fragment = (TextFragment) tool(activity, "textFragment");
         TextStickerView first = addText(activity, fragment, "AB");
         // ButterKnife's clicks are let through once per frame: idle after each.
         fragment.btnDuplicate.performClick();

@@ -15,12 +15,14 @@ import com.solvalor.newpiceditorrepo.ui.sticker.StickerFragment;
 import java.util.List;
 
 import app.editor.overlay.StickerView;
+import app.home.ui.PermissionRequests;
 import app.gallery.chooser.GalleryChooserFragment;
 import app.gallery.chooser.PhotoItem;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.feature.sticker.text.TextManager;
 import app.photo.editor.feature.sticker.text.TextStickerView;
 import beauty.shop.bubble.photo.editor.R;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Add photo: photos picked in the gallery chooser (tag "galleryFragment") are laid over the picture
@@ -54,12 +56,26 @@ public class AddPhotoDetailsFragment extends BaseFragment {
     @Override
     public void initListeners() {
         View view = requireView();
-        view.findViewById(R.id.btn_add_photo).setOnClickListener(v -> openGallery());
+        view.findViewById(R.id.btn_add_photo).setOnClickListener(v -> {
+            // The chooser reads the device's photos, so storage permission comes first.
+            if (PermissionUtils.hasSelfPermissions(activity, PermissionRequests.pickPermissions)) {
+                openGallery();
+            } else {
+                requestPermissions(PermissionRequests.pickPermissions, 8);
+            }
+        });
         view.findViewById(R.id.btn_cancel).setOnClickListener(v -> onCancel());
         view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
             ((EditActivity) activity).applyBitmap(StickerFragment.renderStickers(sourceBitmap, textAndStickerViewContainer));
             goBack();
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+            openGallery();
+        }
     }
 
     public void openGallery() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -55,6 +56,32 @@ public class GestureCropImageView extends ImageView {
         RectF frame = OverlayView.frameRect(getWidth(), getHeight(), ratio);
         imageMatrix.setRectToRect(new RectF(0, 0, imageW, imageH), frame, Matrix.ScaleToFit.CENTER);
         setImageMatrix(imageMatrix);
+    }
+
+    /**
+     * Maps picture pixels to view coordinates.
+     */
+    public Matrix getPictureMatrix() {
+        Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        Matrix matrix = new Matrix();
+        matrix.setScale(getDrawable().getIntrinsicWidth() / (float) bitmap.getWidth(),
+                getDrawable().getIntrinsicHeight() / (float) bitmap.getHeight());
+        matrix.postConcat(imageMatrix);
+        return matrix;
+    }
+
+    /**
+     * The part of the picture under the rectangle (in view coordinates), in the picture's pixels.
+     */
+    public Bitmap getCroppedBitmap(RectF cropViewRect) {
+        Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        Matrix inverse = new Matrix();
+        getPictureMatrix().invert(inverse);
+        RectF rect = new RectF();
+        inverse.mapRect(rect, cropViewRect);
+        int left = Math.max(0, Math.round(rect.left)), top = Math.max(0, Math.round(rect.top));
+        return Bitmap.createBitmap(bitmap, left, top, Math.max(1, Math.min(bitmap.getWidth(), Math.round(rect.right)) - left),
+                Math.max(1, Math.min(bitmap.getHeight(), Math.round(rect.bottom)) - top));
     }
 
     @Override
