@@ -6,12 +6,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.editor.overlay.FrameAdapter;
+import app.model.FrameItem;
 import app.photo.editor.base.PreviewFragment;
 import beauty.shop.bubble.photo.editor.R;
 
@@ -19,6 +24,7 @@ import beauty.shop.bubble.photo.editor.R;
  * Draws one of the frame pictures of assets frames/ over the picture, stretched to its size.
  */
 public class FrameFragment extends PreviewFragment {
+    public FrameAdapter adapter;
 
     @Override
     public int getLayoutId() {
@@ -30,19 +36,30 @@ public class FrameFragment extends PreviewFragment {
         super.setupViews();
         View view = requireView();
         showResult(sourceBitmap);
-        LinearLayout frames = view.findViewById(R.id.ll_frames);
-        int size = (int) (64 * getResources().getDisplayMetrics().density);
+        List<FrameItem> items = new ArrayList<>();
         try {
             for (String name : activity.getAssets().list("frames")) {
-                Bitmap frame = loadFrame("frames/" + name);
-                ImageView item = new ImageView(activity);
-                item.setImageBitmap(frame);
-                item.setOnClickListener(v -> showResult(drawFrame(sourceBitmap, frame)));
-                frames.addView(item, new LinearLayout.LayoutParams(size, size));
+                FrameItem item = new FrameItem(-1, "frames/" + name);
+                item.type = 3;
+                items.add(item);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        adapter = new FrameAdapter(items, activity, false, R.layout.item_frame_02);
+        adapter.clickListener = (item, position) -> {
+            adapter.previousPosition = adapter.selectedPosition;
+            adapter.selectedPosition = position;
+            adapter.notifyDataSetChanged();
+            try {
+                showResult(drawFrame(sourceBitmap, loadFrame(item.path)));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        };
+        RecyclerView frames = view.findViewById(R.id.rv_frames);
+        frames.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        frames.setAdapter(adapter);
     }
 
     public Bitmap loadFrame(String path) throws IOException {

@@ -43,6 +43,18 @@ public class MaskJobTest {
     }
 
     @Test
+    public void opacityZeroLeavesThePictureAsItWas() throws Exception {
+        EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 224);
+        MaskFragment fragment = open(activity);
+        ToolHost.trace(fragment.previewView, fragment.previewView.matrix, 5, 40, 25, 40, 45, 40);
+        SeekBar opacity = fragment.getView().findViewById(R.id.sbMaskOpacity);
+        opacity.setProgress(0);
+        new app.mask.listener.MaskOpacityBarListener(fragment).onStopTrackingTouch(opacity);
+        fragment.getView().findViewById(R.id.btnMaskApply).performClick();
+        assertTrue(ToolHost.halves(100, 80, Color.BLUE, Color.RED).sameAs(activity.currentBitmap));
+    }
+
+    @Test
     public void hueTurnsTheMaskColourAndModeZeroShowsTheOriginal() throws Exception {
         EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 224);
         MaskFragment fragment = open(activity);

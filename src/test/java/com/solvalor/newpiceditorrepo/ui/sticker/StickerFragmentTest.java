@@ -42,4 +42,20 @@ public class StickerFragmentTest {
         assertEquals(RIGHT, result.getPixel(195, 95));
         assertNotEquals(LEFT, result.getPixel(95, 50));
     }
+
+    @Test
+    public void deletedStickerLeavesPictureAsItWas() throws Exception {
+        EditActivity activity = open(218);
+        StickerFragment sticker = tool(activity, "stickerFragment");
+        StickerChildFragment page = (StickerChildFragment) sticker.getChildFragmentManager().findFragmentById(R.id.fl_sticker_page);
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        // The delete icon sits on the sticker's top-left corner.
+        float[] corners = sticker.currentStickerView.getCorners();
+        touch(sticker.currentStickerView, android.view.MotionEvent.ACTION_DOWN, corners[0], corners[1]);
+        assertEquals(0, sticker.stickerContainer.getChildCount());
+        click(sticker, R.id.btn_apply);
+        assertEquals(2, activity.undoStack.size());
+        assertTrue(halves(200, 100, LEFT, RIGHT).sameAs(applied(activity)));
+    }
 }

@@ -64,6 +64,46 @@ public class TextFragmentTest {
         return p;
     }
 
+    /** Taps the colour list's item at position. */
+    private static void pickColour(TextFragment fragment, int position) {
+        fragment.colorMenu.performClick();
+        RecyclerView colors = fragment.colorsRecyclerView;
+        colors.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        colors.layout(0, 0, 720, 100);
+        colors.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void otherColourGivesItsPixelsAndDeletedTextLeavesPicture() throws Exception {
+        EditActivity activity = open(219, Color.WHITE);
+        TextFragment fragment = (TextFragment) tool(activity, "textFragment");
+        addText(activity, fragment, "WWWW");
+        pickColour(fragment, 6);
+        fragment.buttonDone.performClick();
+        idle();
+        Bitmap result = activity.undoStack.get(1);
+        int blue = 0;
+        for (int x = 0; x < result.getWidth(); x++) {
+            for (int y = 0; y < result.getHeight(); y++) {
+                blue += result.getPixel(x, y) == Color.parseColor("#FF1E88E5") ? 1 : 0;
+            }
+        }
+        assertTrue(blue > 100);
+
+        activity = open(219, Color.WHITE);
+        fragment = (TextFragment) tool(activity, "textFragment");
+        float[] c = addText(activity, fragment, "WWWW").getCorners();
+        // A tap on the delete icon (top left corner) removes the text.
+        ToolHost.trace(fragment.textContainer, new Matrix(), c[0], c[1], c[0], c[1]);
+        assertEquals(0, fragment.textContainer.getChildCount());
+        fragment.buttonDone.performClick();
+        idle();
+        // The result is drawn at the output size (long side 1280): still all white.
+        result = activity.undoStack.get(1);
+        assertTrue(halves(result.getWidth(), result.getHeight(), Color.WHITE, Color.WHITE).sameAs(result));
+    }
+
     @Test
     public void addsStylesMovesAndAppliesText() throws Exception {
         EditActivity activity = open(219, Color.WHITE);
@@ -73,12 +113,7 @@ public class TextFragmentTest {
         assertEquals(View.VISIBLE, fragment.llMenuBottom.getVisibility());
 
         // Red from the colour list, a thick stroke, then the text dragged 60 px to the right.
-        fragment.colorMenu.performClick();
-        RecyclerView colors = fragment.colorsRecyclerView;
-        colors.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        colors.layout(0, 0, 720, 100);
-        colors.findViewHolderForAdapterPosition(2).itemView.performClick();
+        pickColour(fragment, 2);
         assertEquals(Color.parseColor("#FFE53935"), sticker.getTextData().textColor);
         fragment.strokeMenu.performClick();
         assertEquals(Color.BLACK, sticker.getTextData().strokeColor);
