@@ -64,9 +64,13 @@ public final class ToolHost {
     }
 
     public static EditActivity open(Bitmap picture, int request) throws Exception {
+        return open(picture, request, 0);
+    }
+
+    public static EditActivity open(Bitmap picture, int request, int orientation) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("path", png("in.png", picture).getPath()).putExtra("orientation", 0).putExtra("request", request);
+                .putExtra("path", png("in.png", picture).getPath()).putExtra("orientation", orientation).putExtra("request", request);
         // On a device Picasso's own manifest entry starts this provider.
         Robolectric.setupContentProvider(PicassoProvider.class);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();

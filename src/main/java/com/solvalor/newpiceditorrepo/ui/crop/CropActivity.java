@@ -19,7 +19,7 @@ import java.io.IOException;
 import beauty.shop.bubble.photo.editor.R;
 
 /**
- * Crops the picture at extra "path" (files/temp of this app once the editor has written it). Done
+ * Crops the picture at extra "path" (the editor's files/temp, the picture as shown). Done
  * writes the cropped picture to the private file "temp" and returns RESULT_OK.
  */
 public class CropActivity extends AppCompatActivity {
@@ -31,10 +31,6 @@ public class CropActivity extends AppCompatActivity {
         setContentView(R.layout.activity_crop);
         cropView = findViewById(R.id.crop_view);
         File file = new File(getIntent().getStringExtra("path"));
-        if (!file.exists()) {
-            // The editor names its temp file by a fixed /data/data path; it is this app's files/temp.
-            file = getFileStreamPath("temp");
-        }
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         if (bitmap == null) {
             finish();

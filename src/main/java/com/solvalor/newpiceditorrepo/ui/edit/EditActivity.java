@@ -337,8 +337,6 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
         mainMenuItems = new ArrayList<>();
 
-        // Until the first saveTempBitmap finishes, activity-based tools read this caller-supplied
-        // file, not the size-capped, oriented currentBitmap.
         imagePath = getIntent().getExtras().getString("path");
         int orientation = getIntent().getExtras().getInt("orientation");
         int openScreen = getIntent().getExtras().getInt("openScreen", -1);
@@ -349,6 +347,13 @@ public class EditActivity extends BaseActivity implements EditCallback {
         // The decode is size-capped before e.w.b.d receives it with the "orientation" extra. A
         // path that cannot be decoded makes limitBitmapSize throw.
         currentBitmap = e.w.b.d(limitBitmapSize(BitmapFactory.decodeFile(imagePath, options)), orientation);
+        // Activity-based tools read the file at imagePath: from here on "temp", the picture as shown.
+        try (FileOutputStream stream = openFileOutput("temp", MODE_PRIVATE)) {
+            currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            imagePath = getFileStreamPath("temp").getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Both lists start with the same single entry. Equal sizes mean nothing to redo, and one
         // entry means nothing to undo.
         undoStack.add(currentBitmap);
@@ -838,8 +843,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
     @Override
     public void openClone() {
         Bundle bundle = new Bundle();
-        // No save runs first here, so clone gets the file written by the last finished
-        // saveTempBitmap, or the caller's original file.
+        // No save runs first here: clone reads "temp", written at load and after each change.
         bundle.putString("path", imagePath);
         Intent intent = new Intent(EditActivity.this, CloneImageActivity.class);
         intent.putExtras(bundle);

@@ -66,6 +66,20 @@ public class CropActivityTest {
     }
 
     @Test
+    public void rotatedPhotoIsCroppedAsShown() throws Exception {
+        EditActivity activity = open(halves(300, 200, LEFT, RIGHT), 201, 90);
+        CropActivity crop = startCrop(activity);
+        crop.findViewById(R.id.btn_apply).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        idle();
+        Bitmap result = applied(activity);
+        assertEquals(200, result.getWidth(), 1);
+        assertEquals(300, result.getHeight(), 1);
+        assertEquals(LEFT, result.getPixel(100, 20));
+        assertEquals(RIGHT, result.getPixel(100, 280));
+    }
+
+    @Test
     public void cancelReturnsNothingAndEndsSingleToolSession() throws Exception {
         EditActivity activity = open(201);
         CropActivity crop = startCrop(activity);
