@@ -71,7 +71,7 @@ public class FitFragment extends BaseFragment<Object, Object> {
         View view = getView();
         // The preview area's size bounds the canvas preview; it is known once laid out.
         view.findViewById(R.id.fitContainer).addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (right - left != zzaao.b_3 || bottom - top != zzaao.a_4) {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
                 zzaao.b_3 = right - left;
                 zzaao.a_4 = bottom - top;
                 v.post(() -> RatioUpdater.update(fitView, zzaao.b_3, zzaao.a_4));

@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.DispersionView;
 
 import app.dispersion.DispersionFragment;
 import app.photo.editor.base.BaseFragment;
@@ -74,12 +76,12 @@ public class FreeCropFragment extends BaseFragment<Object, Object> {
     }
 
     public void next() {
-        if (!cropView.closed) {
+        DispersionFragment dispersionFragment = new DispersionFragment();
+        if (!cropView.closed || dispersionMode && smallerThanPiece(dispersionFragment.sizeValue)) {
             Toast.makeText(getContext(), R.string.free_crop_hint, Toast.LENGTH_SHORT).show();
         } else if (dispersionMode) {
             progressNext.setVisibility(View.VISIBLE);
             btnNext.setVisibility(View.INVISIBLE);
-            DispersionFragment dispersionFragment = new DispersionFragment();
             dispersionFragment.sourceBitmap = sourceBitmap;
             dispersionFragment.cropPath = new Path(cropView.path);
             dispersionFragment.matrix = new Matrix(cropView.matrix);
@@ -102,6 +104,17 @@ public class FreeCropFragment extends BaseFragment<Object, Object> {
             ((EditActivity) activity).applyBitmap(result);
             goBack();
         }
+    }
+
+    /**
+     * True when the loop, clipped to the picture as the dispersion screen clips it, is narrower or
+     * shorter than one piece of that size value: the screen would get no pieces.
+     */
+    public boolean smallerThanPiece(int sizeValue) {
+        Region region = new Region();
+        region.setPath(cropView.path, new Region(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()));
+        Rect bounds = region.getBounds();
+        return Math.min(bounds.width(), bounds.height()) < DispersionView.getPieceSize(activity, sizeValue);
     }
 
     /**

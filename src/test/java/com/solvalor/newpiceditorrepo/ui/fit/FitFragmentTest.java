@@ -36,6 +36,7 @@ public class FitFragmentTest {
     public void squareRatioPutsPictureOnWhiteSquare() throws Exception {
         EditActivity activity = open(halves(400, 300, Color.RED, Color.BLUE), 221);
         FitFragment fit = ToolHost.tool(activity, "fitFragment");
+        assertEquals(3 * fit.fitView.getWidth(), 4 * fit.fitView.getHeight(), 4);
         RecyclerView list = fit.getView().findViewById(R.id.rcvRatio);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();

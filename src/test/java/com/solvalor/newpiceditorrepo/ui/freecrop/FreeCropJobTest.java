@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.dispersion.DispersionFragment;
 import beauty.shop.bubble.photo.editor.R;
@@ -61,6 +62,12 @@ public class FreeCropJobTest {
     public void dispersionScattersTheTracedPart() throws Exception {
         EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 203);
         FreeCropFragment fragment = freeCrop(activity);
+        // A loop smaller than one piece (8 px here) gets the hint and opens nothing.
+        ToolHost.trace(fragment.cropView, fragment.cropView.matrix, 55, 20, 60, 20, 60, 25, 55, 25, 55, 20);
+        fragment.btnNext.performClick();
+        ToolHost.idle();
+        assertNull(ToolHost.tool(activity, "dispersionFragment"));
+        assertEquals(activity.getString(R.string.free_crop_hint), ShadowToast.getTextOfLatestToast());
         ToolHost.trace(fragment.cropView, fragment.cropView.matrix, 55, 20, 95, 20, 95, 60, 55, 60, 55, 20);
         fragment.btnNext.performClick();
         ToolHost.idle();
