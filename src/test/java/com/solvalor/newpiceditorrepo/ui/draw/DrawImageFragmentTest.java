@@ -121,8 +121,9 @@ public class DrawImageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         trace(draw.drawView, 20, 20, 40, 30, 60, 60);
 
+        // The default stroke shape is an outline: its right side reaches the drag's end
         Bitmap result = draw.drawView.getResultBitmap();
-        assertTrue(dark(result, 40, 40));
+        assertTrue(dark(result, 58, 40));
         assertEquals(GREY, result.getPixel(70, 40));
     }
 
