@@ -31,8 +31,15 @@ public abstract class BitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Bitmap... bitmaps) {
+        return writeTemp(context, bitmaps[0]);
+    }
+
+    /**
+     * Writes the bitmap as PNG to "temp" on the calling thread; false when it could not be written.
+     */
+    public static boolean writeTemp(Context context, Bitmap bitmap) {
         try (FileOutputStream stream = context.openFileOutput("temp", Context.MODE_PRIVATE)) {
-            return bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

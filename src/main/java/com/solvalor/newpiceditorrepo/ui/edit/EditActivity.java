@@ -348,11 +348,8 @@ public class EditActivity extends BaseActivity implements EditCallback {
         // path that cannot be decoded makes limitBitmapSize throw.
         currentBitmap = e.w.b.d(limitBitmapSize(BitmapFactory.decodeFile(imagePath, options)), orientation);
         // Activity-based tools read the file at imagePath: from here on "temp", the picture as shown.
-        try (FileOutputStream stream = openFileOutput("temp", MODE_PRIVATE)) {
-            currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        if (BitmapTask.writeTemp(this, currentBitmap)) {
             imagePath = getFileStreamPath("temp").getPath();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         // Both lists start with the same single entry. Equal sizes mean nothing to redo, and one
         // entry means nothing to undo.
