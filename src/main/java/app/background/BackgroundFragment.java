@@ -34,6 +34,7 @@ import app.photo.editor.util.FileUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +215,9 @@ public class BackgroundFragment extends Fragment{
 
     public void loadBackground(String backgroundPath) {
         try {
-            sourceBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(backgroundPath));
+            InputStream in = getContext().getAssets().open(backgroundPath);
+            sourceBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             // Decoding happens on the caller's thread, and every view change is posted to the main
             // thread.
             imageView.post(() -> {

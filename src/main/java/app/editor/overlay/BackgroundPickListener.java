@@ -9,6 +9,7 @@ import app.model.FrameItem;
 import e.w.b;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Handles a thumbnail tap. It moves the highlight, then decodes the asset and makes it the canvas
@@ -40,7 +41,9 @@ public class BackgroundPickListener implements OnFrameClickListener {
         try {
             // item.path is relative to the assets folder, for example "overlay2/a.png" as built in
             // onCreateView.
-            fragment.sourceBitmap = BitmapFactory.decodeStream(fragment.getActivity().getAssets().open(item.path));
+            InputStream in = fragment.getActivity().getAssets().open(item.path);
+            fragment.sourceBitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
             fragment.canvasView.setSrcBitmap(fragment.sourceBitmap);
             // 106 dp is subtracted from the screen height. At density 2.0 that is 212 px, so a

@@ -1,7 +1,6 @@
 package app.editor.overlay;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +62,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 File file = new File(item.path);
                 if (file.exists()) {
                     Picasso.get().load(file).into(frameHolder.cover, null);
-                } else if (!TextUtils.isEmpty(null)) {
+                } else {
                     Picasso.get().load((String) null).into(frameHolder.cover, null);
                 }
                 break;

@@ -137,9 +137,14 @@ public class OverlayFragment extends Fragment {
             }
         });
 
-        // Unlike finishEraser, this only hides the panel. The sticker and the eraser view are left
-        // as they are.
-        backEraserButton.setOnClickListener(view -> eraserPanel.setVisibility(View.INVISIBLE));
+        // Unlike finishEraser, this keeps the sticker's own bitmap: the erasing is dropped, and the
+        // sticker is shown and editable again.
+        backEraserButton.setOnClickListener(view -> {
+            selectedSticker.editable = true;
+            selectedSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
+            eraserPanel.setVisibility(View.INVISIBLE);
+            stickerContainer.removeView(eraserView);
+        });
         eraserDoneButton.setOnClickListener(view -> finishEraser());
 
         // Starts empty so a failed asset listing gives an empty list instead of a null array in

@@ -85,6 +85,15 @@ public class OverlayJobTest {
         assertEquals(0, Color.alpha(fragment.selectedSticker.getSavedStickerBitmap().getPixel(25, 40)));
         assertEquals(Color.RED, fragment.selectedSticker.getSavedStickerBitmap().getPixel(90, 40));
         assertEquals(255, fragment.selectedSticker.getBitmapAlpha());
+
+        // Back from the eraser drops its strokes and gives the sticker back, shown and editable.
+        fragment.eraserMenu.performClick();
+        ToolHost.trace(fragment.eraserView, fragment.eraserView.matrix, 75, 40, 95, 40, 85, 40);
+        fragment.backEraserButton.performClick();
+        assertEquals(Color.RED, fragment.selectedSticker.getSavedStickerBitmap().getPixel(90, 40));
+        assertEquals(255, fragment.selectedSticker.getBitmapAlpha());
+        assertTrue(fragment.selectedSticker.editable);
+        assertEquals(1, fragment.stickerContainer.getChildCount());
     }
 
     @Test

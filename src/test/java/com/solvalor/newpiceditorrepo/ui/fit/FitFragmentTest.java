@@ -38,6 +38,7 @@ public class FitFragmentTest {
         FitFragment fit = ToolHost.tool(activity, "fitFragment");
         assertEquals(3 * fit.fitView.getWidth(), 4 * fit.fitView.getHeight(), 4);
         RecyclerView list = fit.getView().findViewById(R.id.rcvRatio);
+        assertEquals(android.view.View.VISIBLE, ((RatioAdapter.RatioViewHolder) list.findViewHolderForAdapterPosition(0)).button.getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals(fit.fitView.getWidth(), fit.fitView.getHeight());
