@@ -89,7 +89,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
   // step requested by undo/redo
   public int pendingStep;
   // step shown on the canvas; -1 once the tool is closed
-  public int currentStep;
+  public volatile int currentStep;
   public long lastProgress;
   public boolean hasChanges;
 
@@ -362,6 +362,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
         tmpCanvas.drawBitmapMesh(cropBitmap, columns, rows, meshVerts, 0, null, 0, null);
         workCanvas.drawBitmap(tmp, cropX, cropY, null);
         tmp.recycle();
+        scaleImage.invalidate();
       }
     }
   };
@@ -416,12 +417,12 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
 
   @SuppressLint("ClickableViewAccessibility")
   public final void closeTool(boolean hasWorks) {
+    // -1 tells background saves still running to delete their file once written, because the loop
+    // below may run before the file exists.
+    this.currentStep = -1;
     for (int i = 0; i <= this.lastStep; i++) {
       this.activity.deleteFile("tool_" + i + ".png");
     }
-    // -1 tells background saves still running to delete their file once written, because the loop
-    // above may have run before the file existed.
-    this.currentStep = -1;
     if ((this.cropBitmap != null) && (!this.cropBitmap.isRecycled()))
     {
       this.cropBitmap.recycle();
@@ -555,8 +556,9 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
       return;
     }
 
-    // Both checks drop a result that no longer matches the shown step.
-    if ((curr > prev) && (this.currentStep < curr))
+    // The checks drop a result that no longer matches the shown step, or that arrives after the
+    // tool was closed (currentStep -1).
+    if ((curr > prev) && (-1 < this.currentStep) && (this.currentStep < curr))
     {
       // redo: warp the saved region again with the stored mesh
       Bitmap tmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

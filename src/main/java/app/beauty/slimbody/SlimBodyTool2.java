@@ -124,7 +124,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
     public int minWidth;
 
     // the index of the current step
-    public int currentIndex;
+    public volatile int currentIndex;
     // the index of the last saved step
     public int lastIndex;
     // the step being restored by undo/redo
@@ -165,6 +165,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                 editCanvas.drawBitmap(modifyBitmap, cropLeft, cropTop, null);
                 // discard the bitmap
                 modifyBitmap.recycle();
+                scaleImage.invalidate();
             }
         }
 
@@ -425,12 +426,13 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
      */
     @SuppressLint("ClickableViewAccessibility")
     public final void close(boolean isDone) {
+        // -1 tells a save still running in the background to delete its file, set first so that
+        // a file written after the loop below is still deleted.
+        currentIndex = -1;
         // delete the temporary files
         for (int i = 0; i <= lastIndex; i++) {
             activity.deleteFile("tool_" + i + ".png");
         }
-        // -1 tells a save still running in the background to delete its file.
-        currentIndex = -1;
 
         // release the bitmap of select area
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
@@ -689,8 +691,8 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         }
 
         // The currentIndex checks ignore a result that no longer moves away from the present
-        // state.
-        if (undoPointer > currentPointer && this.currentIndex < undoPointer) {
+        // state, or that arrives after the tool was closed (currentIndex -1).
+        if (undoPointer > currentPointer && -1 < this.currentIndex && this.currentIndex < undoPointer) {
             // the state is updated to be after the current state
             Bitmap middleCanvas = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(middleCanvas);

@@ -68,7 +68,9 @@ public class SlimBodyActivityTest {
         SlimBodyActivity slim = start();
         slim.findViewById(R.id.menuHips).performClick();
         idle();
+        shadowOf(slim.scaleImage).clearWasInvalidated();
         slide(slim);
+        assertTrue(shadowOf(slim.scaleImage).wasInvalidated());
         slim.findViewById(R.id.mDoneButton).performClick();
         assertEquals(View.VISIBLE, slim.toolsMenu.getVisibility());
         slim.findViewById(R.id.mSaveButton).performClick();
@@ -95,7 +97,9 @@ public class SlimBodyActivityTest {
         SlimBodyActivity slim = start();
         slim.findViewById(R.id.menuWaist).performClick();
         idle();
+        shadowOf(slim.scaleImage).clearWasInvalidated();
         slide(slim);
+        assertTrue(shadowOf(slim.scaleImage).wasInvalidated());
         slim.onBackPressed();
         assertNull(slim.currentTool);
         assertTrue(slim.history.isEmpty());
@@ -124,6 +128,15 @@ public class SlimBodyActivityTest {
         slim.redoButton.performClick();
         waitFor(() -> tool.currentStep == 1);
         assertTrue(tool.workBitmap.sameAs(warped));
+
+        // A redo whose load ends after cancel is dropped.
+        slim.undoButton.performClick();
+        waitFor(() -> tool.currentStep == 0);
+        slim.redoButton.performClick();
+        Thread.sleep(300);
+        slim.findViewById(R.id.mCancelButton).performClick();
+        idle();
+        assertNull(slim.currentTool);
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
