@@ -161,10 +161,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                 if (!bucketIds.contains(album.bucketId)) {
                     String name = cursor.getString(nameColumn);
-                    if (name.equalsIgnoreCase("0")) {
-                        // Inside a do-while, continue still runs cursor.moveToNext(). The bucket
-                        // id is not recorded, so every later row of that bucket is skipped the
-                        // same way, and its orientation is never added.
+                    if (name == null || name.equalsIgnoreCase("0")) {
+                        // A folder without a name is skipped like "0". Inside a do-while, continue
+                        // still runs cursor.moveToNext(). The bucket id is not recorded, so every
+                        // later row of that bucket is skipped the same way, and its orientation is
+                        // never added.
                         continue;
                     }
                     bucketIds.add(album.bucketId);

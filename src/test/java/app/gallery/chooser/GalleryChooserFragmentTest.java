@@ -41,6 +41,14 @@ public class GalleryChooserFragmentTest {
             v.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, 100 - i);
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         }
+        // A photo whose folder has no name is left out, like one in folder "0".
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "root.jpg");
+        v.put(MediaStore.Images.ImageColumns.BUCKET_ID, 2);
+        android.net.Uri root = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        v = new ContentValues();
+        v.putNull(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+        RuntimeEnvironment.getApplication().getContentResolver().update(root, v, null, null);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GalleryChooserFragment chooser = new GalleryChooserFragment();
         List<PhotoItem> picked = new ArrayList<>();
@@ -51,6 +59,7 @@ public class GalleryChooserFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chooser).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView albums = chooser.getView().findViewById(R.id.recyclerGroupAlbum);
+        assertEquals(1, albums.getAdapter().getItemCount());
         albums.findViewHolderForAdapterPosition(0).itemView.performClick();
         GridView grid = chooser.getView().findViewById(R.id.gridView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -68,6 +77,9 @@ public class GalleryChooserFragmentTest {
         footer.getChildAt(0).findViewById(R.id.imageView_delete).performClick();
         assertEquals(View.INVISIBLE, count.getVisibility());
         assertEquals("ADD (0)", ((TextView) chooser.getView().findViewById(R.id.tv_count)).getText().toString());
+        grid.performItemClick(cell, position, 0);
+        chooser.getView().findViewById(R.id.gallery_remove_all).performClick();
+        assertEquals(View.INVISIBLE, count.getVisibility());
 
         grid.performItemClick(cell, position, 0);
         grid.performItemClick(grid.getChildAt(0), position - 1, 0);
