@@ -65,6 +65,7 @@ import app.ui.draw.controls.TextSpacingListener;
 import common.util.BitmapUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,11 +171,14 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
     public final Bitmap loadShapeBitmap(String fileName, boolean isStroke, int color) {
         Bitmap bm = null;
         try {
+            InputStream in;
             if (isStroke) {
-                bm = BitmapFactory.decodeStream(requireContext().getAssets().open("shape/stroke/" + fileName));
+                in = requireContext().getAssets().open("shape/stroke/" + fileName);
             } else {
-                bm = BitmapFactory.decodeStream(requireContext().getAssets().open("shape/fill/" + fileName));
+                in = requireContext().getAssets().open("shape/fill/" + fileName);
             }
+            bm = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -797,7 +801,9 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         try {
             // shapeNames must not be empty. The first stroke shape is the default, matching
             // setIndexShape(0) below.
-            drawView.setShapeBitmap(BitmapFactory.decodeStream(requireContext().getAssets().open("shape/stroke/" + shapeNames.get(0))));
+            InputStream in = requireContext().getAssets().open("shape/stroke/" + shapeNames.get(0));
+            drawView.setShapeBitmap(BitmapFactory.decodeStream(in));
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -943,7 +949,9 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         try {
             String[] files = requireContext().getAssets().list("draw/" + drawFolders[folderIndex]);
             for (int i = 0; i < files.length; i++) {
-                brushBitmaps.add(BitmapFactory.decodeStream(requireContext().getAssets().open("draw/" + drawFolders[folderIndex] + "/" + files[i])));
+                InputStream in = requireContext().getAssets().open("draw/" + drawFolders[folderIndex] + "/" + files[i]);
+                brushBitmaps.add(BitmapFactory.decodeStream(in));
+                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -465,10 +465,11 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                                     copy.setTextAndStickerViewSelectedListener(
                                             new TextViewListener(fragment.textManager));
                                     FragmentActivity photoActivity = fragment.fragmentActivity;
-                                    // The tap listener receives the sticker's index in this
-                                    // container, or none when the fragment has no activity.
+                                    // The tap listener receives the copy's container and its
+                                    // index there, or none when the fragment has no activity.
                                     copy.setSingleTapListener(photoActivity != null
-                                            ? new TextTapListener(fragment.textManager, photoActivity, container, i)
+                                            ? new TextTapListener(fragment.textManager, photoActivity,
+                                                    fragment.textAndStickerViewContainer, fragment.textAndStickerViewContainer.getChildCount())
                                             : null);
                                     copy.setTextCanvasListener(fragment.textCanvasListener);
                                     fragment.textAndStickerViewContainer.addView(copy);

@@ -11,7 +11,7 @@ public class TextTapListener implements TextStickerView.OnSingleTapListener {
     public final TextManager textManager;
     public final FragmentActivity activity;
     public final ViewGroup container;
-    /** Index of the sticker in the container it was made from. */
+    /** Index of the sticker in its container. */
     public final int index;
 
     public TextTapListener(TextManager textManager, FragmentActivity activity, ViewGroup container, int index) {
