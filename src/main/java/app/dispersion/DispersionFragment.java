@@ -157,7 +157,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 				// previous range. Direction runs 0 to 360 and the others 0 to 100, so restoring a
 				// direction of 250 while the max is still 100 would give 100.
 				seekBar.setMax(360);
-				switchModeWithAnimation(MODE_DIRECTION, directionValue, R.string.button_text_direction);
+				switchMode(MODE_DIRECTION, directionValue, R.string.button_text_direction);
 				break;
 			case R.id.btnFade:
 				selectButton(selectedButton, fadeButton, MODE_FADE, mode);

@@ -33,8 +33,8 @@ import app.photo.editor.ui.drawing.MotionCutView;
 import beauty.shop.bubble.photo.editor.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -188,11 +188,14 @@ public class MotionEraseFragment extends Fragment
 					try {
 						// The cropped bitmap travels through the private file "temp", and
 						// onActivityResult reads it back under the same name.
-						FileOutputStream out = getActivity().openFileOutput("temp", Context.MODE_PRIVATE);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.flush();
-						out.close();
+						try (FileOutputStream out = getActivity().openFileOutput("temp", Context.MODE_PRIVATE)) {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.flush();
+						}
 					} catch (Exception e) {
+						// Without the file the cut screen would open on a missing or stale image.
+						Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
+						break;
 					}
 					Intent cutIntent = new Intent(getActivity(), CutActivity.class);
 					cutIntent.putParcelableArrayListExtra("crop_path", arrPoints);
@@ -274,9 +277,10 @@ public class MotionEraseFragment extends Fragment
 				try {
 					FileInputStream mFootInputstream = getActivity().openFileInput("temp");
 					Bitmap mForeBitmap = BitmapFactory.decodeStream(mFootInputstream);
+					mFootInputstream.close();
 					canvasView.setCroppedBitmap(mForeBitmap);
 					footer.setVisibility(View.VISIBLE);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

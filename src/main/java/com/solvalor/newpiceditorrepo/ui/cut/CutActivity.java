@@ -241,6 +241,11 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
                 return;
             }
             currentBitmap = BitmapFactory.decodeStream(fis);
+            try {
+                fis.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int orientation = ExifInterface.ORIENTATION_NORMAL;

@@ -135,6 +135,20 @@ public class CutActivityTest {
     }
 
     @Test
+    public void rotatedTempIsShownUpright() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = context.openFileOutput("temp", Context.MODE_PRIVATE)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(context.getFileStreamPath("temp").getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, new Intent(context, CutActivity.class)).setup().get();
+        // Turned a quarter: twice as tall as wide.
+        assertEquals(2 * activity.currentBitmap.getWidth(), activity.currentBitmap.getHeight(), 2);
+    }
+
+    @Test
     public void backInRootStateCancels() throws Exception {
         CutActivity activity = startFromMotion();
         activity.findViewById(R.id.btnBack).performClick();
