@@ -185,13 +185,11 @@ public class MotionEraseFragment extends Fragment
 				if (canvasView != null && canvasView.pathClosed) {
 					Bitmap bitmap = canvasView.getCroppedBitmap();
 					ArrayList<Point> arrPoints = (ArrayList<Point>) canvasView.getPointsList();
-					try {
-						// The cropped bitmap travels through the private file "temp", and
-						// onActivityResult reads it back under the same name.
-						try (FileOutputStream out = getActivity().openFileOutput("temp", Context.MODE_PRIVATE)) {
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-							out.flush();
-						}
+					// The cropped bitmap travels through the private file "temp", and
+					// onActivityResult reads it back under the same name.
+					try (FileOutputStream out = getActivity().openFileOutput("temp", Context.MODE_PRIVATE)) {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
 					} catch (Exception e) {
 						// Without the file the cut screen would open on a missing or stale image.
 						Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
