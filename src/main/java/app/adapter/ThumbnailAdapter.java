@@ -14,6 +14,7 @@ import app.photo.editor.adapter.FontListAdapter;
 import beauty.shop.bubble.photo.editor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -49,8 +50,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<FontListAdapter.FontV
     @Override
     public void onBindViewHolder(FontListAdapter.FontViewHolder holder, int position) {
         ImageView imageView = holder.itemView.findViewById(R.id.imvThumbnail);
-        try {
-            imageView.setImageBitmap(BitmapFactory.decodeStream(imageView.getContext().getAssets().open(items.get(position))));
+        try (InputStream in = imageView.getContext().getAssets().open(items.get(position))) {
+            imageView.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -22,6 +22,7 @@ import app.photo.editor.base.SeekBarListenerAdapter;
 import beauty.shop.bubble.photo.editor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +69,8 @@ public class Overlay2Fragment extends BaseFragment<Object, Object> {
             adapter.previousPosition = adapter.selectedPosition;
             adapter.selectedPosition = position;
             adapter.notifyDataSetChanged();
-            try {
-                overlayBitmap = BitmapFactory.decodeStream(activity.getAssets().open(item.path));
+            try (InputStream in = activity.getAssets().open(item.path)) {
+                overlayBitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
