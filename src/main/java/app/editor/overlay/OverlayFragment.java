@@ -213,8 +213,8 @@ public class OverlayFragment extends Fragment {
         });
 
         saveButton.setOnClickListener(view -> {
-            // The output uses the background's pixel size, not the screen size. sourceBitmap must
-            // already be set by a background pick.
+            // The output uses the background's pixel size, not the screen size. sourceBitmap is the
+            // photo that openOverlay hands in until a background pick replaces it.
             Bitmap savedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
             Canvas canvas = new Canvas(savedBitmap);
 

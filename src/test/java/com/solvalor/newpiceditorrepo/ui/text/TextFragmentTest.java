@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -192,5 +193,33 @@ public class TextFragmentTest {
         fragment.btnMoveUp.performClick();
         idle();
         assertEquals(copy, fragment.textContainer.getChildAt(1));
+    }
+
+    /** Sends a touch with the first finger at (100, 300) and, unless it is the first, a second at (x, y). */
+    private static void fingers(View view, int action, float x, float y) {
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? 100 : x;
+            at[i].y = i == 0 ? 300 : y;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void twoFingerTurnNearMinusNinetySnapsToIt() throws Exception {
+        EditActivity activity = open(219, Color.WHITE);
+        TextFragment fragment = (TextFragment) tool(activity, "textFragment");
+        fingers(fragment.canvasView, MotionEvent.ACTION_DOWN, 0, 0);
+        fingers(fragment.canvasView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 300);
+        // The line between the fingers turned by 88 degrees: the gesture reads -88.
+        double turn = Math.toRadians(88);
+        fingers(fragment.canvasView, MotionEvent.ACTION_MOVE, 100 + (float) (200 * Math.cos(turn)), 300 + (float) (200 * Math.sin(turn)));
+        assertEquals(-90f, fragment.canvasView.decomposeRotation(), 0f);
     }
 }
