@@ -76,7 +76,7 @@ public class BackgroundFragment extends Fragment{
         saveButton = rootView.findViewById(R.id.buttonSave);
         cancelButton.setOnClickListener(view -> closeEditor());
         saveButton.setOnClickListener(view -> {
-            if(e.w.b.a(getActivity())) {
+            if(e.w.b.isActivityAvailable(getActivity())) {
                 // The output has the size of the canvas source bitmap, so each sticker must be
                 // drawn in its pixel space.
                 Bitmap bitmap = Bitmap.createBitmap(canvasView.getSrcBitmap().getWidth(), canvasView.getSrcBitmap().getHeight(),
@@ -167,7 +167,7 @@ public class BackgroundFragment extends Fragment{
         canvasView.setCanableTouch(false);
         // The height passed is the screen minus 96 dp. On a 2000 px screen at density 3, that is
         // 2000 - 288 = 1712 px.
-        canvasView.setMatrixRoot(e.w.b.a(bitmap,
+        canvasView.setMatrixRoot(e.w.b.getFitMatrix(bitmap,
                 getResources().getDisplayMetrics().widthPixels,
                 (int) (getResources().getDisplayMetrics().heightPixels-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,96,getResources().getDisplayMetrics())
         )));
@@ -235,7 +235,7 @@ public class BackgroundFragment extends Fragment{
                     stickerImageView.setTextAndStickerSelectedListner(new StickerSelectedListener(editLayout));
 
                     editLayout.addView(stickerImageView);
-                    Matrix fitMatrix = e.w.b.a(stickerImageView.getSavedStickerBitmap(),
+                    Matrix fitMatrix = e.w.b.getFitMatrix(stickerImageView.getSavedStickerBitmap(),
                             getResources().getDisplayMetrics().widthPixels,
                             (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
                     // The sticker's centre in its own pixels, mapped through the matrix returned
@@ -267,7 +267,7 @@ public class BackgroundFragment extends Fragment{
 
     public void setBackgroundBitmap(Bitmap bitmap) {
         canvasView.setBitmapOrigin(bitmap);
-        canvasView.setMatrixRoot(e.w.b.a(bitmap,
+        canvasView.setMatrixRoot(e.w.b.getFitMatrix(bitmap,
                 getResources().getDisplayMetrics().widthPixels,
                 (int) (getResources().getDisplayMetrics().heightPixels-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,96,getResources().getDisplayMetrics())
                 )));

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beauty.shop.bubble.photo.editor.R;
 
-import app.photo.editor.util.zzaao;
+import app.photo.editor.util.ScreenSizes;
 import com.solvalor.newpiceditorrepo.ui.fit.FitFragment;
 
 import app.background.fit.FitRatioHost;
@@ -70,7 +70,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
                     // update sees the new values.
                     fitFragment.ratioWidth = item.width;
                     fitFragment.ratioHeight = item.height;
-                    FitFragment.RatioUpdater.update(fitFragment.fitView, zzaao.b_3, zzaao.a_4);
+                    FitFragment.RatioUpdater.update(fitFragment.fitView, ScreenSizes.fitWidth, ScreenSizes.fitHeight);
                 }
             });
         }

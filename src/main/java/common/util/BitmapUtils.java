@@ -14,11 +14,11 @@ public final class BitmapUtils {
     }
 
     public static boolean isActivityAvailable(Activity activity) {
-        return b.a(activity);
+        return b.isActivityAvailable(activity);
     }
 
     public static Matrix getFitMatrix(Bitmap bitmap, int width, int height) {
-        return b.a(bitmap, width, height);
+        return b.getFitMatrix(bitmap, width, height);
     }
 
     public static Matrix toLocalMatrix(Matrix matrix) {

@@ -40,7 +40,7 @@ public final class b {
     /**
      * Whether the device has a connected network.
      */
-    public static boolean a(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -49,7 +49,7 @@ public final class b {
     /**
      * Whether the activity can still show results (not finishing, not destroyed).
      */
-    public static boolean a(Activity activity) {
+    public static boolean isActivityAvailable(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
@@ -57,7 +57,7 @@ public final class b {
      * Shows a dialog with an optional title, the message and a positive button; the second flag adds a Cancel
      * button.
      */
-    public static void a(Context context, String title, String message, String positive, boolean cancelable,
+    public static void showDialog(Context context, String title, String message, String positive, boolean cancelable,
                          boolean showCancel, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setMessage(message)
@@ -75,7 +75,7 @@ public final class b {
     /**
      * Matrix that scales the bitmap to fit width x height, keeping its ratio, and centres it.
      */
-    public static Matrix a(Bitmap bitmap, int width, int height) {
+    public static Matrix getFitMatrix(Bitmap bitmap, int width, int height) {
         Matrix matrix = new Matrix();
         if (bitmap == null) {
             return matrix;
@@ -89,7 +89,7 @@ public final class b {
     /**
      * The bitmap rotated clockwise by degrees; the bitmap itself for 0.
      */
-    public static Bitmap d(Bitmap bitmap, int degrees) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         if (degrees % 360 == 0) {
             return bitmap;
         }
@@ -101,15 +101,15 @@ public final class b {
     /**
      * Rotated copy, or null when the bitmap cannot be rotated.
      */
-    public static Bitmap b(Bitmap bitmap, int degrees) {
+    public static Bitmap rotateBitmapOrNull(Bitmap bitmap, int degrees) {
         try {
-            return d(bitmap, degrees);
+            return rotateBitmap(bitmap, degrees);
         } catch (RuntimeException | OutOfMemoryError e) {
             return null;
         }
     }
 
-    public static void a(Bitmap bitmap) {
+    public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
@@ -118,14 +118,14 @@ public final class b {
     /**
      * Hides the tools card.
      */
-    public static void b(View view) {
+    public static void hideView(View view) {
         view.setVisibility(View.GONE);
     }
 
     /**
      * Hides the soft keyboard.
      */
-    public static void c(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (focus != null && manager != null) {
@@ -136,14 +136,14 @@ public final class b {
     /**
      * Long side, in pixels, of a rendered result of the given size.
      */
-    public static int a(Context context, float size) {
+    public static int getOutputSize(Context context, float size) {
         return Math.round(size);
     }
 
     /**
      * Tints a seek bar in the app's text colour.
      */
-    public static void a(Context context, SeekBar seekBar) {
+    public static void tintSeekBar(Context context, SeekBar seekBar) {
         ColorStateList tint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.text_color));
         seekBar.setProgressTintList(tint);
         seekBar.setThumbTintList(tint);
@@ -152,7 +152,7 @@ public final class b {
     /**
      * The app's picture file of that name, its folder created.
      */
-    public static File a(String fileName, Activity activity, String folder, String prefix) {
+    public static File getPictureFile(String fileName, Activity activity, String folder, String prefix) {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = activity.getFilesDir();
@@ -165,7 +165,7 @@ public final class b {
     /**
      * A Uri other apps may write to: the FileProvider's from API 24 on.
      */
-    public static Uri a(Activity activity, File file, boolean plain) {
+    public static Uri getShareableUri(Activity activity, File file, boolean plain) {
         if (plain || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }

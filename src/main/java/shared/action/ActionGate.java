@@ -10,6 +10,6 @@ public final class ActionGate {
     private ActionGate() {}
 
     public static void run(Activity activity, Runnable action) {
-        if (e.w.b.a(activity)) action.run();
+        if (e.w.b.isActivityAvailable(activity)) action.run();
     }
 }

@@ -48,7 +48,7 @@ public class BackgroundPickListener implements OnFrameClickListener {
             fragment.canvasView.setSrcBitmap(fragment.sourceBitmap);
             // 106 dp is subtracted from the screen height. At density 2.0 that is 212 px, so a
             // 1920 px screen gives 1708. Unlike onCreateView, adHeight is not subtracted here.
-            fragment.canvasView.setCanvasMatrix(b.a(
+            fragment.canvasView.setCanvasMatrix(b.getFitMatrix(
                     fragment.sourceBitmap, fragment.screenWidth, (int) (fragment.screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106F, fragment.getResources().getDisplayMetrics()))));
         } catch (IOException e) {
             // The highlight has already moved when the decode fails. Here the failure is only

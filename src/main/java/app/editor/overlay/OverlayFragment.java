@@ -367,7 +367,7 @@ public class OverlayFragment extends Fragment {
         // stays empty until a background is picked.
         canvasView = new CanvasView(getContext(), sourceBitmap);
         // Fits the bitmap to the screen height minus 106 dp and minus EditActivity.adHeight.
-        canvasView.setCanvasMatrix(b.a(
+        canvasView.setCanvasMatrix(b.getFitMatrix(
                 sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106F, getResources().getDisplayMetrics())) - EditActivity.adHeight));
 
         mainLayout.addView(canvasView);

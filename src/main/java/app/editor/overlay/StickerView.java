@@ -62,7 +62,7 @@ public class StickerView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Without a given matrix the sticker is fitted into the view and centred.
         if (matrix == null) {
-            matrix = b.a(bitmap, w, h);
+            matrix = b.getFitMatrix(bitmap, w, h);
         }
     }
 

@@ -37,7 +37,7 @@ public class GalleryAdapter extends BaseAdapter {
     public static Bitmap thumbnail(Context context, PhotoItem item) {
         try {
             Bitmap thumb = Thumbnails.getThumbnail(context.getContentResolver(), item.id, Thumbnails.MINI_KIND, null);
-            return thumb == null ? null : e.w.b.d(thumb, item.orientation);
+            return thumb == null ? null : e.w.b.rotateBitmap(thumb, item.orientation);
         } catch (Exception e) {
             return null;
         }

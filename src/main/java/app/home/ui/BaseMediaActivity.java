@@ -228,15 +228,15 @@ public abstract class BaseMediaActivity extends AppCompatActivity {
         try {
             Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
             String filename = "tmppic141218.jpg";
-            // From API 24 the file comes from e.w.b.a; older versions write to the external
+            // From API 24 the file comes from e.w.b.getPictureFile; older versions write to the external
             // storage root.
             if (Build.VERSION.SDK_INT >= 24) {
                 i.setFlags(1);
-                lastImageFile = e.w.b.a(filename, activity, "", "");
+                lastImageFile = e.w.b.getPictureFile(filename, activity, "", "");
             } else lastImageFile = new File(Environment.getExternalStorageDirectory(), filename);
             // With the "output" extra set, the camera writes the photo to that URI rather than
             // returning it in the result intent.
-            i.putExtra("output", e.w.b.a(activity, lastImageFile, false));
+            i.putExtra("output", e.w.b.getShareableUri(activity, lastImageFile, false));
             activity.startActivityForResult(i, requestCode);
         } catch (ActivityNotFoundException e) { Toast.makeText(activity, "No camera", Toast.LENGTH_LONG).show(); }
     }

@@ -2,7 +2,6 @@ package app.home.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -86,9 +85,9 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
 
         activity.findViewById(R.id.btnPolicy).setOnClickListener(v -> {
             final Activity activity = this.activity;
-            // The policy page loads only when e.w.b.a(activity) returns true; otherwise a
+            // The policy page loads only when e.w.b.isNetworkConnected(activity) returns true; otherwise a
             // connection error toast is shown.
-            if (e.w.b.a((Context) activity)) {
+            if (e.w.b.isNetworkConnected(activity)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View view1 = activity.getLayoutInflater().inflate(R.layout.policy_view, (ViewGroup) null, false);
                 WebView wbw = view1.findViewById(R.id.webview);
@@ -122,8 +121,8 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
             View containerMyAds = activity.findViewById(R.id.containerMyAdsApp);
             View viewNoNetwork = activity.findViewById(R.id.imv_home2_no_network);
             // Exactly one of the ads container and the no-network image is visible, chosen by the
-            // same e.w.b.a check as the policy button.
-            if (e.w.b.a((Context) activity)) {
+            // same e.w.b.isNetworkConnected check as the policy button.
+            if (e.w.b.isNetworkConnected(activity)) {
                 if (containerMyAds != null) containerMyAds.setVisibility(View.VISIBLE);
                 if (viewNoNetwork != null) viewNoNetwork.setVisibility(View.GONE);
                 adsFragment.displayMode = 16;

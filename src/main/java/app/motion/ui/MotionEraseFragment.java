@@ -228,7 +228,7 @@ public class MotionEraseFragment extends Fragment
 		seekBar = rootView.findViewById(R.id.seekBar);
 		count = rootView.findViewById(R.id.tvCount);
 		seekBar.setOnSeekBarChangeListener(countChange);
-		e.w.b.a(getActivity(), seekBar);
+		e.w.b.tintSeekBar(getActivity(), seekBar);
 
 		Toast.makeText(
 			getActivity(),
@@ -245,7 +245,7 @@ public class MotionEraseFragment extends Fragment
 		// 146 dp plus extraOffset is taken off the screen height before the fit matrix is built.
 		// At density 3.0, 146 dp is 438 px.
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 146, getResources().getDisplayMetrics());
-		Matrix matrix = e.w.b.a(sourceBitmap, widthPixels, heightPixels - margin - extraOffset);
+		Matrix matrix = e.w.b.getFitMatrix(sourceBitmap, widthPixels, heightPixels - margin - extraOffset);
 		canvasView.setupMatrix(matrix);
 		layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -121,7 +121,7 @@ public class TextEditorFragment extends Fragment {
                     fragment.drawView.setErasering(false);
                     fragment.drawView.setIsShape(false);
                     ((EditActivity) requireActivity()).removeFragment(TextEditorFragment.this);
-                    e.w.b.c(requireActivity());
+                    e.w.b.hideKeyboard(requireActivity());
                 }
             }
         });
@@ -213,6 +213,6 @@ public class TextEditorFragment extends Fragment {
         // This does not check for null, unlike the Done handler.
         drawImageFragment.selectDrawTool();
         ((EditActivity)requireActivity()).removeFragment(this);
-        e.w.b.c(requireActivity());
+        e.w.b.hideKeyboard(requireActivity());
     }
 }

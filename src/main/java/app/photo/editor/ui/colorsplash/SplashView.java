@@ -40,7 +40,7 @@ public class SplashView extends View {
         paint.setColorFilter(new ColorMatrixColorFilter(grey));
         resultCanvas.drawBitmap(bitmap, 0, 0, paint);
         brushPaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        fitMatrix = e.w.b.a(resultBitmap, getWidth(), getHeight());
+        fitMatrix = e.w.b.getFitMatrix(resultBitmap, getWidth(), getHeight());
         invalidate();
     }
 
@@ -48,7 +48,7 @@ public class SplashView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (resultBitmap != null) {
-            fitMatrix = e.w.b.a(resultBitmap, w, h);
+            fitMatrix = e.w.b.getFitMatrix(resultBitmap, w, h);
         }
     }
 

@@ -49,7 +49,7 @@ public class BrushFragment extends BaseFragment {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int bars = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, metrics);
-        Matrix matrix = e.w.b.a(sourceBitmap, metrics.widthPixels, metrics.heightPixels - bars);
+        Matrix matrix = e.w.b.getFitMatrix(sourceBitmap, metrics.widthPixels, metrics.heightPixels - bars);
         CanvasBackgroundView background = new CanvasBackgroundView(requireContext(), sourceBitmap);
         background.setMatrixRoot(matrix);
         background.setCanableTouch(false);

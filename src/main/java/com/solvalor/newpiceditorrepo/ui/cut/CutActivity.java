@@ -265,7 +265,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
                     rotation = rotationForOrientation(orientation);
                 }
                 // Keep the decoded bitmap when rotation yields nothing
-                Bitmap rotated = e.w.b.b(currentBitmap, rotation);
+                Bitmap rotated = e.w.b.rotateBitmapOrNull(currentBitmap, rotation);
                 // The rotated result replaces the decoded bitmap only when it is non-null.
                 if (rotated != null) {
                     currentBitmap = rotated;
@@ -291,7 +291,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
                 } catch (IOException ex) {
                     rotation = rotationForOrientation(orientation);
                 }
-                Bitmap rotated = e.w.b.b(currentBitmap, rotation);
+                Bitmap rotated = e.w.b.rotateBitmapOrNull(currentBitmap, rotation);
                 if (rotated != null) {
                     currentBitmap = rotated;
                 }
@@ -377,12 +377,12 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
         // next CutActivity from inheriting this transform.
         displayMatrix.reset();
         if (blurView != null) {
-            e.w.b.a(blurView.outputBitmap);
-            e.w.b.a(blurView.sourceBitmap);
+            e.w.b.recycleBitmap(blurView.outputBitmap);
+            e.w.b.recycleBitmap(blurView.sourceBitmap);
         }
         if (maskView != null) {
-            e.w.b.a(maskView.maskBitmap);
-            e.w.b.a(maskView.sourceBitmap);
+            e.w.b.recycleBitmap(maskView.maskBitmap);
+            e.w.b.recycleBitmap(maskView.sourceBitmap);
         }
     }
 

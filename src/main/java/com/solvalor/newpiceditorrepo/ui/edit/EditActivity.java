@@ -71,8 +71,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import androidx.core.content.ContextCompat;
-import g.g.a.b.b.d_2;
-import g.g.a.b.b.e_2;
+import app.ads.AdConfig;
+import app.ads.AdLoader;
+import app.ads.PromptHelper;
 import app.photo.editor.adapter.ToolsAdapter;
 import app.photo.editor.base.BaseActivity;
 import app.photo.editor.base.BottomBarView;
@@ -201,7 +202,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
     public UCropView cropView;
     public int imageWidth, imageHeight;
     public float aspectRatio;
-    public g.g.a.b.d.c.c.a promptHelper;
+    public PromptHelper promptHelper;
 
     public ToolsAdapter.Listener toolsListener = new ToolMenuListener();
     public ToolsAdapter.Listener mainMenuListener = new MainMenuListener();
@@ -344,9 +345,9 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
-        // The decode is size-capped before e.w.b.d receives it with the "orientation" extra. A
+        // The decode is size-capped before e.w.b.rotateBitmap receives it with the "orientation" extra. A
         // path that cannot be decoded makes limitBitmapSize throw.
-        currentBitmap = e.w.b.d(limitBitmapSize(BitmapFactory.decodeFile(imagePath, options)), orientation);
+        currentBitmap = e.w.b.rotateBitmap(limitBitmapSize(BitmapFactory.decodeFile(imagePath, options)), orientation);
         // Activity-based tools read the file at imagePath: from here on "temp", the picture as shown.
         if (BitmapTask.writeTemp(this, currentBitmap)) {
             imagePath = getFileStreamPath("temp").getPath();
@@ -486,7 +487,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
         if (e.w.b.e()) {
             adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
-            d_2.a(this, (ViewGroup) findViewById(R.id.fml_edit_sponsored), 4, e_2.a().a(this), false);
+            AdLoader.showBanner(this, findViewById(R.id.fml_edit_sponsored), 4, AdConfig.getInstance().getBannerUnitId(this), false);
             findViewById(R.id.fml_edit_sponsored).getLayoutParams().height = adHeight;
         }
 
@@ -751,7 +752,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
      * Finishes without saving, and only after the user confirms in the dialog.
      */
     public void confirmExit() {
-        e.w.b.a(this, null, getString(R.string.discard_unsave_change),
+        e.w.b.showDialog(this, null, getString(R.string.discard_unsave_change),
                 getString(R.string.discard), true, true, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1494,7 +1495,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
                     overlayFragment.stickerContainer.addView(stickerView);
 
                     // Center the new sticker and shrink it to 40%
-                    Matrix matrix = e.w.b.a(stickerView.getSavedStickerBitmap(),
+                    Matrix matrix = e.w.b.getFitMatrix(stickerView.getSavedStickerBitmap(),
                             overlayFragment.getResources().getDisplayMetrics().widthPixels,
                             overlayFragment.getResources().getDisplayMetrics().heightPixels);
                     // For an 800x600 bitmap the midpoint (400, 300) is mapped through the
@@ -1519,7 +1520,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
         // Checked for every result code, outside the RESULT_OK branch.
         if (requestCode == 256) {
-            promptHelper = new g.g.a.b.d.c.c.a(this);
+            promptHelper = new PromptHelper(this);
         }
     }
 
@@ -1594,7 +1595,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
             if (fragment instanceof MotionEraseFragment) {
                 MotionEraseFragment motionEraseFragment = (MotionEraseFragment) fragment;
-                e.w.b.a(motionEraseFragment.requireActivity(), null,
+                e.w.b.showDialog(motionEraseFragment.requireActivity(), null,
                         motionEraseFragment.getString(R.string.discard_unsave_change),
                         motionEraseFragment.getString(R.string.discard), true, true,
                         (dialog, which) -> motionEraseFragment.onDiscardClick(dialog, which));
@@ -1685,7 +1686,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
             ColorSplashFragment fragment = (ColorSplashFragment) fm.findFragmentByTag("colorSplash");
 
-            e.w.b.a(fragment.requireActivity(), null,
+            e.w.b.showDialog(fragment.requireActivity(), null,
                     fragment.getString(R.string.discard_unsave_change),
                     fragment.getString(R.string.discard), true, true,
                     (dialog, which) -> fragment.onDiscardClick(dialog, which));
@@ -1695,7 +1696,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
             OverlayFragment fragment = (OverlayFragment) fm.findFragmentByTag("overlayFragment");
 
-            e.w.b.a(fragment.requireActivity(), null,
+            e.w.b.showDialog(fragment.requireActivity(), null,
                     fragment.getString(R.string.discard_unsave_change),
                     fragment.getString(R.string.discard), true, true,
                     (dialog, which) -> fragment.onDiscardClick(dialog, which));
@@ -1758,7 +1759,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             // a launched activity returns.
             if (!toolName.equals(getResources().getString(R.string.tools))) {
                 if (toolsCard.getVisibility() == View.VISIBLE) {
-                    e.w.b.b(toolsCard);
+                    e.w.b.hideView(toolsCard);
                     mainMenuAdapter.notifyDataSetChanged();
                 }
                 showLoading();
@@ -1767,7 +1768,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             // Tools toggles the card: it is hidden if shown, otherwise animated in over 700 ms.
             if (toolName.equals(getString(R.string.tools))) {
                 if (toolsCard.getVisibility() == View.VISIBLE) {
-                    e.w.b.b(toolsCard);
+                    e.w.b.hideView(toolsCard);
                 } else {
                     View view = toolsCard;
                     YoYo.with(Techniques.ZoomInLeft)
@@ -1848,7 +1849,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             // Position 0 (crop) leaves the tools card as it is; every other tap hides it.
             if (position != 0) {
                 if (toolsCard.getVisibility() == View.VISIBLE) {
-                    e.w.b.b(toolsCard);
+                    e.w.b.hideView(toolsCard);
                     mainMenuAdapter.notifyDataSetChanged();
                 }
             }
@@ -1946,7 +1947,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             // The scan is started whether or not the save succeeded.
             new MediaScanner(EditActivity.this, new File(savePath), "image/png").onMediaScannerConnected();
 
-            d_2.a(EditActivity.this, () -> {
+            AdLoader.showInterstitial(EditActivity.this, () -> {
                 // Only success opens ShareActivity with the path under KEY_CHOOSE and then
                 // finishes. Failure shows a toast and keeps the editor open.
                 if (success) {

@@ -19,7 +19,7 @@ import java.util.List;
 import app.background.fit.FitRatioHost;
 import app.background.fit.model.RatioItem;
 import app.photo.editor.base.BaseFragment;
-import app.photo.editor.util.zzaao;
+import app.photo.editor.util.ScreenSizes;
 import app.ratio.RatioAdapter;
 import beauty.shop.bubble.photo.editor.R;
 
@@ -72,9 +72,9 @@ public class FitFragment extends BaseFragment<Object, Object> {
         // The preview area's size bounds the canvas preview; it is known once laid out.
         view.findViewById(R.id.fitContainer).addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-                zzaao.b_3 = right - left;
-                zzaao.a_4 = bottom - top;
-                v.post(() -> RatioUpdater.update(fitView, zzaao.b_3, zzaao.a_4));
+                ScreenSizes.fitWidth = right - left;
+                ScreenSizes.fitHeight = bottom - top;
+                v.post(() -> RatioUpdater.update(fitView, ScreenSizes.fitWidth, ScreenSizes.fitHeight));
             }
         });
         view.findViewById(R.id.btnFitCancel).setOnClickListener(v -> onCancel());

@@ -150,7 +150,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> {
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
-            matrix = b.a(sourceBitmap, w, h);
+            matrix = b.getFitMatrix(sourceBitmap, w, h);
         }
 
         @Override

@@ -196,7 +196,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements MaskLi
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
-            matrix = b.a(sourceBitmap, w, h);
+            matrix = b.getFitMatrix(sourceBitmap, w, h);
         }
 
         @Override

@@ -37,7 +37,7 @@ public class PerspectiveView extends View {
         float w = bitmap.getWidth(), h = bitmap.getHeight();
         source = new float[]{0, 0, w, 0, w, h, 0, h};
         corners = source.clone();
-        fitMatrix = e.w.b.a(bitmap, getWidth(), getHeight());
+        fitMatrix = e.w.b.getFitMatrix(bitmap, getWidth(), getHeight());
         invalidate();
     }
 
@@ -45,7 +45,7 @@ public class PerspectiveView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (bitmap != null) {
-            fitMatrix = e.w.b.a(bitmap, w, h);
+            fitMatrix = e.w.b.getFitMatrix(bitmap, w, h);
         }
     }
 

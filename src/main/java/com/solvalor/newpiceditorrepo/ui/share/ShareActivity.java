@@ -31,7 +31,7 @@ public class ShareActivity extends AppCompatActivity {
         preview.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
         findViewById(R.id.btnShare).setOnClickListener(v -> {
-            Uri uri = e.w.b.a(this, new File(imagePath), false);
+            Uri uri = e.w.b.getShareableUri(this, new File(imagePath), false);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_STREAM, uri);

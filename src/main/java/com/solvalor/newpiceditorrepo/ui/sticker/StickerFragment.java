@@ -117,7 +117,7 @@ public class StickerFragment extends BaseFragment {
      */
     public static StickerView addStickerView(ViewGroup container, Bitmap bitmap, Bitmap deleteIcon, Bitmap zoomIcon,
                                              String name, StickerView.OnDeselectListener listener) {
-        Matrix matrix = e.w.b.a(bitmap, container.getWidth(), container.getHeight());
+        Matrix matrix = e.w.b.getFitMatrix(bitmap, container.getWidth(), container.getHeight());
         matrix.postScale(0.4f, 0.4f, container.getWidth() / 2f, container.getHeight() / 2f);
         StickerView sticker = new StickerView(container.getContext(), bitmap, matrix, deleteIcon, zoomIcon, name, listener);
         sticker.setViewSelected(true);
@@ -134,7 +134,7 @@ public class StickerFragment extends BaseFragment {
         Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
         Matrix toPicture = new Matrix();
-        e.w.b.a(source, container.getWidth(), container.getHeight()).invert(toPicture);
+        e.w.b.getFitMatrix(source, container.getWidth(), container.getHeight()).invert(toPicture);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof StickerView) {
                 StickerView sticker = (StickerView) container.getChildAt(i);

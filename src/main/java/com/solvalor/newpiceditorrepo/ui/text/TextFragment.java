@@ -57,6 +57,7 @@ import com.solvalor.newpiceditorrepo.ui.callout.details.CalloutDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.photo.details.AddPhotoDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.DecorateView;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.DecorationData;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.MenuConstrainLayout;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.TextStickerFrameLayout;
 
@@ -431,7 +432,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 // inside the photo fragment's container, with freshly decoded icons and that
                 // fragment's listeners.
                 if (editMode == 14) {
-                    if (e.w.b.a(requireActivity())) {
+                    if (e.w.b.isActivityAvailable(requireActivity())) {
                         EditActivity editActivity = (EditActivity) requireActivity();
                         FrameLayout container = textContainer;
                         FragmentManager fm = editActivity.getSupportFragmentManager();
@@ -492,7 +493,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                     }
                     return;
                 }
-                if (e.w.b.a(requireActivity())) {
+                if (e.w.b.isActivityAvailable(requireActivity())) {
                     ((EditActivity) requireActivity()).applyBitmap(canvasView.createResultBitmap());
                     requireActivity().getSupportFragmentManager().popBackStack();
                     return;
@@ -788,9 +789,9 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
     int count = textContainer.getChildCount();
     for (int i = 0; i < count; i++) {
       DecorateView decorateView = (DecorateView) textContainer.getChildAt(i);
-      g.g.a.b.d.f.a data = decorateView.getData();
-      if (data.b() != null) {
-        new g.g.a.b.d.f.c_2(data.a())
+      DecorationData data = decorateView.getData();
+      if (data.getContent() != null) {
+        new Matrix(data.getMatrix())
             .postConcat(transformMatrix);
         decorateView.postInvalidate();
       }
@@ -1340,7 +1341,7 @@ public void onBackPressed() {
      * @return the rendered bitmap.
      */
     public Bitmap createResultBitmap() {
-      int targetSize = e.w.b.a((Context) requireActivity(), (float) maxSize);
+      int targetSize = e.w.b.getOutputSize(requireActivity(), maxSize);
       float left;
       float top;
       float outputScale;

@@ -11,5 +11,5 @@ public abstract class DecorateView extends View {
         super(context);
     }
 
-    public abstract g.g.a.b.d.f.a getData();
+    public abstract DecorationData getData();
 }

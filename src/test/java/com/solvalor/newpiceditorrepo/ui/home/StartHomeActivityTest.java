@@ -139,7 +139,7 @@ public class StartHomeActivityTest {
         Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("beauty.shop.bubble.photo.editor.provider", out.getAuthority());
         // The camera writes its photo to the file behind that Uri, then answers without data.
-        File shot = e.w.b.a("tmppic141218.jpg", a, "", "");
+        File shot = e.w.b.getPictureFile("tmppic141218.jpg", a, "", "");
         assertEquals(shot.getName(), out.getLastPathSegment());
         jpeg(shot, "1");
         shadowOf(a).callOnActivityResult(509, Activity.RESULT_OK, null);

@@ -84,14 +84,14 @@ public class TextManager {
             @Override
             public void onTextChanged(TextData textData) {
                 activity.getSupportFragmentManager().beginTransaction().remove(textLib).commit();
-                e.w.b.c(activity);
+                e.w.b.hideKeyboard(activity);
                 then.onTextChanged(textData);
             }
 
             @Override
             public void onCancelled() {
                 activity.getSupportFragmentManager().beginTransaction().remove(textLib).commit();
-                e.w.b.c(activity);
+                e.w.b.hideKeyboard(activity);
                 then.onCancelled();
             }
         };

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.solvalor.newpiceditorrepo.ui.viewCustom.DecorateView;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.DecorationData;
 
 /**
  * One text over the picture, drawn through its TextData's matrix. While active it shows a frame with
@@ -63,8 +64,8 @@ public class TextStickerView extends DecorateView {
     }
 
     @Override
-    public g.g.a.b.d.f.a getData() {
-        return new g.g.a.b.d.f.a(textData.matrix, textData);
+    public DecorationData getData() {
+        return new DecorationData(textData.matrix, textData);
     }
 
     public void setTextAndStickerViewSelectedListener(OnTextSelectedListener listener) {

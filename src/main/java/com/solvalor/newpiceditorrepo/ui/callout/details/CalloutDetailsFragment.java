@@ -40,7 +40,7 @@ public class CalloutDetailsFragment extends BaseFragment {
         photoView.setImageBitmap(sourceBitmap);
         canvasLayout.post(() -> {
             int width = canvasLayout.getWidth(), height = canvasLayout.getHeight();
-            photoMatrix = e.w.b.a(sourceBitmap, width, height);
+            photoMatrix = e.w.b.getFitMatrix(sourceBitmap, width, height);
             photoView.setImageMatrix(photoMatrix);
             // The bubble starts at half the view's width, in the middle.
             float scale = width / 2f / calloutBitmap.getWidth();

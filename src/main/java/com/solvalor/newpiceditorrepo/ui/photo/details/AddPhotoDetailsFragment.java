@@ -102,7 +102,7 @@ public class AddPhotoDetailsFragment extends BaseFragment {
         if (bitmap == null) {
             return;
         }
-        bitmap = e.w.b.d(EditActivity.limitBitmapSize(bitmap), orientation);
+        bitmap = e.w.b.rotateBitmap(EditActivity.limitBitmapSize(bitmap), orientation);
         currentStickerView = StickerFragment.addStickerView(textAndStickerViewContainer, bitmap, deleteIcon, zoomIcon, path,
                 new StickerView.OnDeselectListener() {
                     @Override

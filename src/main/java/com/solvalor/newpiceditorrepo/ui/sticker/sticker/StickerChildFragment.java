@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import app.photo.editor.util.zzaao;
+import app.photo.editor.util.ScreenSizes;
 
 import app.photo.editor.adapter.StickerAdapter;
 import app.photo.editor.base.BaseFragment;
@@ -111,10 +111,10 @@ public class StickerChildFragment extends BaseFragment {
 
         this.stickerAdapter = new StickerAdapter(stickerItems, getHostActivity(), this.stickerListener);
         // Item width is 1.3 times its height
-        this.stickerAdapter.itemLayoutParams = new LinearLayout.LayoutParams((int) (((double) (zzaao.a() / 2)) * 1.3d), zzaao.a() / 2);
-        // The list is one zzaao.a() value tall and each item is half of it, so two rows show. For
+        this.stickerAdapter.itemLayoutParams = new LinearLayout.LayoutParams((int) ((ScreenSizes.stickerPanelHeight() / 2) * 1.3d), ScreenSizes.stickerPanelHeight() / 2);
+        // The list is one stickerPanelHeight() tall and each item is half of it, so two rows show. For
         // example, 401 gives items 200 high and 260 wide.
-        this.recyclerView.getLayoutParams().height = zzaao.a();
+        this.recyclerView.getLayoutParams().height = ScreenSizes.stickerPanelHeight();
         GridLayoutManager layoutManager = new GridLayoutManager(getHostActivity(), 4);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -1,4 +1,4 @@
-package g.g.a.b.d.c.c;
+package app.ads;
 
 import android.app.Activity;
 
@@ -6,10 +6,10 @@ import android.app.Activity;
  * Plain stand-in for the ad module's prompt helper, created after request 256 returns; it prompts
  * nothing.
  */
-public class a {
+public class PromptHelper {
     public Activity activity;
 
-    public a(Activity activity) {
+    public PromptHelper(Activity activity) {
         this.activity = activity;
     }
 }

@@ -1,19 +1,19 @@
-package g.g.a.b.b;
+package app.ads;
 
 import android.content.Context;
 
 /**
  * Plain stand-in for the ad module's configuration: there is no ad unit.
  */
-public final class e_2 {
-    private static final e_2 INSTANCE = new e_2();
+public final class AdConfig {
+    private static final AdConfig INSTANCE = new AdConfig();
 
-    public static e_2 a() {
+    public static AdConfig getInstance() {
         return INSTANCE;
     }
 
     /** The banner's ad unit id for this app: none. */
-    public String a(Context context) {
+    public String getBannerUnitId(Context context) {
         return "";
     }
 }
