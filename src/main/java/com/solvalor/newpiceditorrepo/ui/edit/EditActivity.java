@@ -120,14 +120,14 @@ public class EditActivity extends BaseActivity implements EditCallback {
 
     /**
      * Request code for CropActivity. onActivityResult reads its result back from "temp", the same
-     * way as for RESULT and 999.
+     * way as for REQUEST_CLONE and 999.
      */
-    private static final int REQUEST = 12;
+    private static final int REQUEST_CROP = 12;
     /**
-     * Request code for CloneImageActivity, handled together with REQUEST and 999 in
+     * Request code for CloneImageActivity, handled together with REQUEST_CROP and 999 in
      * onActivityResult.
      */
-    private static final int RESULT = 21;
+    private static final int REQUEST_CLONE = 21;
 
     static {
         // Runs once, when the class is first initialized. If the library is missing,
@@ -802,10 +802,10 @@ public class EditActivity extends BaseActivity implements EditCallback {
     @Override
     public void openCrop() {
         // Crop reads the file at imagePath, not the in-memory bitmap. Its result comes back under
-        // REQUEST through "temp".
+        // REQUEST_CROP through "temp".
         Intent intent = new Intent(EditActivity.this, CropActivity.class);
         intent.putExtra("path", imagePath);
-        startActivityForResult(intent, REQUEST);
+        startActivityForResult(intent, REQUEST_CROP);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -845,7 +845,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         bundle.putString("path", imagePath);
         Intent intent = new Intent(EditActivity.this, CloneImageActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, RESULT);
+        startActivityForResult(intent, REQUEST_CLONE);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -1448,8 +1448,8 @@ public class EditActivity extends BaseActivity implements EditCallback {
                     ex.printStackTrace();
                 }
             } else if (requestCode == 999
-                    || requestCode == REQUEST
-                    || requestCode == RESULT) {
+                    || requestCode == REQUEST_CROP
+                    || requestCode == REQUEST_CLONE) {
                 // These activities write their result to "temp". If it cannot be opened,
                 // currentBitmap keeps its old value, and that state is pushed again as a new
                 // entry.
