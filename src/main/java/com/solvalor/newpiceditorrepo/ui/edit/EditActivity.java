@@ -320,7 +320,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         View view = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         builder.setView(view);
 
-        loadingAnimation = (LottieAnimationView) view.findViewById(R.id.animation_view);
+        loadingAnimation = view.findViewById(R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
         loadingAnimation.playAnimation();
@@ -329,8 +329,8 @@ public class EditActivity extends BaseActivity implements EditCallback {
         builder.setCancelable(false);
         loadingDialog = builder.create();
 
-        mainEditorView = (RelativeLayout) findViewById(R.id.mainEditorView);
-        rootView = (RelativeLayout) findViewById(R.id.root);
+        mainEditorView = findViewById(R.id.mainEditorView);
+        rootView = findViewById(R.id.root);
 
         undoStack = new ArrayList<>();
         redoStack = new ArrayList<>();
@@ -471,8 +471,8 @@ public class EditActivity extends BaseActivity implements EditCallback {
             }
         }
 
-        cancelButton = (ImageButton) findViewById(R.id.buttonCancel);
-        saveButton = (ImageButton) findViewById(R.id.buttonSave);
+        cancelButton = findViewById(R.id.buttonCancel);
+        saveButton = findViewById(R.id.buttonSave);
 
         CGENativeLibrary.setLoadImageCallback(new LoadImageCallback(this), null);
         imageWidth = currentBitmap.getWidth();
@@ -498,7 +498,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         mainMenuAdapter.screen = "editMain";
         mainMenuAdapter.listener = mainMenuListener;
 
-        menuRecycler = (RecyclerView) findViewById(R.id.rcvMenu);
+        menuRecycler = findViewById(R.id.rcvMenu);
         LinearLayoutManager layoutManager;
 
         // Up to five items fill one row as equal-width grid columns; more items scroll
@@ -513,10 +513,10 @@ public class EditActivity extends BaseActivity implements EditCallback {
             // The span count equals the item count and the orientation is vertical, so every item
             // sits in a single row.
             layoutManager = new GridLayoutManager(this, mainMenuItems.size(), 1, false);
-            menuRecycler.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+            menuRecycler.setLayoutManager(layoutManager);
         } else {
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            menuRecycler.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+            menuRecycler.setLayoutManager(layoutManager);
 
             int spacing = 20;
             menuRecycler.addItemDecoration(new SpaceItemDecoration(spacing));
@@ -526,8 +526,8 @@ public class EditActivity extends BaseActivity implements EditCallback {
         menuRecycler.setAdapter(mainMenuAdapter);
 
         //Create tools adapter
-        toolsCard = (CardView) findViewById(R.id.viewTools);
-        toolsRecycler = (RecyclerView) findViewById(R.id.rcvTools);
+        toolsCard = findViewById(R.id.viewTools);
+        toolsRecycler = findViewById(R.id.rcvTools);
         // Four columns, so the twelve tool items fill three rows.
         RecyclerView.LayoutManager layout = new GridLayoutManager(this, 4);
 
@@ -535,7 +535,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         Drawable dividerDrawableSecond = ContextCompat.getDrawable(this, R.drawable.line_divider);
 
         toolsRecycler.addItemDecoration(new GridDividerItemDecoration(dividerDrawable, dividerDrawableSecond, 4));
-        toolsRecycler.setLayoutManager((RecyclerView.LayoutManager) layout);
+        toolsRecycler.setLayoutManager(layout);
         toolsRecycler.setHasFixedSize(true);
 
         // Order matters: ToolMenuListener maps click positions 0 to 11 onto these entries one for
@@ -559,11 +559,11 @@ public class EditActivity extends BaseActivity implements EditCallback {
         toolsAdapter.listener = toolsListener;
         toolsAdapter.toolsMode = true;
 
-        toolsRecycler.setAdapter((RecyclerView.Adapter) toolsAdapter);
+        toolsRecycler.setAdapter(toolsAdapter);
         toolsAdapter.backgroundColorRes = R.color.background_tools;
 
-        undoButton = (ImageButton) findViewById(R.id.btnUndo);
-        redoButton = (ImageButton) findViewById(R.id.btnRedo);
+        undoButton = findViewById(R.id.btnUndo);
+        redoButton = findViewById(R.id.btnRedo);
         maskUndoView = findViewById(R.id.maskUndo);
         maskRedoView = findViewById(R.id.maskRedo);
         maskView = findViewById(R.id.mask);
@@ -922,8 +922,8 @@ public class EditActivity extends BaseActivity implements EditCallback {
         }
         dialog.setCancelable(true);
 
-        EditText widthText = (EditText) view.findViewById(R.id.edtWidth);
-        EditText heightText = (EditText) view.findViewById(R.id.edtHeight);
+        EditText widthText = view.findViewById(R.id.edtWidth);
+        EditText heightText = view.findViewById(R.id.edtHeight);
 
         imageWidth = currentBitmap.getWidth();
         imageHeight = currentBitmap.getHeight();

@@ -69,7 +69,7 @@ public class EditActivityTest {
     }
 
     private static EditText field(AlertDialog dialog, int id) {
-        return (EditText) dialog.findViewById(id);
+        return dialog.findViewById(id);
     }
 
     private static String savedAndShared(EditActivity activity) {
