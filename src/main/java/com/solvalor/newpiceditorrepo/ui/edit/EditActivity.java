@@ -276,12 +276,12 @@ public class EditActivity extends BaseActivity implements EditCallback {
         if (result.getWidth() > maxSize) {
             // New height is 1000 / (w/h). For 4000x3000 that is 1000 / 1.333 = 750; the int cast
             // truncates any fraction.
-            float f = (float) maxSize / ((float) bitmap.getWidth() / (float) bitmap.getHeight());
-            result = Bitmap.createScaledBitmap(result, maxSize, (int) f, false);
+            float newHeight = (float) maxSize / ((float) bitmap.getWidth() / (float) bitmap.getHeight());
+            result = Bitmap.createScaledBitmap(result, maxSize, (int) newHeight, false);
         } else if (result.getHeight() > maxSize) {
             // New width is 1000 * (w/h). For 900x1800 that is 1000 * 0.5 = 500, giving 500x1000.
-            float f = (float) maxSize * ((float) bitmap.getWidth() / (float) bitmap.getHeight());
-            result = Bitmap.createScaledBitmap(result, (int) f, maxSize, false);
+            float newWidth = (float) maxSize * ((float) bitmap.getWidth() / (float) bitmap.getHeight());
+            result = Bitmap.createScaledBitmap(result, (int) newWidth, maxSize, false);
         }
 
         bitmap.recycle();
@@ -505,14 +505,12 @@ public class EditActivity extends BaseActivity implements EditCallback {
         // horizontally with spacing 20. An empty list would give a grid of 0 spans, which
         // GridLayoutManager rejects with IllegalArgumentException.
         if (mainMenuItems.size() <= 5) {
-            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+            mainMenuAdapter.itemLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-
-            mainMenuAdapter.itemLayoutParams = layoutparams;
 
             // The span count equals the item count and the orientation is vertical, so every item
             // sits in a single row.
-            layoutManager = new GridLayoutManager(this, mainMenuItems.size(), 1, false);
+            layoutManager = new GridLayoutManager(this, mainMenuItems.size(), GridLayoutManager.VERTICAL, false);
             menuRecycler.setLayoutManager(layoutManager);
         } else {
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -531,10 +529,10 @@ public class EditActivity extends BaseActivity implements EditCallback {
         // Four columns, so the twelve tool items fill three rows.
         RecyclerView.LayoutManager layout = new GridLayoutManager(this, 4);
 
-        Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.line_divider);
-        Drawable dividerDrawableSecond = ContextCompat.getDrawable(this, R.drawable.line_divider);
+        Drawable horizontalDivider = ContextCompat.getDrawable(this, R.drawable.line_divider);
+        Drawable verticalDivider = ContextCompat.getDrawable(this, R.drawable.line_divider);
 
-        toolsRecycler.addItemDecoration(new GridDividerItemDecoration(dividerDrawable, dividerDrawableSecond, 4));
+        toolsRecycler.addItemDecoration(new GridDividerItemDecoration(horizontalDivider, verticalDivider, 4));
         toolsRecycler.setLayoutManager(layout);
         toolsRecycler.setHasFixedSize(true);
 
@@ -568,7 +566,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         maskRedoView = findViewById(R.id.maskRedo);
         maskView = findViewById(R.id.mask);
 
-        undoButton.setOnClickListener(view1 -> {
+        undoButton.setOnClickListener(v -> {
             // Undo stops at the first entry, so the loaded image is never popped.
             if ((undoStack.size() - 1) == 0) {
                 return;
@@ -584,15 +582,15 @@ public class EditActivity extends BaseActivity implements EditCallback {
             saveTempBitmap();
         });
 
-        redoButton.setOnClickListener(view1 -> {
+        redoButton.setOnClickListener(v -> {
             // The next state to restore is at redoStack index undoStack.size(), and equal sizes
             // mean nothing is ahead. Example: undo [A,B] and redo [A,B,C] give index 2, which is
             // C.
-            int i = undoStack.size();
-            if (i == redoStack.size()) {
+            int next = undoStack.size();
+            if (next == redoStack.size()) {
                 return;
             }
-            undoStack.add(redoStack.get(i));
+            undoStack.add(redoStack.get(next));
             updateRedoMask();
             updateUndoMask();
             refreshCurrentBitmap();
@@ -1435,15 +1433,15 @@ public class EditActivity extends BaseActivity implements EditCallback {
                 // The extra is a file name inside this app's private files, not a URI.
                 // openFileInput rejects names containing a path separator, which ends in the
                 // catch.
-                String imageUri = data.getStringExtra("Result_Image_URI");
+                String resultFileName = data.getStringExtra("Result_Image_URI");
                 try {
-                    FileInputStream fis = openFileInput(imageUri);
+                    FileInputStream fis = openFileInput(resultFileName);
                     applyBitmap(BitmapFactory.decodeStream(fis));
                     fis.close();
 
                     // The temporary file is deleted only after the apply; any earlier exception
                     // skips the delete.
-                    deleteFile(imageUri);
+                    deleteFile(resultFileName);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1733,13 +1731,13 @@ public class EditActivity extends BaseActivity implements EditCallback {
             // Uses the static scanFile, which opens its own connection. Its completion callback
             // then disconnects this object's connection.
             MediaScannerConnection.scanFile(EditActivity.this, new String[]{filePath}, new String[]{mimeType},
-                    (s, uri) -> {
+                    (path, uri) -> {
                         connection.disconnect();
                     });
         }
 
         @Override
-        public void onScanCompleted(String s, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             connection.disconnect();
         }
     }
