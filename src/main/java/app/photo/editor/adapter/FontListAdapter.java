@@ -1,6 +1,7 @@
 package app.photo.editor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
         if (position == selectedPosition) {
             holder.itemLayout.setBackgroundResource(R.drawable.selected_color_blue);
         } else {
-            holder.itemLayout.setBackgroundColor(0);
+            holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
