@@ -230,9 +230,9 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                         for (int i = 0; i < textContainer.getChildCount(); i++) {
                             View view = textContainer.getChildAt(i);
                             if (view instanceof TextStickerView && view != selectedTextView) {
-                                TextStickerView textStickerView1 = (TextStickerView) view;
-                                textStickerView1.isActive = false;
-                                textStickerView1.invalidate();
+                                TextStickerView otherView = (TextStickerView) view;
+                                otherView.isActive = false;
+                                otherView.invalidate();
                             }
                         }
                         /*
@@ -520,7 +520,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
         screenHeight = size.y;
         bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(requireActivity());
         canvasView = new StickerCanvasView(requireActivity());
-        mainEditorView = (RelativeLayout) photoEditorView.findViewById(R.id.mainEditorView);
+        mainEditorView = photoEditorView.findViewById(R.id.mainEditorView);
         mainEditorView.addView(canvasView);
         textContainer = photoEditorView.findViewById(R.id.text_view_container);
         // Keeps the stickers above the canvas view that was just added.
@@ -611,11 +611,11 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
         rootTextLib = view.findViewById(R.id.rootTextlib);
         canvasTextLayout = view.findViewById(R.id.layoutCanvasText);
         int widthScreen = getResources().getDisplayMetrics().widthPixels;
-        keyboardMenu.setOnClickListener(view1 -> selectMenu(0));
-        fontMenu.setOnClickListener(view12 -> selectMenu(1));
-        opacityMenu.setOnClickListener(view13 -> selectMenu(5));
-        colorMenu.setOnClickListener(view14 -> selectMenu(2));
-        strokeMenu.setOnClickListener(view15 -> {
+        keyboardMenu.setOnClickListener(v -> selectMenu(0));
+        fontMenu.setOnClickListener(v -> selectMenu(1));
+        opacityMenu.setOnClickListener(v -> selectMenu(5));
+        colorMenu.setOnClickListener(v -> selectMenu(2));
+        strokeMenu.setOnClickListener(v -> {
             selectMenu(4);
             // A white stroke is what the stroke list's "none" entry stores. So opening the stroke
             // menu on such a sticker switches to a black stroke of width 3, which is progress 15
@@ -626,7 +626,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 selectedTextView.invalidate();
             }
         });
-        alignMenu.setOnClickListener(view13 ->
+        alignMenu.setOnClickListener(v ->
         {
             // Each tap cycles LEFT, CENTER, RIGHT and back to LEFT. A sticker must be selected.
             if (selectedTextView.getTextData().paint.getTextAlign() ==
@@ -643,7 +643,7 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
             selectedTextView.invalidate();
             updateAlignIcon();
         });
-        shadowMenu.setOnClickListener(view14 -> {
+        shadowMenu.setOnClickListener(v -> {
             selectMenu(6);
             // A sticker without a shadow gets a black one. Progress 5 equals a blur of 2.5 in the
             // 0..50 mapping used on selection.
@@ -653,8 +653,8 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 selectedTextView.invalidate();
             }
         });
-        lineMenu.setOnClickListener(view15 -> selectMenu(7));
-        spacingMenu.setOnClickListener(view16 -> selectMenu(8));
+        lineMenu.setOnClickListener(v -> selectMenu(7));
+        spacingMenu.setOnClickListener(v -> selectMenu(8));
 
         /// text Listener
         lineSeekBar.setOnSeekBarChangeListener(new LineSeekListener(this));
@@ -702,8 +702,8 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 adapter.setSelectedPosition(position);
             }
         };
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
-        colorsRecyclerView.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager colorsLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
+        colorsRecyclerView.setLayoutManager(colorsLayoutManager);
         colorsRecyclerView.setAdapter(adapter);
 
 
@@ -721,8 +721,8 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 strokeColorAdapter.setSelectedPosition(position);
             }
         };
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
-        strokeColorsRecyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager strokeColorsLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
+        strokeColorsRecyclerView.setLayoutManager(strokeColorsLayoutManager);
         strokeColorsRecyclerView.setAdapter(strokeColorAdapter);
         shadowColorAdapter = new ColorAdapter(colorsWithNone);
         shadowColorAdapter.listener = position -> {
@@ -737,8 +737,8 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
                 shadowColorAdapter.setSelectedPosition(position);
             }
         };
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
-        shadowColorsRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager shadowColorsLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
+        shadowColorsRecyclerView.setLayoutManager(shadowColorsLayoutManager);
         shadowColorsRecyclerView.setAdapter(shadowColorAdapter);
 
         // The font menu is the one shown first.
@@ -751,29 +751,29 @@ public class TextFragment extends BaseFragment implements TextFragmentCallbacks 
   /**
    * Maps a value in the range [from, to] to a progress between 0 and 100.
    *
-   * @param x    value to map.
-   * @param from low border of the range.
-   * @param to   high border of the range.
+   * @param value value to map.
+   * @param from  low border of the range.
+   * @param to    high border of the range.
    * @return mapped progress.
    */
-  public float valueToProgress(float x, float from, float to) {
+  public float valueToProgress(float value, float from, float to) {
     // Example: a line spacing of 35 in [-30, 100] gives (35 + 30) * 100 / 130 = 50. Values outside
     // [from, to] give progress below 0 or above 100, and equal borders divide by zero.
-    return (x - from) * 100 / (to - from);
+    return (value - from) * 100 / (to - from);
   }
 
   /**
    * Maps a progress between 0 and 100 to a value in the range [from, to].
    *
-   * @param x    progress to map.
-   * @param from low border of the range.
-   * @param to   high border of the range.
+   * @param progress progress to map.
+   * @param from     low border of the range.
+   * @param to       high border of the range.
    * @return mapped value.
    */
-  public float progressToValue(int x, float from, float to) {
+  public float progressToValue(int progress, float from, float to) {
     // Inverse of valueToProgress. Example: progress 50 in [-30, 100] gives 130 * 50 / 100 - 30 =
     // 35. The int is promoted to float, so no integer division occurs.
-    return (to - from) * x / 100 + from;
+    return (to - from) * progress / 100 + from;
   }
 
   /**
@@ -860,11 +860,10 @@ public void onBackPressed() {
   /**
    * Shows color picker dialog for custom color.
    *
-   * @param id color target that decides which property the picked color changes.
+   * @param target color target that decides which property the picked color changes.
    */
-  public final void showColorPicker(int id) {
-    FragmentActivity hostActivity = activity;
-    ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(hostActivity);
+  public final void showColorPicker(int target) {
+    ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(activity);
     builder.setTitle("Color Picker");
     builder.initialColor(Color.WHITE);
     builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
@@ -876,16 +875,16 @@ public void onBackPressed() {
     ColorPickerClickListener onColorSelectedListener =
         (dialogInterface, selectedColor, allColors) -> {
           if (selectedTextView != null) {
-            if (id == strokeColorTarget) {
+            if (target == strokeColorTarget) {
               selectedTextView.getTextData().strokeColor = selectedColor;
               selectedTextView.invalidate();
               // A custom stroke color clears the stroke list's selection. The text and shadow
               // lists keep theirs.
               strokeColorAdapter.setSelectedPosition(-1);
-            } else if (id == textColorTarget) {
+            } else if (target == textColorTarget) {
               selectedTextView.getTextData().setTextColor(selectedColor);
               selectedTextView.invalidate();
-            } else if (id == shadowColorTarget) {
+            } else if (target == shadowColorTarget) {
               selectedTextView.getTextData().shadowColor = selectedColor;
               selectedTextView.invalidate();
             }
@@ -893,7 +892,7 @@ public void onBackPressed() {
         };
 
     builder.setPositiveButton("OK", onColorSelectedListener);
-    DialogInterface.OnClickListener cancelListener = (dialogInterface, i) -> { };
+    DialogInterface.OnClickListener cancelListener = (dialogInterface, which) -> { };
     builder.setNegativeButton("Cancel", cancelListener);
     builder.build().show();
   }
@@ -1106,8 +1105,8 @@ public void onBackPressed() {
     public RectF clipRect = new RectF();
     /** True if the touch started outside of the hit area. */
     public boolean outsideTouch = true;
-    public float rotation;
-    public float pivotY;
+    public float lastTouchX;
+    public float lastTouchY;
     public Paint overlayPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     public float[] mappedPoints = new float[2];
     public PointF centerPoint = new PointF();
@@ -1236,20 +1235,20 @@ public void onBackPressed() {
             overlayBitmap == null
                 ? fitsHeight(photoBitmap)
                 : fitsHeight(overlayBitmap);
-        int scaledWidth = overlayBitmap == null ? photoBitmap.getWidth() : overlayBitmap.getWidth();
-        int scaledHeight = overlayBitmap == null ? photoBitmap.getHeight() : overlayBitmap.getHeight();
+        int sourceWidth = overlayBitmap == null ? photoBitmap.getWidth() : overlayBitmap.getWidth();
+        int sourceHeight = overlayBitmap == null ? photoBitmap.getHeight() : overlayBitmap.getHeight();
         // If the content scaled to baseWidth fits into availableHeight, it is fitted to the width.
         // Otherwise it is fitted to the height and centered horizontally.
         if (fitsHeight) {
-          fitScale = baseWidth / scaledWidth;
+          fitScale = baseWidth / sourceWidth;
           // maxWidth equals screenWidth after updateSizes, so this offset is 0 whenever the width
           // is fitted.
           offsetX = (int) ((screenWidth - maxWidth) / 2);
         } else {
-          fitScale = availableHeight / scaledHeight;
-          offsetX = screenWidth / 2f - scaledWidth * fitScale / 2f;
+          fitScale = availableHeight / sourceHeight;
+          offsetX = screenWidth / 2f - sourceWidth * fitScale / 2f;
         }
-        fittedHeight = scaledHeight * fitScale;
+        fittedHeight = sourceHeight * fitScale;
         // Centers the content vertically on (screenHeight + bannerHeight) / 2, half a banner below
         // the screen middle. Example: screen 1920, banner 150, fitted height 540 gives 1035 - 270
         // = 765.
@@ -1262,21 +1261,20 @@ public void onBackPressed() {
             photoMatrix = new Matrix();
           }
           photoMatrix.reset();
-          float cropScale;
-          float cropTransX;
+          float photoScale;
+          float photoOffsetX;
           if (fitsHeight(photoBitmap)) {
-            cropScale = baseWidth / photoBitmap.getWidth();
-            cropTransX = (int) ((screenWidth - maxWidth) / 2);
+            photoScale = baseWidth / photoBitmap.getWidth();
+            photoOffsetX = (int) ((screenWidth - maxWidth) / 2);
           } else {
-            cropScale = availableHeight / photoBitmap.getHeight();
-            cropTransX = screenWidth / 2f - photoBitmap.getWidth() * cropScale / 2f;
+            photoScale = availableHeight / photoBitmap.getHeight();
+            photoOffsetX = screenWidth / 2f - photoBitmap.getWidth() * photoScale / 2f;
           }
-          initScale = cropScale;
-          initOffsetX = cropTransX;
-          float cropTransY =
-              (screenHeight + bannerHeight) / 2f - photoBitmap.getHeight() * cropScale / 2f;
-          initOffsetY = cropTransY;
-          photoMatrix.postScale(cropScale, cropScale);
+          initScale = photoScale;
+          initOffsetX = photoOffsetX;
+          initOffsetY =
+              (screenHeight + bannerHeight) / 2f - photoBitmap.getHeight() * photoScale / 2f;
+          photoMatrix.postScale(photoScale, photoScale);
           photoMatrix.postTranslate(initOffsetX, initOffsetY);
 
         } else {
@@ -1325,10 +1323,10 @@ public void onBackPressed() {
       // Dash length and stroke width of the guides scale with the screen. A 1080 px wide screen
       // gives 27 px dashes and a 4.5 px stroke. The fallback of 5 applies when screenWidth is
       // still 0.
-      final float guideHalfLen = screenWidth / 40f > 0 ? screenWidth / 40f : 5f;
-      final float guideHalfWid = guideHalfLen / 6f > 0 ? guideHalfLen / 6f : 5f;
-      guidePaint.setStrokeWidth(guideHalfWid);
-      guidePaint.setPathEffect(new DashPathEffect(new float[] {guideHalfLen, guideHalfLen}, 0));
+      final float guideDashLength = screenWidth / 40f > 0 ? screenWidth / 40f : 5f;
+      final float guideStrokeWidth = guideDashLength / 6f > 0 ? guideDashLength / 6f : 5f;
+      guidePaint.setStrokeWidth(guideStrokeWidth);
+      guidePaint.setPathEffect(new DashPathEffect(new float[] {guideDashLength, guideDashLength}, 0));
       guidePaint.setStyle(Paint.Style.STROKE);
       // Rebuilt here because the call made through updateSizes ran while contentWidth and
       // contentHeight were still 0.
@@ -1504,8 +1502,8 @@ public void onBackPressed() {
           case MotionEvent.ACTION_DOWN:
             float x = ev.getX();
             float y = ev.getY();
-            rotation = x;
-            pivotY = y;
+            lastTouchX = x;
+            lastTouchY = y;
             activePointerId = ev.getPointerId(0);
             if (x < hitRect.left
                 || x > hitRect.right
@@ -1537,8 +1535,8 @@ public void onBackPressed() {
               // This was our active pointer going up. Choose a new
               // active pointer and adjust accordingly.
               final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-              rotation = ev.getX(newPointerIndex);
-              pivotY = ev.getY(newPointerIndex);
+              lastTouchX = ev.getX(newPointerIndex);
+              lastTouchY = ev.getY(newPointerIndex);
               activePointerId = ev.getPointerId(newPointerIndex);
             }
             break;
@@ -1548,15 +1546,15 @@ public void onBackPressed() {
             if (outsideTouch) {
               return false;
             }
-            int pointerIndex1 = ev.findPointerIndex(activePointerId);
-            final float xMove = ev.getX(pointerIndex1);
-            final float yMove = ev.getY(pointerIndex1);
-            // Pans by the distance moved since the last event. rotation and pivotY hold the
+            int activePointerIndex = ev.findPointerIndex(activePointerId);
+            final float xMove = ev.getX(activePointerIndex);
+            final float yMove = ev.getY(activePointerIndex);
+            // Pans by the distance moved since the last event. lastTouchX and lastTouchY hold the
             // previous x and y of the active pointer.
-            photoMatrix.postTranslate((xMove - rotation), (yMove - pivotY));
+            photoMatrix.postTranslate((xMove - lastTouchX), (yMove - lastTouchY));
             updateBounds();
-            rotation = xMove;
-            pivotY = yMove;
+            lastTouchX = xMove;
+            lastTouchY = yMove;
             invalidate();
             break;
         }
