@@ -1,5 +1,6 @@
 package app.ui.draw.controls;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import beauty.shop.bubble.photo.editor.R;
@@ -22,7 +23,7 @@ public class FontPickerListener implements FontListAdapter.OnFontSelectListener 
         // A null holder is skipped, so only holders the list returns are restyled.
         FontListAdapter.FontViewHolder oldVH = (FontListAdapter.FontViewHolder)owner.fontList.findViewHolderForAdapterPosition(old);
         if (oldVH != null) {
-            oldVH.itemLayout.setBackgroundColor(0);
+            oldVH.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
         FontListAdapter.FontViewHolder nowVH = (FontListAdapter.FontViewHolder)owner.fontList.findViewHolderForAdapterPosition(now);
         if (nowVH != null) {

@@ -1,8 +1,7 @@
 package app.ui.draw.controls;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -69,8 +68,7 @@ public class TextEditorFragment extends Fragment {
         strokeImage = view.findViewById(R.id.imvBgStroke);
         // Init font adapter
         try {
-            AssetManager manager = requireActivity().getAssets();
-            fontNames = manager.list("font_text");
+            fontNames = requireActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
             // If listing fails, fontNames is set to null and the adapter receives null.
@@ -103,7 +101,7 @@ public class TextEditorFragment extends Fragment {
                     String textDraw = inputEdit.getText().toString();
                     // Size comes from getTextSize, so it is in pixels, matching the pixel unit the
                     // size bar sets.
-                    int sizeText = (int) inputEdit.getTextSize();
+                    int textSize = (int) inputEdit.getTextSize();
                     int colorBgText = inputEdit.getColorText();
                     int colorStrokeText = inputEdit.getStrokeColor();
                     float widthStroke = inputEdit.getStrokeWidth();
@@ -112,7 +110,7 @@ public class TextEditorFragment extends Fragment {
                     fragment.drawView.path.reset();
                     fragment.drawView.setFont(font);
                     fragment.drawView.setTextDraw(textDraw);
-                    fragment.drawView.setSizeText(sizeText);
+                    fragment.drawView.setSizeText(textSize);
                     fragment.drawView.setColorBgText(colorBgText);
                     fragment.drawView.setColorStrokeText(colorStrokeText);
                     // Text mode is turned on here, and the eraser and shape flags are turned off.
@@ -132,10 +130,10 @@ public class TextEditorFragment extends Fragment {
         resetButton.setOnClickListener(v -> {
             // Reset puts both swatches, the text color and the stroke color back to the same color
             // value.
-            backgroundImage.setBackgroundColor(-16777216);
-            strokeImage.setBackgroundColor(-16777216);
-            inputEdit.setTextColor(-16777216);
-            inputEdit.setStrokeColor(-16777216);
+            backgroundImage.setBackgroundColor(Color.BLACK);
+            strokeImage.setBackgroundColor(Color.BLACK);
+            inputEdit.setTextColor(Color.BLACK);
+            inputEdit.setStrokeColor(Color.BLACK);
         });
 
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBarListenerAdapter() {
@@ -171,13 +169,12 @@ public class TextEditorFragment extends Fragment {
     }
 
     public final void showColorPicker() {
-        Context context = requireContext();
-        ColorPickerDialogBuilder colorPickerDialog = ColorPickerDialogBuilder.with(context);
-        colorPickerDialog.setTitle("Color Picker");
-        colorPickerDialog.initialColor(-1);
-        colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-        colorPickerDialog.density(12);
-        colorPickerDialog.setOnColorSelectedListener(selectedColor -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(requireContext());
+        builder.setTitle("Color Picker");
+        builder.initialColor(Color.WHITE);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorSelectedListener(selectedColor -> {
 
         });
         ColorPickerClickListener onColorChangedListener = (dialog, selectedColor, allColors) -> {
@@ -193,12 +190,12 @@ public class TextEditorFragment extends Fragment {
             inputEdit.requestLayout();
         };
         // The change listener is attached to the OK button.
-        colorPickerDialog.setPositiveButton("OK", onColorChangedListener);
+        builder.setPositiveButton("OK", onColorChangedListener);
         // Cancel closes the dialog without applying a color.
         DialogInterface.OnClickListener negativeListener = (dialog, which) -> {
         };
-        colorPickerDialog.setNegativeButton("Cancel", negativeListener);
-        AlertDialog dialog = colorPickerDialog.build();
+        builder.setNegativeButton("Cancel", negativeListener);
+        AlertDialog dialog = builder.build();
         dialog.show();
     }
 

@@ -1,5 +1,6 @@
 package app.photo.editor.feature.textmenu;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import beauty.shop.bubble.photo.editor.R;
@@ -24,7 +25,7 @@ public class FontItemListener implements FontListAdapter.OnFontSelectListener {
         FontListAdapter.FontViewHolder oldHolder =
                 (FontListAdapter.FontViewHolder) fragment.fontsRecyclerView.findViewHolderForAdapterPosition(previous);
         if (oldHolder != null) {
-            oldHolder.itemLayout.setBackgroundColor(0);
+            oldHolder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
         FontListAdapter.FontViewHolder newHolder =
                 (FontListAdapter.FontViewHolder) fragment.fontsRecyclerView.findViewHolderForAdapterPosition(current);
