@@ -19,7 +19,7 @@ public class EraserChangeHandler implements MaskView.OnEraserChangeListener {
 
     @Override
     public void onEraserMove(float x, float y) {
-        ImageView cursor = activity.cropImageView;
+        ImageView cursor = activity.brushCursorView;
         if (cursor.getParent() == null) {
             CutActivity.updateBrushPreview(activity, 0, (int) activity.maskView.getSize());
         }
@@ -30,6 +30,6 @@ public class EraserChangeHandler implements MaskView.OnEraserChangeListener {
 
     @Override
     public void onEraserUp() {
-        activity.cropImageView.setVisibility(View.INVISIBLE);
+        activity.brushCursorView.setVisibility(View.INVISIBLE);
     }
 }

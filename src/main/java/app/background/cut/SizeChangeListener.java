@@ -23,7 +23,7 @@ public class SizeChangeListener implements OptionsFragment.OptionsListener {
     @Override
     public void onHardnessChanged(int hardness) {
         if (activity.maskView != null) {
-            activity.maskView.blurRadius = hardness;
+            activity.maskView.hardness = hardness;
         }
         CutActivity.updateBrushPreview(activity, 1, hardness);
     }

@@ -23,7 +23,7 @@ import app.background.sticker.view.MaskConfig;
  * Refines a cut-out with a brush: erase, or restore what was erased. maskBitmap (the size of
  * sourceBitmap) holds what is kept: the given path, or everything, then the brush strokes, which
  * are replayed after an undo/redo. Drawn through CutActivity.displayMatrix; size is the brush
- * width on screen, blurRadius the hardness 0..100 (100 = hard edge).
+ * width on screen, hardness 0..100 (100 = hard edge).
  */
 public class MaskView extends View {
     public interface OnEraserChangeListener {
@@ -37,7 +37,7 @@ public class MaskView extends View {
     public View undoView, redoView;
     public Path basePath;
     public float size;
-    public float blurRadius;
+    public float hardness;
     public boolean restore;
     public ArrayList<Pair<Path, Paint>> strokes = new ArrayList<>();
     public ArrayList<Pair<Path, Paint>> redoStrokes = new ArrayList<>();
@@ -55,7 +55,7 @@ public class MaskView extends View {
         sourceBitmap = config.getSavedStickerBitmap();
         basePath = path;
         size = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("size", 50);
-        blurRadius = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("hardness", 50);
+        hardness = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("hardness", 50);
         maskBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         erasedPaint.setAlpha(60);
@@ -78,8 +78,8 @@ public class MaskView extends View {
         return size;
     }
 
-    public float getBlurRadius() {
-        return blurRadius;
+    public float getHardness() {
+        return hardness;
     }
 
     /** The source with the mask applied, the size of the source. */
@@ -143,7 +143,7 @@ public class MaskView extends View {
         brush.setStrokeJoin(Paint.Join.ROUND);
         brush.setStrokeWidth(Math.max(1, width));
         brush.setColor(Color.BLACK);
-        float blur = (100 - blurRadius) * width / 200f;
+        float blur = (100 - hardness) * width / 200f;
         if (blur > 0) {
             brush.setMaskFilter(new BlurMaskFilter(blur, BlurMaskFilter.Blur.NORMAL));
         }

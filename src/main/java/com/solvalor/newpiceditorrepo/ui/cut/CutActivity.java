@@ -76,7 +76,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
 
     // ── Views ─────────────────────────────────────────────────────────────
     public RelativeLayout container;
-    public ImageView cropImageView;
+    public ImageView brushCursorView;
     public BlurView blurView;
     public MaskView maskView;
     public MaskView restoredView;
@@ -148,17 +148,17 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
         maskView.setOnUndoStateListener(this);
 
         maskView.getOnUndoClickListener();
-        // The seek bars are synced to the new mask view's size and blur radius. Each bar is
+        // The seek bars are synced to the new mask view's size and hardness. Each bar is
         // skipped when the fragment has not yet created it.
         int size = (int) maskView.getSize();
         SeekBar sizeBar = ((OptionsFragment) optionsHost).sizeSeekBar;
         if (sizeBar != null) {
             sizeBar.setProgress(size);
         }
-        int blurRadius = (int) maskView.getBlurRadius();
+        int hardness = (int) maskView.getHardness();
         SeekBar hardnessBar = ((OptionsFragment) optionsHost).hardnessSeekBar;
         if (hardnessBar != null) {
-            hardnessBar.setProgress(blurRadius);
+            hardnessBar.setProgress(hardness);
         }
         return maskView;
     }
@@ -207,7 +207,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
         backButton = findViewById(R.id.btnBack);
         saveButton = findViewById(R.id.btnSave);
         container = findViewById(R.id.linear);
-        cropImageView = findViewById(R.id.copedImage);
+        brushCursorView = findViewById(R.id.copedImage);
 
         tabLayout = findViewById(R.id.tablayout_cut);
         applyHeader = findViewById(R.id.apply_header);
@@ -302,7 +302,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
 
         imageWidth = currentBitmap.getWidth();
         imageHeight = currentBitmap.getHeight();
-        imageRatio = (double) imageWidth / (double) imageHeight; // Ratio of current img
+        imageRatio = (double) imageWidth / imageHeight; // Ratio of current img
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         if (sourceType != 999) {
@@ -352,13 +352,13 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
                 }
             }
 
-            Matrix mMatrix = new Matrix();
+            Matrix shift = new Matrix();
             // Shifting by the negative bounds moves the drawn points into the coordinates of the
             // cropped bitmap. A point at (120, 80) with bounds (100, 50) becomes (20, 30).
-            mMatrix.postTranslate(-boundLeft, -boundTop);
+            shift.postTranslate(-boundLeft, -boundTop);
 
             clipPath = new Path();
-            clipPath.addPath(path, mMatrix);
+            clipPath.addPath(path, shift);
             showFragment(optionsFragment);
 
             // restoredView must be built before showImage, since the 999 branch of showImage adds
@@ -416,9 +416,9 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
         }
     }
 
-    public static Bitmap cropBitmapByPath(CutActivity context, Bitmap _bitmap, Path path) {
+    public static Bitmap cropBitmapByPath(CutActivity context, Bitmap source, Path path) {
         // A null bitmap falls back to the activity's currentBitmap.
-        Bitmap bitmap = (_bitmap == null) ? context.currentBitmap : _bitmap;
+        Bitmap bitmap = (source == null) ? context.currentBitmap : source;
         Region bounds = new Region(0, 0, bitmap.getWidth(), bitmap.getHeight()), touchedRegionRect = new Region();
         // The path region is clipped to the bitmap bounds, so the crop rectangle never extends
         // past the bitmap's edges.
@@ -437,11 +437,11 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
 
     /**
      * Adds {@code view} to the editor canvas container.
-     * If the view is not the crop overlay, clears all previously added
-     * children first. The crop ImageView is added without clearing.
+     * If the view is not the brush cursor view, clears all previously added
+     * children first. The brush cursor view is added without clearing.
      */
     public final void addViewToContainer(View view) {
-        if (view != cropImageView) {
+        if (view != brushCursorView) {
             container.removeAllViews();
         }
         container.addView(view);
@@ -587,12 +587,12 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
         editor.apply();
     }
 
-    public static void updateBrushPreview(CutActivity outerClass, int type, int value) {
+    public static void updateBrushPreview(CutActivity activity, int type, int value) {
         Bitmap brush;
-        ImageView cursorView = outerClass.cropImageView;
+        ImageView cursorView = activity.brushCursorView;
         // The cursor view is removed first because addViewToContainer does not clear the container
         // for this view. Adding a child that already has a parent throws in Android.
-        outerClass.container.removeView(cursorView);
+        activity.container.removeView(cursorView);
 
         if (type == 0) {
             // Sizes below 5 are clamped to 5. The bitmap gets 10 extra pixels so the circle has a
@@ -606,7 +606,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
             canvas.drawCircle(brush.getWidth() / 2f, brush.getHeight() / 2f,
                     size / 2f, paint);
             // The clamped size is stored, not the raw value, so the stored size is never below 5.
-            outerClass.saveBrushSetting(0, size);
+            activity.saveBrushSetting(0, size);
 
         } else {
             // The raw value maps into 50..100. It is halved, raised to 4 when below 1, then 50 is
@@ -621,7 +621,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
 
             // The stored size is doubled for the hardness preview. A stored 50 gives a 100×100
             // bitmap with a centre at 50.
-            int brushSize = outerClass.getBrushSetting(0) * 2;
+            int brushSize = activity.getBrushSetting(0) * 2;
             // Worked example: hardness 70 gives (100 − 70) × 0.001 = 0.03. With a half size of 50,
             // margin = 50 − 1.5 = 48.5, so the circle radius shrinks slightly as hardness drops.
             float hardnessPercent = (100 - hardness) * 0.001f;
@@ -653,7 +653,7 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
             maskCanvas.drawBitmap(brush, 0, 0, null);
 
 
-            int brushSizeLayer = outerClass.getBrushSetting(0);
+            int brushSizeLayer = activity.getBrushSetting(0);
             // Paint settings
             Paint circlePaint = new Paint();
             circlePaint.setAlpha(0);
@@ -692,11 +692,11 @@ public class CutActivity extends AppCompatActivity implements BlurView.UndoState
 
             // This reverses the mapping above for storage: 70 is stored as 40. A raw 0 or 1 comes
             // back as 8, not as the value that was passed in.
-            outerClass.saveBrushSetting(1, (hardness - 50) * 2);
+            activity.saveBrushSetting(1, (hardness - 50) * 2);
         }
 
         cursorView.setImageBitmap(brush);
-        outerClass.addViewToContainer(outerClass.cropImageView);
+        activity.addViewToContainer(activity.brushCursorView);
     }
 
 }
