@@ -96,15 +96,15 @@ public class BackgroundFragment extends Fragment{
 
                     View v = editLayout.getChildAt(i);
                     if (v instanceof MaskConfig) {
-                        MaskConfig titleView = (MaskConfig) v;
-                        Matrix canvasMatrix = titleView.getCanvasMatrix();
+                        MaskConfig sticker = (MaskConfig) v;
+                        Matrix canvasMatrix = sticker.getCanvasMatrix();
                         // Undoes the canvas placement: first the shift, then the scale. With scale
                         // 0.5 and shift (100, 40), screen point (300, 240) maps to (400, 400) in
                         // the bitmap. Scaling first would also scale the shift.
                         canvasMatrix.postTranslate(-translateX, -translateY);
                         canvasMatrix.postScale(1/scaleX, 1/scaleY);
                         canvas.setMatrix(canvasMatrix);
-                        canvas.drawBitmap(titleView.getSavedStickerBitmap(), 0, 0, null);
+                        canvas.drawBitmap(sticker.getSavedStickerBitmap(), 0, 0, null);
                     }
                 }
                 ((EditActivity) getActivity()).applyBitmap(bitmap);
@@ -232,7 +232,7 @@ public class BackgroundFragment extends Fragment{
                         zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
                     }
                     MaskConfig stickerImageView = new MaskConfig(getContext(), Bitmap.createBitmap(stickerBitmap), null,deleteIcon,zoomIcon,"",null);
-                    stickerImageView.setTextAndStickerSelectedListner(new StickerSelectedListener(editLayout));
+                    stickerImageView.setStickerSelectedListener(new StickerSelectedListener(editLayout));
 
                     editLayout.addView(stickerImageView);
                     Matrix fitMatrix = e.w.b.getFitMatrix(stickerImageView.getSavedStickerBitmap(),
@@ -240,11 +240,11 @@ public class BackgroundFragment extends Fragment{
                             (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
                     // The sticker's centre in its own pixels, mapped through the matrix returned
                     // above.
-                    float []posOff = {stickerImageView.getSavedStickerBitmap().getWidth()/2f,stickerImageView.getSavedStickerBitmap().getHeight()/2f};
-                    fitMatrix.mapPoints(posOff);
+                    float []center = {stickerImageView.getSavedStickerBitmap().getWidth()/2f,stickerImageView.getSavedStickerBitmap().getHeight()/2f};
+                    fitMatrix.mapPoints(center);
                     // Scales by 0.6 around that point, so the sticker shrinks in place: 1000 px
                     // across becomes 600 px.
-                    fitMatrix.postScale(0.6f,0.6f,posOff[0],posOff[1]);
+                    fitMatrix.postScale(0.6f,0.6f,center[0],center[1]);
                     stickerImageView.setMatix(fitMatrix);
                     stickerImageView.selected = false;
                     stickerImageView.invalidate();

@@ -23,7 +23,7 @@ public class MaskConfig extends StickerView {
         return getStickerMatrix();
     }
 
-    public void setTextAndStickerSelectedListner(StickerSelectedListener listener) {
+    public void setStickerSelectedListener(StickerSelectedListener listener) {
         setStickerViewEditModeListener(listener);
     }
 }
