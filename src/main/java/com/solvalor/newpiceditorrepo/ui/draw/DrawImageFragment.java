@@ -343,8 +343,8 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
                 brushPreviewView.setDrawFullPoint(true);
                 brushPreviewView.setCanTouch(false);
                 Path previewPath = new Path();
-                previewPath.moveTo(0, (int) bitmap.getHeight() / 2);
-                previewPath.lineTo(bitmap.getWidth(), (int) bitmap.getHeight() / 2);
+                previewPath.moveTo(0, bitmap.getHeight() / 2);
+                previewPath.lineTo(bitmap.getWidth(), bitmap.getHeight() / 2);
                 brushPreviewView.setPath(previewPath);
 
                 btnColor.setBackgroundColor(drawView.getColorBrush());
@@ -533,7 +533,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
             sbSize.setProgress((int) toPercent(drawView.getSizeEraser(), 1.0f, 128.0f));
             tvAmount.setText((int) drawView.getSizeEraser() + " px");
 
-            sbHardness.setProgress((int) toPercent((float) drawView.getHardnessEraser(), 0.0f, 100.0f));
+            sbHardness.setProgress((int) toPercent(drawView.getHardnessEraser(), 0.0f, 100.0f));
             tvAmountHardness.setText(drawView.getHardnessEraser() + " %");
         });
 
@@ -574,14 +574,14 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
 
                     // Maps a stroke width of 1..10 px onto 0..100. For example, 5.5 px gives 4.5 *
                     // 100 / 9 = 50.
-                    int s = (int) (((textFragment.inputEdit.getStrokeWidth() - 1) * 100) / 9);
-                    textFragment.strokeWidthSeekBar.setProgress(s);
+                    int strokeProgress = (int) (((textFragment.inputEdit.getStrokeWidth() - 1) * 100) / 9);
+                    textFragment.strokeWidthSeekBar.setProgress(strokeProgress);
                     textFragment.strokeWidthText.setText(new StringBuilder(" Stroke: ").append((int) (textFragment.inputEdit.getStrokeWidth())).append(" px").toString());
 
                     // Maps a text size of 1..128 px onto 0..100. For example, 64.5 px gives 63.5 *
                     // 100 / 127 = 50.
-                    int q = (int) (((textFragment.inputEdit.getTextSize() - 1) * 100) / 127);
-                    textFragment.sizeSeekBar.setProgress(q);
+                    int sizeProgress = (int) (((textFragment.inputEdit.getTextSize() - 1) * 100) / 127);
+                    textFragment.sizeSeekBar.setProgress(sizeProgress);
                     textFragment.sizeText.setText(new StringBuilder("Font Size: ").append((int) (textFragment.inputEdit.getTextSize())).append(" px").toString());
                 }
             }, 200);
@@ -777,19 +777,19 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         // this matrix, so strokes line up with the image.
         Matrix matrix = BitmapUtils.getFitMatrix(baseBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, displayMetrics)) - toolbarHeight);
 
-        CanvasBackgroundView view = new CanvasBackgroundView(requireContext(), baseBitmap);
-        view.setMatrixRoot(matrix);
-        view.setCanableTouch(false);
+        CanvasBackgroundView backgroundView = new CanvasBackgroundView(requireContext(), baseBitmap);
+        backgroundView.setMatrixRoot(matrix);
+        backgroundView.setCanableTouch(false);
 
         drawView = new DrawView(requireContext(), baseBitmap);
         drawView.undoMask = maskUndo;
         drawView.redoMask = maskRedo;
         drawView.setCanvasMatrix(matrix);
-        drawView.setViewBg(view);
+        drawView.setViewBg(backgroundView);
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, displayMetrics);
         BitmapUtils.toLocalMatrix(matrix);
         // The background view is added first, so drawView sits above it in the layout.
-        rootImage.addView(view);
+        rootImage.addView(backgroundView);
         rootImage.addView(drawView);
         loadBrushBitmaps(0);
         List<Bitmap> scaledBrushes = new ArrayList<>();
@@ -915,21 +915,21 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
         paint.setAntiAlias(true);
         paint.setColor(color);
 
-        for (Bitmap b : brushBitmaps) {
-            Bitmap bm = Bitmap.createBitmap(sizeBrush, sizeBrush, Bitmap.Config.ARGB_8888);
-            Canvas shapeCanvas = new Canvas(bm);
-            Bitmap mutableBitmap = Bitmap.createScaledBitmap(b, sizeBrush, sizeBrush, false);
+        for (Bitmap brush : brushBitmaps) {
+            Bitmap preview = Bitmap.createBitmap(sizeBrush, sizeBrush, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(preview);
+            Bitmap scaledBrush = Bitmap.createScaledBitmap(brush, sizeBrush, sizeBrush, false);
             // The paint is reused across brushes and still carries DST_IN from the previous pass.
             // Without this reset, the colour rectangle would be composited onto an empty bitmap
             // and the result would stay blank.
             paint.setXfermode(null);
-            shapeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            shapeCanvas.drawRect(rect, paint);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.drawRect(rect, paint);
             // DST_IN keeps the colour rectangle only where the scaled brush has alpha, so each
             // preview is the brush shape filled with one solid colour.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            shapeCanvas.drawBitmap(mutableBitmap, 0f, 0f, paint);
-            list.add(bm);
+            canvas.drawBitmap(scaledBrush, 0f, 0f, paint);
+            list.add(preview);
         }
         return list;
     }
