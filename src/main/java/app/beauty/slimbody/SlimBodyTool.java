@@ -60,7 +60,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
   public float startTranslationX;
   public float startTranslationY;
   public float startWidth;
-  public float layoutHeight;
+  public float startHeight;
 
   public int minHeight;
   public int minWidth;
@@ -150,26 +150,26 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
     params.topToTop = 0;
     params.bottomToBottom = 0;
     centerImage.setLayoutParams(params);
-    params = new ConstraintLayout.LayoutParams(-2, -2);
+    params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
     params.leftToLeft = 0;
     params.rightToRight = 0;
     params.topToTop = 0;
     topImage.setLayoutParams(params);
-    params = new ConstraintLayout.LayoutParams(-2, -2);
+    params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
     params.leftToLeft = 0;
     params.rightToRight = 0;
     params.bottomToBottom = 0;
     bottomImage.setLayoutParams(params);
-    params = new ConstraintLayout.LayoutParams(-2, -2);
+    params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
     params.topToTop = 0;
     params.bottomToBottom = 0;
     leftImage.setLayoutParams(params);
-    params = new ConstraintLayout.LayoutParams(-2, -2);
+    params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
     params.rightToRight = 0;
     params.topToTop = 0;
     params.bottomToBottom = 0;
     rightImage.setLayoutParams(params);
-    params = new ConstraintLayout.LayoutParams(-2, 0);
+    params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, 0);
     params.leftToLeft = 0;
     params.rightToRight = 0;
     params.topToTop = 0;
@@ -178,16 +178,16 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
     params.topMargin = params.bottomMargin = (intrinsicHeight / 2);
     centerLine.setLayoutParams(params);
 
-    params = new ConstraintLayout.LayoutParams(-2, 0);
+    params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, 0);
     params.topToTop = centerLine.getId();
     params.bottomToBottom = centerLine.getId();
     lineLeft.setLayoutParams(params);
-    params = new ConstraintLayout.LayoutParams(-2, 0);
+    params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, 0);
     params.topToTop = centerLine.getId();
     params.bottomToBottom = centerLine.getId();
     params.rightToRight = 0;
     lineRight.setLayoutParams(params);
-    params = new ConstraintLayout.LayoutParams(0, -2);
+    params = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
     params.topToTop = 0;
     params.bottomToBottom = 0;
     params.leftToLeft = 0;
@@ -273,10 +273,10 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
         int cropWidth = Math.round(meshLayout.getWidth() / matrixValues[0]);
         int cropHeight = Math.round(meshLayout.getHeight() / matrixValues[4]);
 
-        float x = cropWidth / 2.0F;
-        float y = cropHeight / 2.0F;
-        float centerX = x;
-        float h = 0;
+        float halfWidth = cropWidth / 2.0F;
+        float halfHeight = cropHeight / 2.0F;
+        float centerX = halfWidth;
+        float clippedTop = 0;
 
         // Clips the part of the overlay left of the bitmap and moves the center so it still marks
         // the overlay's middle. Example: cropWidth 200 and cropX -40 give cropWidth 160, centerX
@@ -284,14 +284,14 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
         if (cropX < 0)
         {
           cropWidth = cropWidth + cropX;
-          centerX = cropX + x;
+          centerX = cropX + halfWidth;
           cropX = 0;
         }
         if (cropY < 0)
         {
-          // h is the clipped top height. The sine below then still spans the whole overlay rather
-          // than only its visible part.
-          h = -cropY;
+          // clippedTop is the clipped top height. The sine below then still spans the whole overlay
+          // rather than only its visible part.
+          clippedTop = -cropY;
           cropHeight = cropHeight + cropY;
           cropY = 0;
         }
@@ -307,11 +307,11 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
 
         cropBitmap = Bitmap.createBitmap(workBitmap, cropX, cropY, cropWidth, cropHeight);
         columns = maxColumns;
-        float mw = (float)cropWidth / columns;
-        // cropHeight is at least 50 here, so rows is at least 5 and mh never divides by zero.
+        float columnWidth = (float)cropWidth / columns;
+        // cropHeight is at least 50 here, so rows is at least 5 and rowHeight never divides by zero.
         // Example: cropHeight 200 gives 20 rows of 10 px; 500 or more is capped at 30 rows.
         rows = Math.min(cropHeight / 10, maxRows);
-        float mh = (float)cropHeight / rows;
+        float rowHeight = (float)cropHeight / rows;
 
         // drawBitmapMesh needs (columns + 1) * (rows + 1) x/y pairs. Example: 10 columns and 20
         // rows give 11 * 21 * 2 = 462 floats.
@@ -325,18 +325,18 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
           int meshColumn = (i / 2) % (columns + 1);
           int meshRow = (i / 2) / (columns + 1);
 
-          float px = meshColumn*mw;
-          float py = meshRow*mh;
+          float px = meshColumn*columnWidth;
+          float py = meshRow*rowHeight;
           meshVerts[i] = px;
           meshVerts[i+1] = py;
 
           // border columns stay fixed; inner ones move with their distance from the center, shaped by a sine over the height
           if (! (meshColumn == 0 || meshColumn == columns))
           {
-            // y is half the clipped-free height, so the sine is 0 at the overlay's top, 1 at its
-            // middle and 0 at its bottom. (px - centerX) / x runs from -1 to 1, so the offset
-            // never exceeds one column width mw.
-            restOffsets[i] = (px - centerX) * ((float) Math.sin((py + h) * Math.PI / (2 * y)) * mw) / x;
+            // halfHeight is half the clipped-free height, so the sine is 0 at the overlay's top, 1 at
+            // its middle and 0 at its bottom. (px - centerX) / halfWidth runs from -1 to 1, so the
+            // offset never exceeds one column width, columnWidth.
+            restOffsets[i] = (px - centerX) * ((float) Math.sin((py + clippedTop) * Math.PI / (2 * halfHeight)) * columnWidth) / halfWidth;
           }
         }
         hasChanges = true;
@@ -349,11 +349,11 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
       {
         // Only the change since the last callback is applied, so the x coordinates build up step
         // by step. Y coordinates are never touched.
-        long pr = lastProgress;
+        long previousProgress = lastProgress;
         lastProgress = progress;
         for (int i = 0; i < meshLength; i+=2 )
         {
-          meshVerts[i] = meshVerts[i] + restOffsets[i] * (progress - pr) / 50;
+          meshVerts[i] = meshVerts[i] + restOffsets[i] * (progress - previousProgress) / 50;
         }
         // Every update warps the unwarped cropBitmap from scratch, so warps never stack. The
         // result is drawn back at the crop's own position.
@@ -416,7 +416,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
   }
 
   @SuppressLint("ClickableViewAccessibility")
-  public final void closeTool(boolean hasWorks) {
+  public final void closeTool(boolean done) {
     // -1 tells background saves still running to delete their file once written, because the loop
     // below may run before the file exists.
     this.currentStep = -1;
@@ -464,7 +464,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
       startTranslationX = meshLayout.getTranslationX();
       startTranslationY = meshLayout.getTranslationY();
       startWidth = meshLayout.getWidth();
-      layoutHeight = meshLayout.getHeight();
+      startHeight = meshLayout.getHeight();
       bottomUtils.setVisibility(View.GONE);
       seekBar.setEnabled(false);
       // A pending warp is saved before the region moves or resizes. After the gesture a new crop
@@ -477,11 +477,11 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
       {
         case R.id.mTopImage: {
           float offsetY = event.getRawY() - touchDownY;
-          int newHeight = (int)(layoutHeight - offsetY);
+          int newHeight = (int)(startHeight - offsetY);
           // Dragging the top handle up makes the overlay taller and shifts it up by the same
           // amount, so the bottom edge stays put. The upper bound keeps the top edge at or below
           // 0. Example: height 300 at translation 100 allows at most 400.
-          if ((newHeight >= minHeight) && (newHeight <= layoutHeight + startTranslationY))
+          if ((newHeight >= minHeight) && (newHeight <= startHeight + startTranslationY))
           {
             meshLayout.getLayoutParams().height = newHeight;
             meshLayout.setTranslationY(startTranslationY + offsetY);
@@ -490,7 +490,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
           break;
         }
         case R.id.mBottomImage: {
-          int newHeight = (int)(layoutHeight + event.getRawY() - touchDownY);
+          int newHeight = (int)(startHeight + event.getRawY() - touchDownY);
           // Keeps the bottom edge inside the image view.
           if ((newHeight >= minHeight) && (newHeight <= imageHeight - this.startTranslationY))
           {
@@ -531,7 +531,7 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
           {
             meshLayout.setTranslationX(offsetX);
           }
-          if ((offsetY >= 0) && (offsetY <= imageHeight - layoutHeight))
+          if ((offsetY >= 0) && (offsetY <= imageHeight - startHeight))
           {
             meshLayout.setTranslationY(offsetY);
           }
@@ -549,42 +549,42 @@ public class SlimBodyTool implements SlimBodyActivity.SlimBodyListener, View.OnC
   }
 
   @Override
-  public void onBitmapLoaded(Bitmap bitmap, int prev, int curr) {
+  public void onBitmapLoaded(Bitmap bitmap, int fromStep, int toStep) {
     // A failed load restores pendingStep, so the guards in onClick allow undo and redo again.
     if (bitmap == null) {
-      this.pendingStep = prev;
+      this.pendingStep = fromStep;
       return;
     }
 
     // The checks drop a result that no longer matches the shown step, or that arrives after the
     // tool was closed (currentStep -1).
-    if ((curr > prev) && (-1 < this.currentStep) && (this.currentStep < curr))
+    if ((toStep > fromStep) && (-1 < this.currentStep) && (this.currentStep < toStep))
     {
       // redo: warp the saved region again with the stored mesh
       Bitmap tmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
       Canvas tmpCanvas = new Canvas(tmp);
-      SlimBodyTool.MeshSnapshot snapshot = (SlimBodyTool.MeshSnapshot)history.get(curr - 1);
+      SlimBodyTool.MeshSnapshot snapshot = (SlimBodyTool.MeshSnapshot)history.get(toStep - 1);
       tmpCanvas.drawBitmapMesh(bitmap, snapshot.meshColumns, snapshot.meshRows, snapshot.meshVerts, 0, null, 0, null);
       workCanvas.drawBitmap(tmp, snapshot.offsetX, snapshot.offsetY, null);
       tmp.recycle();
 
-      this.currentStep = curr;
-      this.pendingStep = curr;
+      this.currentStep = toStep;
+      this.pendingStep = toStep;
     }
-    else if ((curr < prev) && (curr < this.currentStep))
+    else if ((toStep < fromStep) && (toStep < this.currentStep))
     {
       // undo: put the saved unwarped region back
-      workCanvas.drawBitmap(bitmap, ((SlimBodyTool.MeshSnapshot)this.history.get(curr)).offsetX, ((SlimBodyTool.MeshSnapshot)this.history.get(curr)).offsetY, null);
-      this.currentStep = curr;
-      this.pendingStep = curr;
+      workCanvas.drawBitmap(bitmap, ((SlimBodyTool.MeshSnapshot)this.history.get(toStep)).offsetX, ((SlimBodyTool.MeshSnapshot)this.history.get(toStep)).offsetY, null);
+      this.currentStep = toStep;
+      this.pendingStep = toStep;
     }
     this.scaleImage.invalidate();
     bitmap.recycle();
   }
 
   @Override
-  public void onToolClose(boolean hasWorks) {
-    closeTool(hasWorks);
+  public void onToolClose(boolean done) {
+    closeTool(done);
   }
 
   @Override
