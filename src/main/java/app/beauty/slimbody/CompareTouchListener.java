@@ -21,7 +21,7 @@ public class CompareTouchListener implements View.OnTouchListener {
     }
 
     public CompareTouchListener(SlimBodyTool2 tool) {
-        this(tool.scaleImage, tool.originalBitmap, tool.editBitmap, tool.frameLayout);
+        this(tool.scaleImage, tool.originalBitmap, tool.editBitmap, tool.guideLayout);
     }
 
     public CompareTouchListener(ScaleImage scaleImage, Bitmap originalBitmap, Bitmap editedBitmap, View overlay) {

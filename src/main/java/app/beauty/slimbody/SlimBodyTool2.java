@@ -1,6 +1,7 @@
 package app.beauty.slimbody;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -56,7 +57,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
     public StartPointSeekBar strengthSeekBar;
 
     // the container of the guide lines
-    public ConstraintLayout frameLayout;
+    public ConstraintLayout guideLayout;
     // up image
     public ImageView topImage;
     // bottom image
@@ -73,7 +74,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
     // the mesh of select area
     public float[] mesh;
     // the horizontal displacement of each mesh point per step of the seek bar
-    public float[] origMesh;
+    public float[] meshOffsets;
     // the length of the mesh arrays (two values per point)
     public int meshPointCount;
 
@@ -105,7 +106,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
     public int cropTop;
 
     // the last progress value of the seek bar
-    public long startTime;
+    public long lastProgress;
     // the start coordinate X of the guide lines when a drag begins
     public float startTranslationX;
     // the start coordinate Y of the guide lines when a drag begins
@@ -137,20 +138,20 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
      */
     public StartPointSeekBar.StartPointSeekBarListener seekBarListener = new StartPointSeekBar.StartPointSeekBarListener() {
         @Override
-        public void onProgressChanged(StartPointSeekBar seekBar, long time) {
+        public void onProgressChanged(StartPointSeekBar seekBar, long progress) {
 
             activity.updateHistoryButtons(currentIndex, snapshots);
 
             if (meshReady) {
                 // record the progress
-                long start = startTime;
-                startTime = time;
+                long previousProgress = lastProgress;
+                lastProgress = progress;
                 // move the mesh points horizontally
                 for (int i = 0; i < meshPointCount; i += 2) {
                     // Only the x values (even indices) move. The offset is applied for the change
-                    // since the last progress (start - time), not the absolute progress, so
-                    // startTime must always hold the progress of the previous call.
-                    mesh[i] = mesh[i] + origMesh[i] * (start - time) / 50;
+                    // since the last progress (previousProgress - progress), not the absolute
+                    // progress, so lastProgress must always hold the progress of the previous call.
+                    mesh[i] = mesh[i] + meshOffsets[i] * (previousProgress - progress) / 50;
                 }
 
                 // transform the bimap of select area
@@ -178,33 +179,33 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                 strengthSeekBar.setProgress(0);
             }
             // show the guide lines
-            frameLayout.setVisibility(View.VISIBLE);
+            guideLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
         @SuppressLint("ClickableViewAccessibility")
         public void onStartTrackingTouch(StartPointSeekBar seekBar) {
             // hide the guide lines
-            frameLayout.setVisibility(View.INVISIBLE);
+            guideLayout.setVisibility(View.INVISIBLE);
 
             // if there is no generated mesh
             if (!meshReady) {
 
                 // reset the progress
-                startTime = 0;
+                lastProgress = 0;
                 // find out the select area
                 scaleImage.getImageMatrix().getValues(matrixValues);
                 // View coordinates are mapped into bitmap pixels through the image matrix: (view -
                 // translate) / scale. Example: translationX 300, MTRANS_X 100, MSCALE_X 2 gives
                 // left 100. The top also removes the view's top padding.
-                float left = (frameLayout.getTranslationX() - matrixValues[Matrix.MTRANS_X])
+                float left = (guideLayout.getTranslationX() - matrixValues[Matrix.MTRANS_X])
                         / matrixValues[Matrix.MSCALE_X];
                 cropLeft = Math.round(left);
-                float top = (frameLayout.getTranslationY() - matrixValues[Matrix.MTRANS_Y]
+                float top = (guideLayout.getTranslationY() - matrixValues[Matrix.MTRANS_Y]
                         - scaleImage.getPaddingTop()) / matrixValues[Matrix.MSCALE_Y];
                 cropTop = Math.round(top);
-                int width = Math.round(frameLayout.getWidth() / matrixValues[Matrix.MSCALE_X]);
-                int height = Math.round(frameLayout.getHeight() / matrixValues[Matrix.MSCALE_Y]);
+                int width = Math.round(guideLayout.getWidth() / matrixValues[Matrix.MSCALE_X]);
+                int height = Math.round(guideLayout.getHeight() / matrixValues[Matrix.MSCALE_Y]);
 
                 float halfWidth = width / 2f;
                 float halfHeight = height / 2f;
@@ -247,7 +248,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                 // With the default 10 columns and 30 rows this is 11 * 31 * 2 = 682 floats.
                 meshPointCount = (meshColumns + 1) * (meshRows + 1) * 2;
                 mesh = new float[meshPointCount];
-                origMesh = new float[meshPointCount];
+                meshOffsets = new float[meshPointCount];
 
                 // generate mesh
                 for (int i = 0; i < meshPointCount; i += 2) {
@@ -269,7 +270,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                         // of the origin. Example: width 200, preX 20, halfWidth 100, x 40 on the
                         // middle row gives (40 - 100) * 1 * 20 / 100 = -12. The outer columns keep
                         // 0 so the patch edges line up with the image around them.
-                        origMesh[i] = (x - originX)
+                        meshOffsets[i] = (x - originX)
                                 * ((float) Math.sin((y + offsetY) * Math.PI / (halfHeight * 2)) * preX) / halfWidth;
                     }
                 }
@@ -291,14 +292,14 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         pageLayout = this.activity.findViewById(R.id.page);
         seekbarContainer = this.activity.findViewById(R.id.seekbarWithTwoIcon);
         strengthSeekBar = this.activity.findViewById(R.id.SWTI_seekbar);
-        ImageView imageView1 = this.activity.findViewById(R.id.SWTI_1);
-        imageView1.setImageResource(R.drawable.ic_waist_left);
-        ImageView imageView2 = this.activity.findViewById(R.id.SWTI_2);
-        imageView2.setImageResource(R.drawable.ic_waist_right);
+        ImageView leftIcon = this.activity.findViewById(R.id.SWTI_1);
+        leftIcon.setImageResource(R.drawable.ic_waist_left);
+        ImageView rightIcon = this.activity.findViewById(R.id.SWTI_2);
+        rightIcon.setImageResource(R.drawable.ic_waist_right);
         this.activity.isIdle = false;
 
         // create the guide lines
-        frameLayout = new ConstraintLayout(this.activity);
+        guideLayout = new ConstraintLayout(this.activity);
         topImage = new ImageView(this.activity);
         topImage.setId(R.id.mTopImage);
         topImage.setImageResource(R.drawable.transform_up);
@@ -335,35 +336,35 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         params.topToTop = 0;
         params.bottomToBottom = 0;
         centerImage.setLayoutParams(params);
-        LayoutParams centerImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        centerImageParams.leftToLeft = 0;
-        centerImageParams.rightToRight = 0;
-        centerImageParams.topToTop = 0;
-        topImage.setLayoutParams(centerImageParams);
         LayoutParams topImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         topImageParams.leftToLeft = 0;
         topImageParams.rightToRight = 0;
-        topImageParams.bottomToBottom = 0;
-        bottomImage.setLayoutParams(topImageParams);
+        topImageParams.topToTop = 0;
+        topImage.setLayoutParams(topImageParams);
         LayoutParams bottomImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bottomImageParams.leftToRight = leftFrameLayout.getId();
-        bottomImageParams.rightToRight = leftFrameLayout.getId();
-        bottomImageParams.topToTop = centerFrameLayout.getId();
-        bottomImageParams.bottomToBottom = centerFrameLayout.getId();
-        leftImage.setLayoutParams(bottomImageParams);
+        bottomImageParams.leftToLeft = 0;
+        bottomImageParams.rightToRight = 0;
+        bottomImageParams.bottomToBottom = 0;
+        bottomImage.setLayoutParams(bottomImageParams);
         LayoutParams leftImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        leftImageParams.leftToLeft = rightFrameLayout.getId();
-        leftImageParams.rightToLeft = rightFrameLayout.getId();
+        leftImageParams.leftToRight = leftFrameLayout.getId();
+        leftImageParams.rightToRight = leftFrameLayout.getId();
         leftImageParams.topToTop = centerFrameLayout.getId();
         leftImageParams.bottomToBottom = centerFrameLayout.getId();
-        rightImage.setLayoutParams(leftImageParams);
-        LayoutParams rightImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
-        rightImageParams.leftToLeft = 0;
-        rightImageParams.rightToRight = 0;
-        rightImageParams.topToTop = 0;
-        rightImageParams.bottomToBottom = 0;
-        rightImageParams.bottomMargin = rightImageParams.topMargin = margin / 2;
-        centerFrameLayout.setLayoutParams(rightImageParams);
+        leftImage.setLayoutParams(leftImageParams);
+        LayoutParams rightImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightImageParams.leftToLeft = rightFrameLayout.getId();
+        rightImageParams.rightToLeft = rightFrameLayout.getId();
+        rightImageParams.topToTop = centerFrameLayout.getId();
+        rightImageParams.bottomToBottom = centerFrameLayout.getId();
+        rightImage.setLayoutParams(rightImageParams);
+        LayoutParams centerFrameLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
+        centerFrameLayoutParams.leftToLeft = 0;
+        centerFrameLayoutParams.rightToRight = 0;
+        centerFrameLayoutParams.topToTop = 0;
+        centerFrameLayoutParams.bottomToBottom = 0;
+        centerFrameLayoutParams.bottomMargin = centerFrameLayoutParams.topMargin = margin / 2;
+        centerFrameLayout.setLayoutParams(centerFrameLayoutParams);
         LayoutParams leftFrameLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
         leftFrameLayoutParams.topToTop = centerFrameLayout.getId();
         leftFrameLayoutParams.bottomToBottom = centerFrameLayout.getId();
@@ -373,24 +374,24 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         rightFrameLayoutParams.bottomToBottom = centerFrameLayout.getId();
         rightFrameLayoutParams.rightToRight = 0;
         rightFrameLayout.setLayoutParams(rightFrameLayoutParams);
-        frameLayout.addView(leftFrameLayout);
-        frameLayout.addView(rightFrameLayout);
-        frameLayout.addView(centerFrameLayout);
-        frameLayout.addView(topImage);
-        frameLayout.addView(rightImage);
-        frameLayout.addView(bottomImage);
-        frameLayout.addView(leftImage);
-        frameLayout.addView(centerImage);
+        guideLayout.addView(leftFrameLayout);
+        guideLayout.addView(rightFrameLayout);
+        guideLayout.addView(centerFrameLayout);
+        guideLayout.addView(topImage);
+        guideLayout.addView(rightImage);
+        guideLayout.addView(bottomImage);
+        guideLayout.addView(leftImage);
+        guideLayout.addView(centerImage);
         ViewGroup.LayoutParams frameParams = new LayoutParams(minWidth, minHeight);
-        frameLayout.setLayoutParams(frameParams);
+        guideLayout.setLayoutParams(frameParams);
         // Index 1 puts the guide above the page's first child and below the later ones.
-        pageLayout.addView(frameLayout, 1);
+        pageLayout.addView(guideLayout, 1);
         imageWidth = scaleImage.getWidth();
         imageHeight = scaleImage.getHeight();
         // The guide starts at its minimum size, centred in the image view. imageWidth and
         // imageHeight are read once here and bound every later drag.
-        frameLayout.setTranslationX((imageWidth - frameParams.width) / 2f);
-        frameLayout.setTranslationY((imageHeight - frameParams.height) / 2f);
+        guideLayout.setTranslationX((imageWidth - frameParams.width) / 2f);
+        guideLayout.setTranslationY((imageHeight - frameParams.height) / 2f);
         topImage.setOnTouchListener(this);
         bottomImage.setOnTouchListener(this);
         leftImage.setOnTouchListener(this);
@@ -442,8 +443,8 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         editBitmap.recycle();
 
         // remove & discard the views
-        frameLayout.removeAllViews();
-        pageLayout.removeView(frameLayout);
+        guideLayout.removeAllViews();
+        pageLayout.removeView(guideLayout);
 
         // discard the saved steps
         snapshots.clear();
@@ -525,10 +526,10 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
             // record the start point
             touchStartX = event.getRawX();
             touchStartY = event.getRawY();
-            startTranslationX = frameLayout.getTranslationX();
-            startTranslationY = frameLayout.getTranslationY();
-            startWidth = frameLayout.getWidth();
-            startHeight = frameLayout.getHeight();
+            startTranslationX = guideLayout.getTranslationX();
+            startTranslationY = guideLayout.getTranslationY();
+            startWidth = guideLayout.getWidth();
+            startHeight = guideLayout.getHeight();
             bottomUtils.setVisibility(View.GONE);
             strengthSeekBar.setEnabled(false);
             // Moving the guide ends the pending slide, so the next slide warps the new area as a
@@ -541,18 +542,18 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                     // Each move that would take an edge outside the image view is ignored rather
                     // than clamped, so a fast drag can stop short of the border.
                     if (heightValue >= minHeight && heightValue <= imageHeight - startTranslationY) {
-                        frameLayout.getLayoutParams().height = heightValue;
-                        frameLayout.requestLayout();
+                        guideLayout.getLayoutParams().height = heightValue;
+                        guideLayout.requestLayout();
                     }
                     break;
                 case R.id.mCenterImage:
                     float xValue = event.getRawX() + startTranslationX - touchStartX;
                     float yValue = event.getRawY() + startTranslationY - touchStartY;
                     if (xValue >= 0 && xValue <= imageWidth - startWidth) {
-                        frameLayout.setTranslationX(xValue);
+                        guideLayout.setTranslationX(xValue);
                     }
                     if (yValue >= 0 && yValue <= imageHeight - startHeight) {
-                        frameLayout.setTranslationY(yValue);
+                        guideLayout.setTranslationY(yValue);
                     }
                     break;
                 case R.id.mLeftImage:
@@ -561,16 +562,16 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                     // The left bound keeps the left edge at or after 0. Shifting the translation
                     // by the same amount keeps the right edge in place.
                     if (widthValue >= minWidth && widthValue <= startWidth + startTranslationX) {
-                        frameLayout.getLayoutParams().width = widthValue;
-                        frameLayout.setTranslationX(startTranslationX + diffX);
-                        frameLayout.requestLayout();
+                        guideLayout.getLayoutParams().width = widthValue;
+                        guideLayout.setTranslationX(startTranslationX + diffX);
+                        guideLayout.requestLayout();
                     }
                     break;
                 case R.id.mRightImage:
                     widthValue = (int) (event.getRawX() + startWidth - touchStartX);
                     if (widthValue >= minWidth && widthValue <= imageWidth - startTranslationX) {
-                        frameLayout.getLayoutParams().width = widthValue;
-                        frameLayout.requestLayout();
+                        guideLayout.getLayoutParams().width = widthValue;
+                        guideLayout.requestLayout();
                     }
                     break;
                 case R.id.mTopImage:
@@ -579,9 +580,9 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
                     // As with the left handle, the bottom edge stays put and the top edge cannot
                     // go above 0.
                     if (heightValue >= minHeight && heightValue <= startTranslationY + startHeight) {
-                        frameLayout.getLayoutParams().height = heightValue;
-                        frameLayout.setTranslationY(startTranslationY + diffY);
-                        frameLayout.requestLayout();
+                        guideLayout.getLayoutParams().height = heightValue;
+                        guideLayout.setTranslationY(startTranslationY + diffY);
+                        guideLayout.requestLayout();
                     }
                     break;
                 default:
@@ -639,7 +640,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
             @Override
             public void run() {
                 try {
-                    OutputStream outputStream = activity.openFileOutput(fileName, 0);
+                    OutputStream outputStream = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     outputStream.close();
                     // in case the tool was closed in the meantime
@@ -694,16 +695,16 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         // state, or that arrives after the tool was closed (currentIndex -1).
         if (undoPointer > currentPointer && -1 < this.currentIndex && this.currentIndex < undoPointer) {
             // the state is updated to be after the current state
-            Bitmap middleCanvas = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(middleCanvas);
+            Bitmap warpedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(warpedBitmap);
 
             // Redo warps the saved unwarped area again with that step's stored mesh and draws it
             // at its stored position.
             Snapshot snapshot = (Snapshot) snapshots.get(undoPointer - 1);
 
-            canvas.drawBitmapMesh(bitmap, snapshot.meshWidth, snapshot.meshHeight, snapshot.verts, 0, null, 0, null);
-            editCanvas.drawBitmap(middleCanvas, snapshot.left, snapshot.top, null);
-            middleCanvas.recycle();
+            canvas.drawBitmapMesh(bitmap, snapshot.meshColumns, snapshot.meshRows, snapshot.verts, 0, null, 0, null);
+            editCanvas.drawBitmap(warpedBitmap, snapshot.left, snapshot.top, null);
+            warpedBitmap.recycle();
 
             this.currentIndex = undoPointer;
             this.undoIndex = undoPointer;
@@ -717,7 +718,7 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
             this.undoIndex = undoPointer;
         }
         scaleImage.invalidate();
-        // restoreState owns the loaded bitmap and recycles it on every non-null path.
+        // onBitmapLoaded owns the loaded bitmap and recycles it on every non-null path.
         bitmap.recycle();
     }
 
@@ -741,16 +742,16 @@ public class SlimBodyTool2 implements SlimBodyActivity.SlimBodyListener, View.On
         // the top border of select area
         public float top;
         // the number of mesh columns
-        public int meshWidth;
+        public int meshColumns;
         // the number of mesh rows
-        public int meshHeight;
+        public int meshRows;
 
-        public Snapshot(float[] mesh, float x, float y, int width, int height) {
+        public Snapshot(float[] mesh, float x, float y, int meshColumns, int meshRows) {
             this.verts = mesh;
             this.left = x;
             this.top = y;
-            this.meshWidth = width;
-            this.meshHeight = height;
+            this.meshColumns = meshColumns;
+            this.meshRows = meshRows;
         }
     }
 }
