@@ -88,7 +88,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RatioAdapter.RatioViewHolder viewHolder = (RatioAdapter.RatioViewHolder) holder;
         RatioItem item = ((FitRatioHost) host).fitFragment.ratioItems.get(position);
-        String style = item.value;
+        String value = item.value;
         String name = item.name;
         viewHolder.label.setText(name);
         if(selectedPosition == position){
@@ -129,7 +129,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
         }else{
             // plain ratio: the button is sized to preview its shape
             viewHolder.button.setVisibility(View.VISIBLE);
-            String valueRatio = style;
+            String valueRatio = value;
             int indexRatio = findColonIndex(valueRatio);
             float widthRatio = Float.parseFloat(valueRatio.substring(0,indexRatio));
             float heightRatio = Float.parseFloat(valueRatio.substring(indexRatio+1,valueRatio.length()));
@@ -145,7 +145,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
         }
         // Named presets show an icon instead of a shape, but their value still holds a
         // width:height pair whose quotient is stored.
-        parseRatio(style, position);
+        parseRatio(value, position);
     }
 
     @NonNull
