@@ -239,7 +239,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             }
         }
 
-        this.gridView = (GridView) getView().findViewById(R.id.gridView);
+        this.gridView = getView().findViewById(R.id.gridView);
         this.galleryAdapter = new GalleryAdapter(
                 context,
                 albums.get(albums.size() - 1).photos,// show album covers in the grid
@@ -258,7 +258,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
         footerAdapter = new FooterAdapter(context, albums.get(albums.size() - 1).photos, null, new GalleryCallbackAdapter(this));
 
-        final LinearLayoutManager footerLinearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+        final LinearLayoutManager footerLinearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
 
         albumRecyclerView.setLayoutManager(footerLinearLayoutManager);
         albumRecyclerView.setHasFixedSize(true);
@@ -317,10 +317,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // With minSelect = 0 this needs at least one photo. The message reports minSelect + 1,
         // e.g. 1.
         if (selectSize > minSelect) {
-            long selectedIntegers[] = new long[selectSize];
+            long selectedIdArray[] = new long[selectSize];
 
             for (int i = 0; i < selectSize; i++) {
-                selectedIntegers[i] = selectedIds.get(i);
+                selectedIdArray[i] = selectedIds.get(i);
             }
 
             int orientations[] = new int[selectSize];
@@ -332,7 +332,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 List<PhotoItem> selects = new ArrayList<>();
                 List<Long> ids = selectedIds;
                 List<String> paths = selectedPaths;
-                List<Integer> seOs = selectedOrientations;
+                List<Integer> orientationList = selectedOrientations;
 
                 // Rebuilds the selection from the three parallel lists, so they must all have the
                 // same length here.
@@ -341,7 +341,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             "",
                             0, false,
                             ids.get(i),
-                            seOs.get(i),
+                            orientationList.get(i),
                             paths.get(i));
 
                     selects.add(photoItemSelected);
@@ -396,11 +396,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     Toast.makeText(activity, String.format(getString(R.string.gallery_no_more), 1), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                LayoutInflater layoutInflater = LayoutInflater.from(context);
-                View footerView = layoutInflater.inflate(R.layout.layout_footer_item, null);
-                ImageView buttonDeleteFooter = (ImageView) footerView.findViewById(R.id.imageView_delete);
+                View footerView = LayoutInflater.from(context).inflate(R.layout.layout_footer_item, null);
+                ImageView buttonDeleteFooter = footerView.findViewById(R.id.imageView_delete);
                 buttonDeleteFooter.setOnClickListener(clickListener);
-                ImageView imageView = (ImageView) footerView.findViewById(R.id.imageView);
+                ImageView imageView = footerView.findViewById(R.id.imageView);
 
                 // position indexes both photoIds and galleryAdapter.photos, because the adapter's
                 // list was built from the same album lists in the same order.
@@ -413,7 +412,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     Bitmap footerImg = null;
                     final Context c = context;
                     if (null != c) {
-                        int mOrientation = albums.get(selectedAlbumPosition).orientations.get(position);
+                        int orientation = albums.get(selectedAlbumPosition).orientations.get(position);
                         Bitmap thumbnail = null;
                         try {
                             thumbnail = Thumbnails.getThumbnail(
@@ -429,8 +428,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         if (null != thumbnail) {
                             Matrix matrix = new Matrix();
 
-                            if (mOrientation != 0) {
-                                switch (mOrientation) {
+                            if (orientation != 0) {
+                                switch (orientation) {
                                     case 90:
                                         matrix.postRotate(90f);
                                         break;
@@ -464,14 +463,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     selectedImageLayout.addView(footerView);
                     footerCountButton.setText("" + selectedImageLayout.getChildCount());
                     deleteAllView.setText("(" + selectedImageLayout.getChildCount() + ")");
-                    String textCount = "ADD (" + selectedImageLayout.getChildCount() + ")";
-                    countText.setText(textCount);
+                    countText.setText("ADD (" + selectedImageLayout.getChildCount() + ")");
 
                     // This is the same PhotoItem object held in albums, so findPosition sees the
                     // new count on delete. The visible cell is updated in place instead of
                     // notifying the adapter.
                     galleryAdapter.photos.get(position).selectCount++;
-                    TextView number = (TextView) view.findViewById(R.id.textViewSelectedItemCount);
+                    TextView number = view.findViewById(R.id.textViewSelectedItemCount);
                     View choose = view.findViewById(R.id.choose);
                     number.setText("" + galleryAdapter.photos.get(position).selectCount);
                     if (number.getVisibility() == View.INVISIBLE) {
@@ -512,28 +510,28 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         backButton.setOnClickListener(clickListener);
 
 
-        selectedImageLayout = (LinearLayout) mainView.findViewById(R.id.selected_image_linear);
-        footerCountButton = (Button) mainView.findViewById(R.id.button_footer_count);
-        deleteAllView = (TextView) mainView.findViewById(R.id.gallery_delete_all);
-        removeAllText = (TextView) mainView.findViewById(R.id.gallery_remove_all);
-        maxText = (TextView) mainView.findViewById(R.id.gallery_max);
-        nextButton = (ImageButton) mainView.findViewById(R.id.gallery_next);
-        countText = (TextView) mainView.findViewById(R.id.tv_count);
-        spinnerGroup = (LinearLayout) mainView.findViewById(R.id.spinnerGroup);
-        spinnerGroupText = (TextView) mainView.findViewById(R.id.textSpinnerGroup);
-        spinnerGroupImage = (ImageView) mainView.findViewById(R.id.imageSpinnerGroup);
+        selectedImageLayout = mainView.findViewById(R.id.selected_image_linear);
+        footerCountButton = mainView.findViewById(R.id.button_footer_count);
+        deleteAllView = mainView.findViewById(R.id.gallery_delete_all);
+        removeAllText = mainView.findViewById(R.id.gallery_remove_all);
+        maxText = mainView.findViewById(R.id.gallery_max);
+        nextButton = mainView.findViewById(R.id.gallery_next);
+        countText = mainView.findViewById(R.id.tv_count);
+        spinnerGroup = mainView.findViewById(R.id.spinnerGroup);
+        spinnerGroupText = mainView.findViewById(R.id.textSpinnerGroup);
+        spinnerGroupImage = mainView.findViewById(R.id.imageSpinnerGroup);
 
-        albumRecyclerView = (RecyclerView) mainView.findViewById(R.id.recyclerGroupAlbum);
+        albumRecyclerView = mainView.findViewById(R.id.recyclerGroupAlbum);
         footerCountButton.setOnClickListener(clickListener);
         deleteAllView.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         countText.setOnClickListener(clickListener);
         removeAllText.setOnClickListener(clickListener);
 
-        albumSpinner = (Spinner) mainView.findViewById(R.id.spinner_lv);
+        albumSpinner = mainView.findViewById(R.id.spinner_lv);
         AnimationUtils.loadAnimation(requireContext(),
                 R.anim.slide_right_to_left_for_start);
-        albumSpinner = (Spinner) mainView.findViewById(R.id.spinner_lv);
+        albumSpinner = mainView.findViewById(R.id.spinner_lv);
 
         maxText.setText(String.format(getString(R.string.gallery_lib_max), maxSelect));
 
@@ -616,7 +614,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         if (albums.get(point.x).photos == galleryAdapter.photos) {
                             View cell = gridView.getChildAt(point.y - gridView.getFirstVisiblePosition());
                             if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && cell != null) {
-                                TextView number = (TextView) cell.findViewById(R.id.textViewSelectedItemCount);
+                                TextView number = cell.findViewById(R.id.textViewSelectedItemCount);
                                 number.setText("" + selectCount);
                                 if (selectCount <= 0 && number.getVisibility() == View.VISIBLE) {
                                     number.setVisibility(View.INVISIBLE);
@@ -647,7 +645,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 if (albums.get(point.x).photos == galleryAdapter.photos) {
                                     View cell = gridView.getChildAt(point.y - gridView.getFirstVisiblePosition());
                                     if (gridView.getFirstVisiblePosition() <= point.y && point.y <= gridView.getLastVisiblePosition() && cell != null) {
-                                        TextView number = (TextView) cell.findViewById(R.id.textViewSelectedItemCount);
+                                        TextView number = cell.findViewById(R.id.textViewSelectedItemCount);
                                         number.setText("" + selectCount);
                                         if (selectCount <= 0 && number.getVisibility() == View.VISIBLE) {
                                             number.setVisibility(View.INVISIBLE);
@@ -670,8 +668,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                     footerCountButton.setText("" + selectedImageLayout.getChildCount());
                     deleteAllView.setText("(" + selectedImageLayout.getChildCount() + ")");
-                    String textCount = "ADD (" + selectedImageLayout.getChildCount() + ")";
-                    countText.setText(textCount);
+                    countText.setText("ADD (" + selectedImageLayout.getChildCount() + ")");
 
 
                     getView().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
