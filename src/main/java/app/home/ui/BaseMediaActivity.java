@@ -226,18 +226,18 @@ public abstract class BaseMediaActivity extends AppCompatActivity {
     public void captureImage(int requestCode, Activity activity) {
         File lastImageFile;
         try {
-            Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             String filename = "tmppic141218.jpg";
             // From API 24 the file comes from e.w.b.getPictureFile; older versions write to the external
             // storage root.
-            if (Build.VERSION.SDK_INT >= 24) {
-                i.setFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 lastImageFile = e.w.b.getPictureFile(filename, activity, "", "");
             } else lastImageFile = new File(Environment.getExternalStorageDirectory(), filename);
             // With the "output" extra set, the camera writes the photo to that URI rather than
             // returning it in the result intent.
-            i.putExtra("output", e.w.b.getShareableUri(activity, lastImageFile, false));
-            activity.startActivityForResult(i, requestCode);
+            intent.putExtra("output", e.w.b.getShareableUri(activity, lastImageFile, false));
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) { Toast.makeText(activity, "No camera", Toast.LENGTH_LONG).show(); }
     }
 

@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -38,7 +36,6 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
 
     @Override
     public void onPageClick() {
-        StartHomeActivity activity = this.activity;
         int currentItem = viewPager.getCurrentItem();
         // The adapter holds exactly three pages, so every page opens the picker with code 101.
         if (currentItem == 0 || currentItem == 1 || currentItem == 2) {
@@ -71,15 +68,14 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
         activity.findViewById(R.id.btnApp).setOnClickListener(v -> {
             final Activity activity = this.activity;
             DialogInterface.OnClickListener onClickListener = (dialog, which) -> openPlayStore(activity, dialog, which);
-            final String string = "Would you like to try more apps?";
+            final String title = "Would you like to try more apps?";
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             // The title is set only for a non-empty string.
-            if (!TextUtils.isEmpty(string)) builder.setTitle(string);
+            if (!TextUtils.isEmpty(title)) builder.setTitle(title);
             builder.setMessage("This action will take you to the google play store");
             builder.setCancelable(true);
             builder.setPositiveButton("Ok", onClickListener);
-            NegativeButtonListener onClickListener1 = new NegativeButtonListener();
-            builder.setNegativeButton(R.string.negative_dialog_button, onClickListener1);
+            builder.setNegativeButton(R.string.negative_dialog_button, new NegativeButtonListener());
             builder.create().show();
         });
 
@@ -89,23 +85,22 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
             // connection error toast is shown.
             if (e.w.b.isNetworkConnected(activity)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                View view1 = activity.getLayoutInflater().inflate(R.layout.policy_view, (ViewGroup) null, false);
-                WebView wbw = view1.findViewById(R.id.webview);
-                WebSettings wbs = wbw.getSettings();
-                wbs.setJavaScriptEnabled(true);
-                wbw.loadUrl("https://raw.githubusercontent.com/sampleowner/samplerepo/master/Privacy.html");
-                builder.setView(view1);
+                View policyView = activity.getLayoutInflater().inflate(R.layout.policy_view, null, false);
+                WebView webView = policyView.findViewById(R.id.webview);
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.loadUrl("https://raw.githubusercontent.com/sampleowner/samplerepo/master/Privacy.html");
+                builder.setView(policyView);
                 builder.setNegativeButton("Agree", null);
                 builder.show();
             } else Toast.makeText(activity, activity.getString(R.string.connection_error), Toast.LENGTH_LONG).show();
         });
 
-        ImageButton s = activity.findViewById(R.id.btnSticker);
-        s.setImageResource(R.drawable.bg_btn_sticker_home6);
-        s.setOnClickListener(v -> requestPickImage(102, activity));
+        ImageButton stickerButton = activity.findViewById(R.id.btnSticker);
+        stickerButton.setImageResource(R.drawable.bg_btn_sticker_home6);
+        stickerButton.setOnClickListener(v -> requestPickImage(102, activity));
 
-        TextView tv = activity.findViewById(R.id.title);
-        tv.setText("Bubble Photo Editor");
+        TextView titleView = activity.findViewById(R.id.title);
+        titleView.setText("Bubble Photo Editor");
 
         StartHomeActivity activity = this.activity;
         // When e.w.b.e() returns false, the ads container is hidden and no banner sizing or ads
@@ -130,9 +125,9 @@ public class HomePagerActivity extends StartHomeActivity implements ImageFragmen
                 // throw null raises a NullPointerException, so a missing manager stops here
                 // instead of failing inside the transaction.
                 if (fragmentManager == null) throw null;
-                FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-                backStackRecord.add(R.id.containerMyAdsApp, adsFragment, (String) null);
-                backStackRecord.commit();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.containerMyAdsApp, adsFragment, null);
+                transaction.commit();
             } else {
                 if (containerMyAds != null) containerMyAds.setVisibility(View.GONE);
                 if (viewNoNetwork != null) viewNoNetwork.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class StartHomeActivity extends BaseMediaActivity {
             case 509: {
                 // The camera wrote to the file captureImage named; the result carries no data.
                 String filename = "tmppic141218.jpg";
-                File file = Build.VERSION.SDK_INT >= 24 ? e.w.b.getPictureFile(filename, this, "", "")
+                File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? e.w.b.getPictureFile(filename, this, "", "")
                         : new File(Environment.getExternalStorageDirectory(), filename);
                 if (file.exists()) openEditor(this, file.getAbsolutePath(), orientation(file.getAbsolutePath()), requestCode);
                 break;
