@@ -184,7 +184,7 @@ public class MotionEraseFragment extends Fragment
 				// Only a closed path can be cropped. Otherwise the user is asked to draw first.
 				if (canvasView != null && canvasView.pathClosed) {
 					Bitmap bitmap = canvasView.getCroppedBitmap();
-					ArrayList<Point> arrPoints = (ArrayList<Point>) canvasView.getPointsList();
+					ArrayList<Point> arrPoints = canvasView.getPointsList();
 					// The cropped bitmap travels through the private file "temp", and
 					// onActivityResult reads it back under the same name.
 					try (FileOutputStream out = getActivity().openFileOutput("temp", Context.MODE_PRIVATE)) {
@@ -221,7 +221,7 @@ public class MotionEraseFragment extends Fragment
 		rootView.findViewById(R.id.btnReset).setOnClickListener(this);
 		rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
 		rootView.findViewById(R.id.btnDemo).setOnTouchListener(demoTouch);
-		drawArea = (LinearLayout) rootView.findViewById(R.id.linear);
+		drawArea = rootView.findViewById(R.id.linear);
 		LinearLayout header = rootView.findViewById(R.id.apply_header);
 		footer = rootView.findViewById(R.id.footer);
 		supportFooter = rootView.findViewById(R.id.supportFooter);
@@ -273,10 +273,10 @@ public class MotionEraseFragment extends Fragment
 		if (requestCode == 2312 && resultCode == Activity.RESULT_OK && data != null) {
 			if (canvasView != null) {
 				try {
-					FileInputStream mFootInputstream = getActivity().openFileInput("temp");
-					Bitmap mForeBitmap = BitmapFactory.decodeStream(mFootInputstream);
-					mFootInputstream.close();
-					canvasView.setCroppedBitmap(mForeBitmap);
+					FileInputStream in = getActivity().openFileInput("temp");
+					Bitmap croppedBitmap = BitmapFactory.decodeStream(in);
+					in.close();
+					canvasView.setCroppedBitmap(croppedBitmap);
 					footer.setVisibility(View.VISIBLE);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -294,7 +294,7 @@ public class MotionEraseFragment extends Fragment
 	/**
 	 * Any dialog button cancels. The dialog and the code passed in are ignored.
 	 */
-	public void onDiscardClick(DialogInterface dialogInterface, int requestCode) {
+	public void onDiscardClick(DialogInterface dialog, int which) {
 		if (this.actionCallback != null) {
 			this.actionCallback.onCancel();
 		}
