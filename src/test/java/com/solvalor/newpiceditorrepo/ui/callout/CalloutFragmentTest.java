@@ -34,14 +34,14 @@ public class CalloutFragmentTest {
     @Test
     public void calloutWithTextIsDrawnOnPicture() throws Exception {
         EditActivity activity = TextFragmentTest.open(205, Color.BLUE);
-        CalloutFragment callout = (CalloutFragment) tool(activity, "calloutFragment");
+        CalloutFragment callout = tool(activity, "calloutFragment");
         ((LinearLayout) callout.requireView().findViewById(R.id.llCallouts)).getChildAt(0).performClick();
         idle();
-        CalloutDetailsFragment details = (CalloutDetailsFragment) tool(activity, "calloutDetailsFrament");
+        CalloutDetailsFragment details = tool(activity, "calloutDetailsFrament");
         Bitmap bubble = details.calloutBitmap;
         details.requireView().findViewById(R.id.btnCalloutText).performClick();
         idle();
-        TextFragment text = (TextFragment) tool(activity, "textFragment");
+        TextFragment text = tool(activity, "textFragment");
         float[] at = centre(addText(activity, text, "HI"));
         text.buttonDone.performClick();
         idle();
