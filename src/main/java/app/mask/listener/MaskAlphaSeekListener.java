@@ -16,9 +16,9 @@ public class MaskAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// throttle updates while the thumb is dragged
-		if (l - fragment.lastUpdateTime > 350) {
+		if (now - fragment.lastUpdateTime > 350) {
 			fragment.lastUpdateTime = System.currentTimeMillis();
 			int opacity = seekBar.getProgress();
 			fragment.alphaLayer.setAlpha(opacity);

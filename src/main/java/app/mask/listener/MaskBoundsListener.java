@@ -12,8 +12,8 @@ public class MaskBoundsListener implements ValueSelector.OnSelectListener {
 	}
 
 	@Override
-	public void onSelected(int bounds) {
-		if (bounds <= fragment.sizeSelector.limit) {
+	public void onSelected(int value) {
+		if (value <= fragment.sizeSelector.limit) {
 			fragment.brush.size = fragment.sizeSelector.value;
 			fragment.brush.strength = fragment.strengthSelector.value;
 			fragment.applyBrush();

@@ -19,9 +19,9 @@ public class MaskHueSeekListener implements SeekBar.OnSeekBarChangeListener {
 		int value = seekBar.getProgress();
 		fragment.tvHueCount.setText(String.valueOf(value));
 
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// throttle updates while the thumb is dragged
-		if (l - fragment.lastUpdateTime > 350) {
+		if (now - fragment.lastUpdateTime > 350) {
 			fragment.lastUpdateTime = System.currentTimeMillis();
 			// Progress is mapped to 0..360 and set on hueFilter. The filter is handed to
 			// filterRenderer before applyMask runs.
@@ -38,11 +38,11 @@ public class MaskHueSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		int p = seekBar.getProgress();
-		fragment.tvHueCount.setText(String.valueOf(p));
+		int value = seekBar.getProgress();
+		fragment.tvHueCount.setText(String.valueOf(value));
 
 		float hue;
-		hue = fragment.mapProgress(p, 0, 360);
+		hue = fragment.mapProgress(value, 0, 360);
 		fragment.hueFilter.setHue(hue);
 		fragment.filterRenderer.setColorFilter(new ColorMatrixColorFilter(fragment.hueFilter));
 		fragment.applyMask();

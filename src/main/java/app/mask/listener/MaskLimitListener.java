@@ -12,8 +12,8 @@ public class MaskLimitListener implements ValueSelector.OnSelectListener {
 	}
 
 	@Override
-	public void onSelected(int bounds) {
-		if (bounds <= fragment.strengthSelector.limit) {
+	public void onSelected(int value) {
+		if (value <= fragment.strengthSelector.limit) {
 			fragment.brush.size = fragment.sizeSelector.value;
 			fragment.brush.strength = fragment.strengthSelector.value;
 			fragment.applyBrush();

@@ -15,18 +15,18 @@ public class MaskOpacityBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The counter follows every change. Only the redraw below is throttled.
-		int p = seekBar.getProgress();
-		fragment.tvOpacityCount.setText(String.valueOf(p));
+		int value = seekBar.getProgress();
+		fragment.tvOpacityCount.setText(String.valueOf(value));
 
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// throttle updates while the thumb is dragged
-		if (l - fragment.lastUpdateTime > 350) {
+		if (now - fragment.lastUpdateTime > 350) {
 			fragment.lastUpdateTime = System.currentTimeMillis();
 			if (fragment.selectedMode != 0) {
 				// Progress is mapped onto 0..255 by mapProgress, and the result is cast down to an
 				// int alpha.
-				int mi = (int) fragment.mapProgress(p, 0, 255);
-				fragment.maskLayer.setAlpha(mi);
+				int alpha = (int) fragment.mapProgress(value, 0, 255);
+				fragment.maskLayer.setAlpha(alpha);
 				fragment.applyMask();
 			} else {
 				fragment.displayBitmap = fragment.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -46,8 +46,8 @@ public class MaskOpacityBarListener implements SeekBar.OnSeekBarChangeListener {
 		fragment.tvOpacityCount.setText(String.valueOf(progress));
 
 		if (fragment.selectedMode != 0) {
-			int mi = (int) fragment.mapProgress(progress, 0, 255);
-			fragment.maskLayer.setAlpha(mi);
+			int alpha = (int) fragment.mapProgress(progress, 0, 255);
+			fragment.maskLayer.setAlpha(alpha);
 			fragment.applyMask();
 		} else {
 			fragment.displayBitmap = fragment.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -15,9 +15,9 @@ public class MaskOpacitySeekListener implements SeekBar.OnSeekBarChangeListener 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// lastUpdateTime is shared by every mask seek listener, so this redraws at most once per
 		// 350 ms across all of them.
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// throttle updates while the thumb is dragged
-		if (l - fragment.lastUpdateTime > 350) {
+		if (now - fragment.lastUpdateTime > 350) {
 			fragment.lastUpdateTime = System.currentTimeMillis();
 			int value = seekBar.getProgress();
 			fragment.opacityLayer.setAlpha(value);
