@@ -108,8 +108,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
         public FrameViewHolder(View view) {
             super(view);
 
-            cover = (ImageView) view.findViewById(R.id.imvCover);
-            title = (TextView) view.findViewById(R.id.title);
+            cover = view.findViewById(R.id.imvCover);
+            title = view.findViewById(R.id.title);
             textContainer = view.findViewById(R.id.llText);
             selectMask = view.findViewById(R.id.maskSelect);
         }

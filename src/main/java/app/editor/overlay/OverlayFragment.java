@@ -96,20 +96,20 @@ public class OverlayFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.overlay_fragment, container, false);
         context = getContext();
 
-        eraserUndoButton = (ImageButton) rootView.findViewById(R.id.btn_eraser_undo);
-        eraserRedoButton = (ImageButton) rootView.findViewById(R.id.btn_eraser_redo);
-        backEraserButton = (ImageButton) rootView.findViewById(R.id.btnBackEraser);
-        eraserDoneButton = (ImageButton) rootView.findViewById(R.id.btn_eraser_sticker_done);
+        eraserUndoButton = rootView.findViewById(R.id.btn_eraser_undo);
+        eraserRedoButton = rootView.findViewById(R.id.btn_eraser_redo);
+        backEraserButton = rootView.findViewById(R.id.btnBackEraser);
+        eraserDoneButton = rootView.findViewById(R.id.btn_eraser_sticker_done);
 
-        eraserLayout = (LinearLayout) rootView.findViewById(R.id.layout_eraser);
-        redrawLayout = (LinearLayout) rootView.findViewById(R.id.layout_redraw);
-        zoomLayout = (LinearLayout) rootView.findViewById(R.id.layout_zoom);
+        eraserLayout = rootView.findViewById(R.id.layout_eraser);
+        redrawLayout = rootView.findViewById(R.id.layout_redraw);
+        zoomLayout = rootView.findViewById(R.id.layout_zoom);
 
-        eraserCutButton = (ImageButton) rootView.findViewById(R.id.btn_eraser_cut);
+        eraserCutButton = rootView.findViewById(R.id.btn_eraser_cut);
         // The eraser tool starts out marked as selected.
         eraserCutButton.setSelected(true);
-        redrawCutButton = (ImageButton) rootView.findViewById(R.id.btn_redraw_cut);
-        zoomCutButton = (ImageButton) rootView.findViewById(R.id.btn_zoom_cut);
+        redrawCutButton = rootView.findViewById(R.id.btn_redraw_cut);
+        zoomCutButton = rootView.findViewById(R.id.btn_zoom_cut);
 
         // Each tool row clears all three buttons first, so exactly one stays selected.
         eraserLayout.setOnClickListener(view -> {
@@ -149,34 +149,34 @@ public class OverlayFragment extends Fragment {
 
         // Starts empty so a failed asset listing gives an empty list instead of a null array in
         // the loop.
-        String[] bacgrounds = new String[0];
+        String[] backgrounds = new String[0];
         try {
-            bacgrounds = getActivity().getAssets().list("overlay2");
+            backgrounds = getActivity().getAssets().list("overlay2");
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < bacgrounds.length; i++) {
+        for (int i = 0; i < backgrounds.length; i++) {
             // "a.png" becomes "overlay2/a.png". FrameAdapter prefixes that with the asset URL, and
             // BackgroundPickListener opens it through AssetManager.
-            String asset = "overlay2/" + bacgrounds[i];
+            String asset = "overlay2/" + backgrounds[i];
             FrameItem item = new FrameItem(-1, asset);
             // Type 3 is the case FrameAdapter loads as a bundled asset.
             item.type = 3;
             frameList.add(item);
         }
 
-        backgroundPanel = (RelativeLayout) rootView.findViewById(R.id.llExtendsBackground);
-        backButton = (ImageButton) rootView.findViewById(R.id.btnBack);
-        saveButton = (ImageButton) rootView.findViewById(R.id.btnSave);
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.layout);
-        adjustPanel = (LinearLayout) rootView.findViewById(R.id.llExtendsAdjust);
-        stickerContainer = (RelativeLayout) rootView.findViewById(R.id.llStickerContainer);
+        backgroundPanel = rootView.findViewById(R.id.llExtendsBackground);
+        backButton = rootView.findViewById(R.id.btnBack);
+        saveButton = rootView.findViewById(R.id.btnSave);
+        mainLayout = rootView.findViewById(R.id.layout);
+        adjustPanel = rootView.findViewById(R.id.llExtendsAdjust);
+        stickerContainer = rootView.findViewById(R.id.llStickerContainer);
 
-        backgroundMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llBackground);
-        photoMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llPhoto);
-        adjustMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llAdjust);
-        eraserMenu = (MenuConstrainLayout) rootView.findViewById(R.id.llEraser);
+        backgroundMenu = rootView.findViewById(R.id.llBackground);
+        photoMenu = rootView.findViewById(R.id.llPhoto);
+        adjustMenu = rootView.findViewById(R.id.llAdjust);
+        eraserMenu = rootView.findViewById(R.id.llEraser);
 
         backgroundMenu.setResDrawableImv(R.drawable.ic_background_overlay);
         backgroundMenu.setResDrawableSelect(R.drawable.ic_background_select_overlay);
@@ -189,19 +189,19 @@ public class OverlayFragment extends Fragment {
         adjustMenu.setColorText(Color.WHITE);
         adjustMenu.setColorTextSelect(Color.RED);
 
-        opacitySeekBar = (SeekBar) rootView.findViewById(R.id.sbOpacity);
-        blurSeekBar = (SeekBar) rootView.findViewById(R.id.sbBlur);
+        opacitySeekBar = rootView.findViewById(R.id.sbOpacity);
+        blurSeekBar = rootView.findViewById(R.id.sbBlur);
 
-        eraserPanel = (RelativeLayout) rootView.findViewById(R.id.ll_sticker_edit_eraser);
+        eraserPanel = rootView.findViewById(R.id.ll_sticker_edit_eraser);
 
-        sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_size_cut);
-        hardnessSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_hardness_cut);
+        sizeSeekBar = rootView.findViewById(R.id.seekbar_size_cut);
+        hardnessSeekBar = rootView.findViewById(R.id.seekbar_hardness_cut);
 
-        circleSizePaint = (CircleSizePaint) rootView.findViewById(R.id.circleSize);
+        circleSizePaint = rootView.findViewById(R.id.circleSize);
         // The preview circle stays hidden until a size or hardness drag starts.
         circleSizePaint.setShow(false);
 
-        backgroundList = (RecyclerView) rootView.findViewById(R.id.reBackground);
+        backgroundList = rootView.findViewById(R.id.reBackground);
 
         backButton.setOnClickListener(view -> {
             // While erasing, back commits the erased sticker instead of closing the screen.
@@ -222,12 +222,12 @@ public class OverlayFragment extends Fragment {
 
             // Only translation and scale are read, so any rotation or skew in canvasMatrix is not
             // undone.
-            float[] videMatrixValue = new float[9];
-            canvasView.canvasMatrix.getValues(videMatrixValue);
-            float dx = videMatrixValue[Matrix.MTRANS_X];
-            float dy = videMatrixValue[Matrix.MTRANS_Y];
-            float scaleX = videMatrixValue[Matrix.MSCALE_X];
-            float scaleY = videMatrixValue[Matrix.MSCALE_Y];
+            float[] matrixValues = new float[9];
+            canvasView.canvasMatrix.getValues(matrixValues);
+            float dx = matrixValues[Matrix.MTRANS_X];
+            float dy = matrixValues[Matrix.MTRANS_Y];
+            float scaleX = matrixValues[Matrix.MSCALE_X];
+            float scaleY = matrixValues[Matrix.MSCALE_Y];
 
             // Map each sticker from screen space back into the source bitmap's space
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
@@ -333,7 +333,7 @@ public class OverlayFragment extends Fragment {
 
                 // These listeners are replaced on each opening. They read this.eraserView when
                 // tapped, so they act on the newest eraser.
-                eraserUndoButton.setOnClickListener(view1 -> {
+                eraserUndoButton.setOnClickListener(button -> {
                     EraserView eraser = this.eraserView;
 
                     // Expects at least one stage; on an empty list the index is -1.
@@ -343,7 +343,7 @@ public class OverlayFragment extends Fragment {
                     eraser.invalidate();
                 });
 
-                eraserRedoButton.setOnClickListener(view1 -> {
+                eraserRedoButton.setOnClickListener(button -> {
                     EraserView eraser = this.eraserView;
 
                     // stages is a prefix of history. Redo appends history[stages.size()], for
