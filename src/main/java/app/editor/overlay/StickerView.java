@@ -143,15 +143,15 @@ public class StickerView extends View {
         paint.setAlpha(bitmapAlpha);
         canvas.drawBitmap(getSavedStickerBitmap(), matrix, paint);
         if (selected && editable) {
-            float[] p = getCorners();
+            float[] corners = getCorners();
             for (int i = 0; i < 8; i += 2) {
-                canvas.drawLine(p[i], p[i + 1], p[(i + 2) % 8], p[(i + 3) % 8], borderPaint);
+                canvas.drawLine(corners[i], corners[i + 1], corners[(i + 2) % 8], corners[(i + 3) % 8], borderPaint);
             }
             if (deleteIcon != null) {
-                canvas.drawBitmap(deleteIcon, p[0] - deleteIcon.getWidth() / 2f, p[1] - deleteIcon.getHeight() / 2f, null);
+                canvas.drawBitmap(deleteIcon, corners[0] - deleteIcon.getWidth() / 2f, corners[1] - deleteIcon.getHeight() / 2f, null);
             }
             if (zoomIcon != null) {
-                canvas.drawBitmap(zoomIcon, p[4] - zoomIcon.getWidth() / 2f, p[5] - zoomIcon.getHeight() / 2f, null);
+                canvas.drawBitmap(zoomIcon, corners[4] - zoomIcon.getWidth() / 2f, corners[5] - zoomIcon.getHeight() / 2f, null);
             }
         }
     }
@@ -175,17 +175,17 @@ public class StickerView extends View {
             return false;
         }
         float x = event.getX(), y = event.getY();
-        float[] p = getCorners();
-        float cx = (p[0] + p[4]) / 2, cy = (p[1] + p[5]) / 2;
+        float[] corners = getCorners();
+        float cx = (corners[0] + corners[4]) / 2, cy = (corners[1] + corners[5]) / 2;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (isOnIcon(deleteIcon, p[0], p[1], x, y)) {
+                if (isOnIcon(deleteIcon, corners[0], corners[1], x, y)) {
                     ((ViewGroup) getParent()).removeView(this);
                     if (listener != null) {
                         listener.onStickerDeselected(this);
                     }
                     return true;
-                } else if (isOnIcon(zoomIcon, p[4], p[5], x, y)) {
+                } else if (isOnIcon(zoomIcon, corners[4], corners[5], x, y)) {
                     touchMode = 2;
                 } else if (isInside(x, y)) {
                     touchMode = 1;
