@@ -70,7 +70,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 	 * Starts in stretch mode, so the onClick(stretchButton) in onCreateView neither switches mode
 	 * nor moves the seek bar.
 	 */
-	public int mode = 1;
+	public int mode = MODE_STRETCH;
 	public int stretchValue = 10;
 	public int directionValue = 0;
 	public int sizeValue = 10;
@@ -227,17 +227,17 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 		}
 		selectedButton = toolButtons[0];
 
-		supportFooter = (LinearLayout) view.findViewById(R.id.supportFooter);
+		supportFooter = view.findViewById(R.id.supportFooter);
 		supportFooter.setVisibility(View.GONE);
 
 		footerLayout = view.findViewById(R.id.footer);
 		seekBar = view.findViewById(R.id.seekBar);
-		int ID_colorText = getResources().getColor(R.color.text_color);
-		seekBar.getProgressDrawable().setColorFilter(ID_colorText, PorterDuff.Mode.SRC_ATOP);
+		int textColor = getResources().getColor(R.color.text_color);
+		seekBar.getProgressDrawable().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-			seekBar.getThumb().setColorFilter(ID_colorText, PorterDuff.Mode.SRC_ATOP);
+			seekBar.getThumb().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
 
-		applyButton = (ImageButton) view.findViewById(R.id.button_apply_action);
+		applyButton = view.findViewById(R.id.button_apply_action);
 		applyButton.setVisibility(View.GONE);
 		seekBar.setVisibility(View.GONE);
 		footerLayout.setVisibility(View.INVISIBLE);
@@ -278,7 +278,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 
 		float pieceSize = DispersionView.getPieceSize(activity, sizeValue);
 
-		Bitmap ret = Bitmap.createScaledBitmap(croppedBitmap, croppedBitmap.getWidth(), croppedBitmap.getHeight(), true);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap, croppedBitmap.getWidth(), croppedBitmap.getHeight(), true);
 		// The grid rounds down and drops leftover edge pixels. A width of 200 with a piece size of
 		// 30 gives 6 columns of 33 px, covering 198 px. The crop must be at least one piece size
 		// in each direction, or a count is 0 and the division below throws.
@@ -303,7 +303,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 		for (int i = 0; i < pieceRows; i++) {
 			int x = 0;
 			for (int j = 0; j < pieceCols; j++) {
-				piece = Bitmap.createBitmap(ret, x, y, pieceWidth, pieceHeight);
+				piece = Bitmap.createBitmap(scaledBitmap, x, y, pieceWidth, pieceHeight);
 				pieces.add(piece);
 
 				x += pieceWidth;
