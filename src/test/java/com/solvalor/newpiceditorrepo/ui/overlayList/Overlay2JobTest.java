@@ -33,9 +33,9 @@ public class Overlay2JobTest {
         fragment.getView().findViewById(R.id.btnOverlay2Apply).performClick();
 
         Bitmap overlay = BitmapFactory.decodeStream(activity.getAssets().open(path));
-        int o = overlay.getPixel(20, 50), r = activity.currentBitmap.getPixel(10, 20);
-        assertEquals((Color.red(o) * 127 + 0 * 128) / 255, Color.red(r), 3);
-        assertEquals((Color.blue(o) * 127 + 255 * 128) / 255, Color.blue(r), 3);
+        int overlayPixel = overlay.getPixel(20, 50), resultPixel = activity.currentBitmap.getPixel(10, 20);
+        assertEquals((Color.red(overlayPixel) * 127 + 0 * 128) / 255, Color.red(resultPixel), 3);
+        assertEquals((Color.blue(overlayPixel) * 127 + 255 * 128) / 255, Color.blue(resultPixel), 3);
     }
 
     @Test
