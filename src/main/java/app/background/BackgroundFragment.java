@@ -164,7 +164,7 @@ public class BackgroundFragment extends Fragment{
         });
         Bitmap bitmap = sourceBitmap;
         canvasView = new CanvasBackgroundView(getContext(), bitmap);
-        canvasView.setCanableTouch(false);
+        canvasView.setCanTouch(false);
         // The height passed is the screen minus 96 dp. On a 2000 px screen at density 3, that is
         // 2000 - 288 = 1712 px.
         canvasView.setMatrixRoot(e.w.b.getFitMatrix(bitmap,
@@ -245,7 +245,7 @@ public class BackgroundFragment extends Fragment{
                     // Scales by 0.6 around that point, so the sticker shrinks in place: 1000 px
                     // across becomes 600 px.
                     fitMatrix.postScale(0.6f,0.6f,center[0],center[1]);
-                    stickerImageView.setMatix(fitMatrix);
+                    stickerImageView.setMatrix(fitMatrix);
                     stickerImageView.selected = false;
                     stickerImageView.invalidate();
                     stickerPending = false;

@@ -24,7 +24,7 @@ public class CanvasBackgroundView extends View {
         srcBitmap = bitmap;
     }
 
-    public void setCanableTouch(boolean canTouch) {
+    public void setCanTouch(boolean canTouch) {
         this.canTouch = canTouch;
     }
 

@@ -16,18 +16,17 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        CutActivity a = activity;
-        int height = a.container.getHeight();
-        if (!a.initialized || height == 0) {
+        int height = activity.container.getHeight();
+        if (!activity.initialized || height == 0) {
             return;
         }
-        a.initialized = false;
-        a.scale = (float) height / a.imageHeight;
-        a.offsetX = (a.screenWidth - a.imageWidth * a.scale) / 2f;
-        a.offsetY = (height - a.imageHeight) / 2f;
-        a.resetMatrix();
-        for (int i = 0; i < a.container.getChildCount(); i++) {
-            a.container.getChildAt(i).invalidate();
+        activity.initialized = false;
+        activity.scale = (float) height / activity.imageHeight;
+        activity.offsetX = (activity.screenWidth - activity.imageWidth * activity.scale) / 2f;
+        activity.offsetY = (height - activity.imageHeight) / 2f;
+        activity.resetMatrix();
+        for (int i = 0; i < activity.container.getChildCount(); i++) {
+            activity.container.getChildAt(i).invalidate();
         }
     }
 }

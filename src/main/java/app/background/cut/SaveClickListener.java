@@ -29,34 +29,33 @@ public class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CutActivity a = activity;
-        if (a.atRootState && a.sourceType != 999) {
-            a.clipPath = a.blurView.getPath();
-            if (a.clipPath.isEmpty()) {
-                Toast.makeText(a, R.string.toast_draw, Toast.LENGTH_SHORT).show();
+        if (activity.atRootState && activity.sourceType != 999) {
+            activity.clipPath = activity.blurView.getPath();
+            if (activity.clipPath.isEmpty()) {
+                Toast.makeText(activity, R.string.toast_draw, Toast.LENGTH_SHORT).show();
                 return;
             }
-            a.atRootState = false;
-            a.container.removeView(a.blurView);
-            a.addViewToContainer(a.createMaskView(a.cropBitmap));
-            a.showFragment(a.optionsFragment);
-            a.tabLayout.setVisibility(View.VISIBLE);
-            a.findViewById(R.id.content).setVisibility(View.VISIBLE);
+            activity.atRootState = false;
+            activity.container.removeView(activity.blurView);
+            activity.addViewToContainer(activity.createMaskView(activity.cropBitmap));
+            activity.showFragment(activity.optionsFragment);
+            activity.tabLayout.setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.content).setVisibility(View.VISIBLE);
             return;
         }
-        Bitmap result = a.blurView != null && a.blurView.getParent() != null
-                ? a.blurView.outputBitmap : a.maskView.getCropBitmap();
-        if (a.sourceType != 999) {
-            result = CutActivity.cropBitmapByPath(a, result, a.clipPath);
+        Bitmap result = activity.blurView != null && activity.blurView.getParent() != null
+                ? activity.blurView.outputBitmap : activity.maskView.getCropBitmap();
+        if (activity.sourceType != 999) {
+            result = CutActivity.cropBitmapByPath(activity, result, activity.clipPath);
         }
         try {
-            FileOutputStream out = a.openFileOutput("temp", Context.MODE_PRIVATE);
+            FileOutputStream out = activity.openFileOutput("temp", Context.MODE_PRIVATE);
             result.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        a.setResult(Activity.RESULT_OK, new Intent());
-        a.finish();
+        activity.setResult(Activity.RESULT_OK, new Intent());
+        activity.finish();
     }
 }

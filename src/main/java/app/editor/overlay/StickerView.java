@@ -76,7 +76,7 @@ public class StickerView extends View {
         return data;
     }
 
-    public void setMatix(Matrix matrix) {
+    public void setMatrix(Matrix matrix) {
         this.matrix = new Matrix(matrix);
         invalidate();
     }

@@ -125,7 +125,7 @@ public class TextEditorFragment extends Fragment {
         });
         cancelButton.setOnClickListener(v -> {
             // Cancel discards the edits: it selects the draw tool and closes this screen.
-            commitText();
+            cancelText();
         });
         resetButton.setOnClickListener(v -> {
             // Reset puts both swatches, the text color and the stroke color back to the same color
@@ -156,7 +156,7 @@ public class TextEditorFragment extends Fragment {
             public void onProgressUpdated(SeekBar seekBar, int progress, boolean fromUser) {
                 // Example: progress 50 gives 50 × 0.09 + 1 = 5.5; the label shows 5 because of the
                 // int cast.
-                inputEdit.set_strokeWidth(mapProgress(progress, 1f, 10f));
+                inputEdit.setStrokeWidth(mapProgress(progress, 1f, 10f));
                 inputEdit.requestLayout();
                 strokeWidthText.setText(new StringBuilder()
                         .append(" Stroke: ")
@@ -205,7 +205,7 @@ public class TextEditorFragment extends Fragment {
         // gives 10.
         return progress * ((max - min) / 100f) + min;
     }
-    public void commitText(){
+    public void cancelText(){
         DrawImageFragment drawImageFragment = (DrawImageFragment)requireActivity().getSupportFragmentManager().findFragmentByTag("drawImageFragment");
         // This does not check for null, unlike the Done handler.
         drawImageFragment.selectDrawTool();

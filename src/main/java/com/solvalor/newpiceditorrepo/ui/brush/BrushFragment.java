@@ -52,7 +52,7 @@ public class BrushFragment extends BaseFragment {
         Matrix matrix = e.w.b.getFitMatrix(sourceBitmap, metrics.widthPixels, metrics.heightPixels - bars);
         CanvasBackgroundView background = new CanvasBackgroundView(requireContext(), sourceBitmap);
         background.setMatrixRoot(matrix);
-        background.setCanableTouch(false);
+        background.setCanTouch(false);
         drawView = new DrawView(requireContext(), sourceBitmap);
         drawView.setCanvasMatrix(matrix);
         drawView.setViewBg(background);

@@ -779,7 +779,7 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
 
         CanvasBackgroundView backgroundView = new CanvasBackgroundView(requireContext(), baseBitmap);
         backgroundView.setMatrixRoot(matrix);
-        backgroundView.setCanableTouch(false);
+        backgroundView.setCanTouch(false);
 
         drawView = new DrawView(requireContext(), baseBitmap);
         drawView.undoMask = maskUndo;
@@ -976,10 +976,10 @@ public class DrawImageFragment extends BaseFragment implements DrawCallback {
     @Override
     public void onBackPressed() {
         TextEditorFragment textFragment = (TextEditorFragment) getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
-        // While the text fragment is present and visible, back commits the text instead of
+        // While the text fragment is present and visible, back cancels the text instead of
         // leaving.
         if (textFragment != null && textFragment.isVisible()) {
-            textFragment.commitText();
+            textFragment.cancelText();
         } else {
             super.onBackPressed();
         }

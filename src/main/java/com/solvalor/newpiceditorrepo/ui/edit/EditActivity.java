@@ -1300,7 +1300,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
         if (photoDetailsFragment.currentStickerView != null) {
             Matrix matrix = photoDetailsFragment.currentStickerView.getStickerMatrix();
             photoDetailsFragment.currentStickerView.setBitmapSticker(bitmap);
-            photoDetailsFragment.currentStickerView.setMatix(matrix);
+            photoDetailsFragment.currentStickerView.setMatrix(matrix);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             if (currentStickerFragment.currentStickerView != null) {
                 Matrix matrix = currentStickerFragment.currentStickerView.getStickerMatrix();
                 currentStickerFragment.currentStickerView.setBitmapSticker(bitmap);
-                currentStickerFragment.currentStickerView.setMatix(matrix);
+                currentStickerFragment.currentStickerView.setMatrix(matrix);
                 currentStickerFragment.stickerBitmaps.put(currentStickerFragment.currentStickerKey, bitmap);
             }
         });
@@ -1503,7 +1503,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
                             stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
                     matrix.mapPoints(center);
                     matrix.postScale(0.4F, 0.4F, center[0], center[1]);
-                    stickerView.setMatix(matrix);
+                    stickerView.setMatrix(matrix);
                     stickerView.setBitmapAlpha(100);
                     stickerView.setViewSelected(true);
                     overlayFragment.selectedSticker = stickerView;
@@ -1671,7 +1671,7 @@ public class EditActivity extends BaseActivity implements EditCallback {
             Fragment fragment = fm.findFragmentByTag("textDrawFragment");
 
             if (fragment instanceof TextEditorFragment) {
-                ((TextEditorFragment) fragment).commitText();
+                ((TextEditorFragment) fragment).cancelText();
             }
         } else if (isFragmentVisible(fm, "backgroundFragment")) {
 

@@ -45,10 +45,6 @@ public class StrokedEditText extends AppCompatEditText {
         invalidate();
     }
 
-    public void set_strokeWidth(float width) {
-        setStrokeWidth(width);
-    }
-
     @Override
     public void setTextColor(int color) {
         colorText = color;

@@ -66,7 +66,7 @@ public class CalloutDetailsFragment extends BaseFragment {
             matrix.preScale((float) calloutBitmap.getWidth() / bitmap.getWidth(),
                     (float) calloutBitmap.getHeight() / bitmap.getHeight());
             calloutView.setBitmapSticker(bitmap);
-            calloutView.setMatix(matrix);
+            calloutView.setMatrix(matrix);
         }
         calloutBitmap = bitmap;
     }
