@@ -26,7 +26,7 @@ import beauty.shop.bubble.photo.editor.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FreeCropJobTest {
+public class FreeCropFragmentTest {
     private FreeCropFragment freeCrop(EditActivity activity) {
         return ToolHost.tool(activity, "freeCropFragment");
     }

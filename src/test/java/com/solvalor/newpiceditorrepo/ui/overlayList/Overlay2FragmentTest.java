@@ -22,7 +22,7 @@ import beauty.shop.bubble.photo.editor.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Overlay2JobTest {
+public class Overlay2FragmentTest {
     @Test
     public void overlayIsBlendedWithItsOpacity() throws Exception {
         EditActivity activity = ToolHost.open(ToolHost.halves(100, 80, Color.BLUE, Color.RED), 229);

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAssetList.class)
-public class BackgroundJobTest {
+public class BackgroundFragmentTest {
     /** Waits for the background thread's decode and its posted view changes. */
     private void waitForBackground(BackgroundFragment fragment, Bitmap old) throws Exception {
         for (int i = 0; i < 100 && fragment.canvasView.getSrcBitmap() == old; i++) {

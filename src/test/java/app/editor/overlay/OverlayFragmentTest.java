@@ -25,7 +25,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class OverlayJobTest {
+public class OverlayFragmentTest {
     /** Opens the overlay, picks background 0 and adds the tool picture as a photo sticker. */
     private OverlayFragment openWithSticker(EditActivity activity) {
         OverlayFragment fragment = ToolHost.tool(activity, "overlayFragment");

@@ -33,7 +33,7 @@ import beauty.shop.bubble.photo.editor.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MotionJobTest {
+public class MotionEraseFragmentTest {
     /** Blue 100x80 picture with a red square at x 60..79, y 30..49. */
     private EditActivity openMotion() throws Exception {
         Bitmap picture = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);

@@ -21,7 +21,7 @@ import beauty.shop.bubble.photo.editor.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MaskJobTest {
+public class MaskFragmentTest {
     private MaskFragment open(EditActivity activity) {
         return ToolHost.tool(activity, "maskFragment");
     }
