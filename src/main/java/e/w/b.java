@@ -116,7 +116,7 @@ public final class b {
     }
 
     /**
-     * Hides the tools card.
+     * Hides the view (the editor's tools card).
      */
     public static void hideView(View view) {
         view.setVisibility(View.GONE);
